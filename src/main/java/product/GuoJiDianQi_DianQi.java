@@ -1,0 +1,417 @@
+package product;
+
+import dao.Dao;
+import dao.ProductModel;
+
+import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import javax.swing.SwingUtilities;
+
+import mainpanel.frame.MainFrame;
+
+import net.sf.json.JSONArray;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.entity.BufferedHttpEntity;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
+
+import util.DateUtil;
+
+/**
+ * Worker thread that walks one site's search result pages, stores each offer and pushes it to the
+ * embedded browser page. startIndex and isRunning are static, so every instance shares them.
+ * startIndex carries the processed count across runs and picks the page to resume on.
+ */
+public class GuoJiDianQi_DianQi extends Thread{
+	private String charset = "gb2312";
+	public HttpClient httpClient = new DefaultHttpClient();
+	public static int startIndex = 0 ;
+	/**
+	 * Read after every item. Setting it false from another thread stops the search after the
+	 * current item.
+	 */
+	public static boolean isRunning = false;
+	
+	@Override
+	public void run() {
+		doSearch();
+	}
+
+	public void doSearch (){
+
+		String searchStr = MainFrame.searchText;
+		try {
+			// The query is sent GBK-encoded. If encoding fails, the raw text is used unchanged.
+			searchStr = URLEncoder.encode(searchStr,"GBK");
+		} catch (UnsupportedEncodingException e3) {
+			e3.printStackTrace();
+		}
+
+		// Browser calls are queued onto the Swing event thread rather than made from this worker
+		// thread.
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				MainFrame.jwb.executeJavascript("canclemsg()" ); //先取消提示信息
+				MainFrame.jwb.executeJavascript("msg('正在加载搜索数据，请稍后。。。')" ); //显示加载提示
+			}});
+
+		//供求信息
+		String searchUrl = "http://china.em51.com/offer/offersearch.asp?skey="+searchStr+"&postdate=&infoType=&Pagno=1" ;
+		String searchContent = getHttpContent(searchUrl);
+
+
+
+		//页面跳转代码
+		String searchCode = subString("offersearch.asp?skey=", "&postdate", searchContent);
+
+		String totalResultStr = subString("共 <b>", "</b> 条", searchContent);
+		//一共搜索到多少条结果
+		int totalResultNum = 0;
+		try {
+			// If the count marker is missing, subString returns null and trim throws. The count
+			// then stays 0 and only one page is planned.
+			totalResultNum = Integer.parseInt(totalResultStr.trim());
+		} catch (Exception e1) {
+			e1.printStackTrace();
+		}
+		//一共搜索到多少页结果
+		int totalPageNum = 1;
+
+		if(totalResultNum != 0)
+		{
+			// Ten results per page, e.g. 35 results give 35/10+1 = 4 pages.
+			totalPageNum = totalResultNum / 10 + 1;
+		}
+
+		//获取记录开始标
+		int startPageNo = 1;
+		if(startIndex != 0)
+		{
+			// Resume from items already done, e.g. startIndex 23 gives page 3. Earlier items on
+			// that page are fetched again.
+			startPageNo = startIndex/10 + 1;
+		}
+		for (int pageNo = startPageNo; pageNo <= totalPageNum; pageNo++) {
+
+			String firstPageUrl = "http://china.em51.com/offer/offersearch.asp?skey="+searchCode+"&postdate=&infoType=&Pagno="+pageNo ;
+			System.out.println("firstPageUrl = "+firstPageUrl);
+			String pageContent = getHttpContent(firstPageUrl);
+
+			String allInfoStr = this.subString("class=font14b", "name=jumpForm", pageContent);
+			String totalPageStr = this.subString("条 共 <b>", "</b> 页", pageContent);
+			// The page count each fetched page reports replaces the estimate, so the loop bound
+			// can change mid-loop. A missing marker throws here and ends the thread.
+			totalPageNum = Integer.parseInt(totalPageStr.trim());
+
+			// When the estimate exceeds the reported pages, the total is capped at (pages - 1) *
+			// 10, e.g. 5 pages give 40.
+			if(totalResultNum/10 > totalPageNum )
+			{
+
+				totalResultNum = totalPageNum * 10 - 10;
+			}
+
+
+			// Element 0 is the text before the first marker, so items start at index 1.
+			String infos[] = allInfoStr.split("class=line1801");
+			for (int i = 1; i < infos.length; i++) {
+				String str = infos[i];
+
+				//第二次任务是继续还是暂停，是否需要重新对该公司的资料进行更新
+				String companyName = subString("href=showoffer.asp?id=", "class", str);
+				//如果产品资料表里面没有，则需要进行详细页面的抓取
+				List cms = Dao.queryProductByName(companyName.trim());
+				// The text after showoffer.asp?id= is both the lookup key and the id passed to
+				// getDetailPage.
+				ProductModel pm;
+				if(cms.size() == 0){
+					pm = getDetailPage(companyName.trim());
+					//保存进入数据库
+					Dao.insertProduct(pm,MainFrame.taskTableName);
+					// Stored twice: in this task's table and in the shared product table.
+					Dao.insertProduct(pm,"product");
+				}else{
+					//如果产品信息已经存在
+					pm = (ProductModel) cms.get(0);
+					//将上次task里面的公司信息复制到这次的task里面
+					//取出此产品对象的最后更新时间
+					Date lastUpdate = DateUtil.parseDateTime(pm.getLastUpdateTime());
+					// Age of the stored record in milliseconds, from its last update time.
+					long time2 = new Date().getTime() - lastUpdate.getTime();
+					if(time2 > -1702967296){
+						Dao.delete("delete from product where id="+pm.getId()); //直接进行删除
+						Dao.insertProduct(pm,"product"); //重新保存进入公司资料表
+					}
+					Dao.insertProduct(pm,MainFrame.taskTableName); //将此公司信息复制到此次的task中
+				}
+
+				// Incremented before the progress update, so finishedNum includes this item.
+				startIndex++;
+				//更新搜索任务列表中的任务进度
+				Dao.update("update searchTask set totalNum='"+totalResultNum+"',finishedNum='"+startIndex+"' where tableName='"+MainFrame.taskTableName+"'");
+
+				List list = new ArrayList();
+				list.add(pm);
+				// Wrapped in a one-element list so the page always receives an array.
+				final JSONArray jsonArray = JSONArray.fromObject(list);
+
+				// The anonymous Runnable can only capture final locals. startIndex is static and
+				// is read when the Runnable runs, so it may already be higher.
+				final int capturedTotal = totalResultNum; // 只要变量本身是final的就可以了（匿名内部类只要定义为final则在不同的多线程中执行，内存中看到的就是匿名内部类第一次启动的时刻的状态）
+
+				SwingUtilities.invokeLater(new Runnable() {
+					public void run() {
+						// Backslashes are doubled before quotes are escaped. The reverse order
+						// would double the backslash added for each quote.
+						MainFrame.jwb.executeJavascript("canclemsg()"); //先取消提示信息
+						System.out.println(jsonArray.toString());
+						MainFrame.jwb.executeJavascript("updateNum("+capturedTotal+","+startIndex+")");
+						//转义后再放入js单引号字符串
+						MainFrame.jwb.executeJavascript("addData('{\"d\":"+jsonArray.toString().replace("\\", "\\\\").replace("'", "\\'")+"}')" );
+					}
+				});
+
+				// Checked per item, so a stop does not wait for the page to finish.
+				if(!isRunning){
+					break ;
+				}
+			}
+
+			//如果是手动停止该进程，则不再继续执行循环语句
+			if(!isRunning){
+				break ;
+			}
+		}
+
+
+		// Shown both when all pages are done and after a manual stop.
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				MainFrame.jwb.executeJavascript("alert('搜索停止！')" );
+			}
+		});
+	}
+
+	/**
+	 * 截子字符串
+	 * @param left begin
+	 * @param right split
+	 * @param sourceStr all content
+	 * @return it
+	 */
+	public String subString (String left,String right,String sourceStr){
+		// Returns the text between the first left and the next right after it, or null if either
+		// is missing. For example, "<b>" and "</b>" on "a<b>12</b>" give "12". A null sourceStr
+		// throws.
+		int indexOfLeft = sourceStr.indexOf(left);
+		if(indexOfLeft < 0)
+		{
+			return null;
+		}
+		int indexOfRight = sourceStr.indexOf(right,indexOfLeft+left.length());
+		if(indexOfRight < 0)
+		{
+			return null;
+		}
+		String subString = sourceStr.substring(indexOfLeft+left.length(), indexOfRight);
+		return subString;
+	}
+
+	/**
+	 * 获取指定url的页面内容
+	 */
+
+	public String getHttpContent(String url){
+		// Returns null when the request fails or has no body; errors are only printed. The body is
+		// always decoded as gb2312.
+		HttpGet getMethod = new HttpGet(url);
+		HttpEntity entity = null;
+		String content = null;
+		try {
+			HttpResponse response = httpClient.execute(getMethod);
+			entity = response.getEntity();
+		} catch (ClientProtocolException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		try {
+			if (entity != null) {
+				// Buffered so the whole body is read before the request is aborted below.
+				entity = new BufferedHttpEntity(entity);
+				content = EntityUtils.toString(entity, charset);
+			} else {
+				System.out.println("HttpEntity is null.");
+				content = null;
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		// Releases the connection of the shared client whether or not the body was read.
+		getMethod.abort();
+		return content;
+	}
+
+
+	/**
+	 * 获取详细页面信息,拼凑成一个模型对象，以便获取对应的数据
+	 */
+	public ProductModel getDetailPage(String cpid) {
+		ProductModel pm = new ProductModel();
+		try {
+			String productUrl = "http://china.em51.com/offer/showoffer.asp?id="+cpid;
+			String productContent = getHttpContent(productUrl);
+
+			// Every field below is cut from this slice. If it is null, the next subString throws
+			// and the method returns null.
+			String content = subString("您当前位置:","该公司其他供求信息",productContent);
+
+			//产品标题
+			String productTitle = subString("<span class=font14b>","</font>",content);
+			if(productTitle != null){
+				pm.setProductName(removeTagString(productTitle));
+			}
+
+			//截取有效期
+			String validity = subString("有 效 期：","</td>",content);
+			if(validity != null){
+				pm.setValidity(removeTagString(validity));
+			}
+
+			//确定分类
+			pm.setProductCategory("电子、电器");
+
+			//发布时间
+			String fabuDate = subString("发布时间：", "</td>", content);
+			if(fabuDate != null){
+				pm.setPublishDate(removeTagString(fabuDate));
+			}
+
+			//产品详细说明
+			String productDetail = subString("详细说明","<strong>",content);
+			// The inner cut throws if the outer slice is missing, which loses the whole model.
+			productDetail = subString("class=\"line1802\">","</td>",productDetail);
+			if(productDetail != null){
+				pm.setProductDetail(removeTagString(productDetail));
+			}
+
+			//联系公司名单
+			String companyName = subString("公　司：","</td>",content);
+			companyName = subString("target=_blank>","</a>",companyName);
+			if(companyName != null){
+				pm.setCompanyName(removeTagString(companyName));
+			}
+
+			//联 系 人：
+			String contactName = subString("<b>联 系 人：</b>","<br>",content);
+			if(contactName != null){
+				pm.setContactName(removeTagString(contactName));
+			}
+
+			//电　　话：
+			String telNumber = subString("<b>电　　话：</b>","<br>",content);
+			if(telNumber != null){
+				pm.setTelNumber(removeTagString(telNumber));
+			}
+
+			//移动电话：
+			String mobileNumber = subString("<b>移动电话：</b>","<br>",content);
+			if(mobileNumber != null){
+				pm.setMobileNumber(removeTagString(mobileNumber));
+			}
+			//传　　真：
+			String faxNumber = subString("<b>传　　真：</b>","<br>",content);
+			if(faxNumber != null){
+				pm.setFaxNumber(removeTagString(faxNumber));
+			}
+			//地　　址：
+			String address = subString("<b>地　　址：</b>","<br>",content);
+			if(address != null){
+				pm.setAddress(removeTagString(address));
+			}
+			//公司主页：
+			String webSite1 = subString("<b>公司主页：</b>","</P>",content);
+			// Only http, https or scheme-less links are kept.
+			webSite1 = toWebSite(subString("href=","target=_blank",webSite1));
+			if(webSite1 != null){
+				pm.setWebSite1(webSite1);
+			}
+			//邮　　编：
+			String postCode = subString("<b>邮　　编：</b>","<br>",content);
+			if(postCode != null){
+				pm.setPostCode(removeTagString(postCode));
+			}
+
+			// This timestamp is what later runs compare against when deciding to re-save.
+			pm.setLastUpdateTime(DateUtil.formatDateTime()); //信息最后更新时间
+			pm.setInfoUrl(cpid);  //信息id
+			pm.setInfoSource("国际电器网"); //信息来源站点
+			pm.setStatus("未联系"); // 已联系 未联系
+			return pm ;
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return null;
+	}
+
+
+
+
+
+
+	public static String replaceBlank(String str) {
+		// Removes every whitespace character, including spaces inside text, e.g. "a b\n" becomes
+		// "ab".
+		String after = str.replaceAll("\n|\r|\t|\\s*", "");
+		return after;
+	}
+
+	/**
+	 * 要替换双引号
+	 */
+	public String replaceQ(String str) {
+		str = str.replace("\"", "“");
+		return str;
+	}
+
+	public String removeTagString(String str)
+	{
+		// Entities such as &nbsp; go first, then tags.
+		str = str.replaceAll("\\&[a-zA-Z]{1,10};", "").replaceAll("<[^>]*>", "");
+		// Drops any leftover ( / > ) < characters anywhere, including slashes inside values.
+		str = str.replaceAll("[(/>)<]", "");
+		// Double quotes become full-width quotes, so no ASCII double quote remains.
+		str = replaceQ(str);
+		str = replaceBlank(str);
+		return str.trim();
+	}
+
+	private String toWebSite(String url) {
+		if (url == null) {
+			return null;
+		}
+		// Quotes, angle brackets and whitespace are stripped before the scheme check.
+		String site = url.trim().replaceAll("[\"'<>\\s]", "");
+		int colon = site.indexOf(':');
+		int slash = site.indexOf('/');
+		// A colon before the first slash counts as a scheme, e.g. "javascript:x" gives null.
+		// "a.com/x:1" is kept because its slash comes first.
+		if (colon >= 0 && (slash < 0 || colon < slash)) {
+			String scheme = site.substring(0, colon).toLowerCase();
+			if (!scheme.equals("http") && !scheme.equals("https")) {
+				return null;
+			}
+		}
+		return site;
+	}
+}

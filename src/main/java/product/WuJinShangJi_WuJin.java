@@ -1,0 +1,444 @@
+package product;
+
+import dao.Dao;
+import dao.ProductModel;
+
+import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.swing.SwingUtilities;
+
+import mainpanel.frame.MainFrame;
+
+import net.sf.json.JSONArray;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.entity.BufferedHttpEntity;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
+
+import util.DateUtil;
+
+/**
+ * 五金商机网-五金工具：http://so.chinawj.com.cn/
+ */
+public class WuJinShangJi_WuJin extends Thread {
+
+	// 字符集
+	private String charset = "gb2312";
+	public HttpClient httpClient = new DefaultHttpClient();
+	/**
+	 * Static, so it is shared by all instances and kept between runs. A new search resumes from
+	 * the page holding this item: 23 gives page 23/10+1 = 3.
+	 */
+	public static int startIndex = 0;//记录获取到第几条
+	/**
+	 * Read only after each item and after each page. Clearing it stops the search once the current
+	 * item is stored.
+	 */
+	public static boolean isRunning = false;
+
+	/**
+	 * Runs the whole search on this thread. Every browser update is posted to the Swing event
+	 * thread with invokeLater.
+	 */
+	@Override
+	public void run() {
+		doSearch();
+	}
+
+	/**
+	 * 执行搜索,产品名称中任何一个关键字可搜到
+	 */
+	public void doSearch() {
+
+		String searchStr = MainFrame.searchText;
+		try {
+			// Only the first request uses this UTF-8 form. Later pages use searchCode, the encoded
+			// keyword taken from the site's own pager links.
+			searchStr = URLEncoder.encode(searchStr,"UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
+
+		SwingUtilities.invokeLater(new Runnable() {
+			@Override
+			public void run() {
+				MainFrame.jwb.executeJavascript("canclemsg()");
+				MainFrame.jwb.executeJavascript("msg('正在加载搜索数据，请稍后。。。')");
+			}
+		});
+
+		// 生成关键字对应的搜索链接
+		String searchUrl = "http://so.chinawj.com.cn/info.php?wd="+ searchStr;//得到一个如   http://so.chinawj.com.cn/info.php?wd=五金工具   的路径
+
+		
+		/**第1步，获取html*/
+		String content1 = getHttpContent(searchUrl);
+		//分页栏内的数据
+		String searchContent = subString("<div class=\"pagediv\">","</div>",content1);
+		//搜索关键字的编码，用于拼接分页链接
+		String searchCode = subString("href=\"?wd=","&page_id",searchContent);
+		//共找到多少条
+		String totalResultStr = subString("<span class=\"nums\">共","篇",content1);
+				
+		
+		// Stays 0 if the count text is missing or not numeric, and the page count then stays 1.
+		int totalResultNum = 0;
+		try {
+			totalResultNum = Integer.parseInt(totalResultStr.trim());//trim 去除空格 	parseInt 将 String 参数解析为有符号的十进制整数
+		}catch(Exception e) {
+			e.printStackTrace();
+		}
+
+		// 计算总页数
+		int totalPageNum = 1;
+		// Assumes 10 results per page and always adds one page: 30 gives 4 pages, 25 gives 3.
+		if (totalResultNum != 0)
+			totalPageNum = totalResultNum / 10 + 1;
+
+		int startPageNo = 1;
+		if (startIndex != 0)
+			startPageNo = startIndex / 10 + 1;
+
+		// 对于每一页
+		for (int pageNo = startPageNo; pageNo <= totalPageNum; pageNo++) {
+			/**第2步，根据第一步获取key，拼出每页的url*/
+			String firstPageUrl = "http://so.chinawj.com.cn/info.php?wd="+searchCode+"&page_id="+pageNo;
+			System.out.println("firstPageUrl = " + firstPageUrl);
+			
+			/**第3步，获取每页的数据*/
+			String content2 = getHttpContent(firstPageUrl);
+			// The listing sits between the two ad containers.
+			String allInfoStr = subString("id='adcontainer1'", "id='adcontainer2'", content2);
+			String totalPageStr = subString("篇，","页</span>",content2);
+			// The page count shown on each fetched page replaces the estimate, so the loop bound
+			// follows the site.
+			totalPageNum = Integer.parseInt(totalPageStr.trim());
+			// Caps the reported total at the last reachable page: 500 results but 20 pages gives
+			// 20*10-10 = 190.
+			if(totalResultNum/10 > totalPageNum){
+				totalResultNum = totalPageNum*10-10 ;
+			}
+
+			// The first piece is the text before the first entry, so the loop starts at 1.
+			String[] infos = allInfoStr.split("class=\"box\"");//每一条产品信息
+			
+			/**第4步，根据产品ID获取每条信息的详细信息*/
+			for (int i = 1; i < infos.length; i++) {
+
+				// 产品ID
+				String companyName = subString("http://www.chinawj.com.cn/gongying/",".html",infos[i]);
+				List cms = Dao.queryProductByName(companyName);
+				
+				ProductModel pm;
+				
+				if(cms.size() == 0){
+					pm = getDetailPage(companyName);/** 获取详细信息页面并解析*/
+					
+					// 将结果插入任务表
+					Dao.insertProduct(pm, MainFrame.taskTableName);
+					
+					// 在产品总表中不存在
+					// 将详细信息插入主表
+					Dao.insertProduct(pm, "product");
+				}else{
+					pm = (ProductModel) cms.get(0);
+					Date lastUpdate = DateUtil.parseDateTime(pm.getLastUpdateTime());
+					// 30*24*3600*1000 = 2592000000 ms, i.e. 30 days. An older row is deleted and
+					// re-inserted from the stored model, without fetching the page again.
+					if (new Date().getTime() - lastUpdate.getTime() > 2592000000L) {//1个月
+						// 上个月已经取过这个发布的产品
+						// 删除产品详细信息
+						Dao.delete("delete from product where id="+ pm.getId());
+						// 重新插入产品详细信息
+						Dao.insertProduct(pm, "product");
+					}
+					
+					// 将结果插入任务表
+					Dao.insertProduct(pm, MainFrame.taskTableName);
+				}
+				
+				// Incremented before the progress update, so finishedNum includes this item.
+				startIndex++;
+				
+				//做个记录
+				Dao.update("update searchTask set totalNum='" + totalResultNum + "'," + "finishedNum='" + startIndex+ "'"	+ " where tableName='" + MainFrame.taskTableName + "'");
+				
+				List list = new ArrayList();
+				list.add(pm);
+				JSONArray jsonArray2 = JSONArray.fromObject(list);
+				
+				// Copied so the Runnable gets this item's total. startIndex is read later on the
+				// event thread and may already be larger.
+				int trn = totalResultNum;
+				SwingUtilities.invokeLater(new Runnable() {
+					@Override
+					public void run() {
+						MainFrame.jwb.executeJavascript("canclemsg()");
+						System.out.println(jsonArray2.toString());
+						MainFrame.jwb.executeJavascript("updateNum("+trn+"," + startIndex+")");//加载进度条
+						// The JSON sits inside a single-quoted JavaScript literal, so it is
+						// escaped first.
+						MainFrame.jwb.executeJavascript("addData(" + "'" + toJsStringContent("{\"d\":" + jsonArray2.toString() + "}") + "')");//添加数据行
+					}
+				});
+				
+				if(!isRunning) break;
+			}
+			
+			if(!isRunning) break;
+		}
+
+		// Shown both when the last page is done and when the search is stopped.
+		SwingUtilities.invokeLater(new Runnable() {
+			@Override
+			public void run() {
+				MainFrame.jwb.executeJavascript("alert('搜索停止！')");
+			}
+		});
+	}
+
+	/**
+	 * 截取字符串中特定字符串之间的值
+	 * @param left 	左边字符串
+	 * @param right	右边字符串
+	 * @param sourceStr 原字符串
+	 * @return 返回截取后的结果
+	 */
+	public String subString(String left, String right, String sourceStr) {
+
+		// Returns null if either marker is missing. The right marker is searched only after the
+		// left one. A null sourceStr throws NullPointerException.
+		int indexOfLeft = sourceStr.indexOf(left);
+		
+		if (indexOfLeft < 0) {
+			return null;
+		}
+		
+		int indexOfRight = sourceStr.indexOf(right, indexOfLeft + left.length());
+		
+		if (indexOfRight < 0) {
+			return null;
+		}
+		
+		String subString = sourceStr.substring(indexOfLeft + left.length(), indexOfRight);
+		return subString;
+	}
+
+	/**
+	 * 获取网址内容（用于获取首页面中产品列表页面网址，其它详细信息网址，产品详细页面网址）
+	 * @param url 要获取内容的网址
+	 * @return  http请求的内容
+	 */
+	public String getHttpContent(String url) {
+		HttpGet getMethod = new HttpGet(url);
+		HttpEntity entity = null;
+		String content = null;
+
+		try {
+			// Failures are printed and leave entity null, so the method returns null instead of
+			// throwing.
+			HttpResponse response = httpClient.execute(getMethod);
+			entity = response.getEntity();
+		} catch (ClientProtocolException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+
+		try {
+			if (entity != null) {
+				// Buffered so the whole body is read before abort() below.
+				entity = new BufferedHttpEntity(entity);
+				// charset is used only when the response declares none.
+				content = EntityUtils.toString(entity, charset);
+			} else {
+				System.out.println("HttpEntity is null.");
+				content = null;
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		getMethod.abort();
+		return content;
+	}
+
+	/**
+	 * 获取产品详细页面
+	 * @param cpid 产品ID
+	 * @return
+	 */
+	public ProductModel getDetailPage(String cpid) {
+		
+		// A field stays unset when its marker is absent. Any exception, including one from a null
+		// page, makes this return null.
+		ProductModel pm = new ProductModel();
+
+		try {
+			// 产品内容
+			String productUrl = "http://www.chinawj.com.cn/gongying/"+cpid+".html";
+
+			String productContent = getHttpContent(productUrl);
+			String content = subString("class=\"NavR\"", "var cpro_id", productContent);
+			/**具体信息*/
+			// 关键字(产品名称)
+			String productTitle = subString("<h1>供应：", "</h1>", content);
+			if (productTitle != null) {
+				pm.setProductName(removeTagString(productTitle));
+			}
+			//有效期
+			String validity = subString("有效期：<span>", "</span>", content);
+			if (validity != null) {
+				pm.setValidity(validity);
+			}
+			//供货能力
+			String supplyAbility = subString("供货能力：", "</li>", content);
+			if (supplyAbility != null) {
+				pm.setSupplyAbility(supplyAbility);
+			}
+			//最小起订量
+			String minOrderCount = subString("最小起订量：<span>", "</span>", content);
+			if (minOrderCount != null) {
+				pm.setMinOrderCount(minOrderCount);
+			}
+			//价格
+			String unitPrice = subString("价格：<span>", "</span>", content);
+			if (unitPrice != null) {
+				pm.setUnitPrice(unitPrice);
+			}
+			//产品详细说明
+			String productDetail = subString("详细说明:</span>", "<script type=\"text/javascript\">/", content);
+			if (productDetail != null) {
+				pm.setProductDetail(removeTagString(productDetail));
+			}
+			
+			// 公司名称
+			String companyName = subString("<div class=detail_r><h2>", "</h2>", content);
+			// The company name is the link text inside the h2 block. Line 322 takes the website
+			// from the same block.
+			String companyName2 = subString(">", "</a>", companyName);
+			if (companyName2 != null) {
+				pm.setCompanyName(removeTagString(companyName2));
+			}
+			//经营模式：
+			String businessMode = subString("经营模式：</strong>", "</li>", content);
+			if (businessMode != null) {
+				pm.setBusinessMode(removeTagString(businessMode));
+			}
+			// 联系人
+			String contactName = subString("联系人:</strong>", "<span", content);
+			if (contactName != null) {
+				pm.setContactName(removeTagString(contactName));
+			}
+			//电话：
+			String telNumber = subString("电 话：</strong>", "</li>", content);
+			if (telNumber != null) {
+				pm.setTelNumber(removeTagString(telNumber));
+			}
+			//手机：
+			String mobileNumber = subString("手 机:</strong>", "</li>", content);
+			if (mobileNumber != null) {
+				pm.setMobileNumber(removeTagString(mobileNumber));
+			}
+			// 地址
+			String address = subString("地 址:</strong>", "</li>", content);
+			if (address != null) {
+				pm.setAddress(removeTagString(address));
+			}
+			//公司网站：
+			String webSite1 = subString("<a href=\"", "\"", companyName);
+			if (webSite1 != null) {
+				pm.setWebSite1(webSite1);
+			}
+			//主营产品：
+			String mainProduct = subString("主营产品：</strong>", "</li>", content);
+			if (mainProduct != null) {
+				pm.setMainProduct(removeTagString(mainProduct));
+			}
+			// 发布时间
+			String publishDate = subString("发布时间：<span>","</span>",content);
+			if (publishDate != null) {
+				pm.setPublishDate(publishDate);
+			}
+			
+			// This timestamp drives the 30-day refresh in doSearch.
+			pm.setLastUpdateTime(DateUtil.formatDateTime());
+			pm.setInfoUrl(productUrl);
+			pm.setInfoSource("五金商机网");
+			pm.setStatus("未联系");
+
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		}
+		return pm;
+	}
+
+	/**
+	 * 去除回车、换行、制表符及空白字符
+	 * @param str
+	 * @return
+	 */
+	public static String replaceBlank(String str) {  
+        String after = null;  
+        // \s* also matches empty text, so every whitespace run is removed, including spaces inside
+        // text: "a b" becomes "ab".
+        Pattern p = Pattern.compile("\n|\r|\t|\\s*");  
+        Matcher m = p.matcher(str);  
+        after = m.replaceAll("");  
+        return after;  
+    }
+	
+	/**
+	 * 将英文双引号替换为中文引号
+	 * @param str
+	 * @return
+	 */
+	public String replaceQ(String str) {
+		str = str.replace("\"", "“");
+		return str;
+	}
+
+	/**
+	 * 转义文本，使其可放入JavaScript单引号字符串中
+	 * @param str
+	 * @return
+	 */
+	private static String toJsStringContent(String str) {
+		// Backslashes are escaped first so the ones added later are not doubled. U+2028 and U+2029
+		// end a line in a JavaScript string.
+		return str.replace("\\", "\\\\").replace("'", "\\'")
+				.replace("\r", "\\r").replace("\n", "\\n")
+				.replace(String.valueOf((char) 0x2028), "\\u2028")
+				.replace(String.valueOf((char) 0x2029), "\\u2029");
+	}
+	
+	/**
+	 * 去掉字符串中的HTML标签
+	 * @param str
+	 * @return
+	 */
+	public String removeTagString(String str) {
+		// Entities such as &nbsp; are dropped, not decoded, before the tags are removed.
+		str = str.replaceAll("\\&[a-zA-Z]{1,10};", "").replaceAll("<[^>]*>", "");
+		//去除残留的尖括号、斜杠和括号
+		str = str.replaceAll("[(/>)<]", "");
+		str = replaceQ(str);
+		
+		str = replaceBlank(str);//去除回车换行空格符
+		return str.trim();
+	}
+
+}
