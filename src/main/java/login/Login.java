@@ -1,13 +1,20 @@
 package login;
 
+import java.awt.AWTEvent;
 import java.awt.Color;
+import java.awt.Component;
+import java.awt.KeyEventDispatcher;
+import java.awt.KeyboardFocusManager;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.KeyEvent;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectStreamClass;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLEncoder;
@@ -23,6 +30,7 @@ import javax.swing.JPasswordField;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
+import chrriis.dj.nativeswing.swtimpl.NativeComponent;
 import chrriis.dj.nativeswing.swtimpl.NativeInterface;
 
 import mainpanel.frame.HeadBar;
@@ -172,8 +180,38 @@ public class Login extends JFrame {
 		getRegValue = "NoSuchValue";
 	}
 
+	/**
+	 * DJ Native Swing hands the keys typed into the browser to its native peer through
+	 * Component.getPeer(), which Java 9 removed; this does the same through the peer field (the
+	 * start command opens java.desktop's java.awt and java.awt.peer for it).
+	 */
+	private static void forwardKeysToBrowser() {
+		KeyboardFocusManager.getCurrentKeyboardFocusManager().addKeyEventDispatcher(new KeyEventDispatcher() {
+			public boolean dispatchKeyEvent(KeyEvent e) {
+				if (!(e.getComponent() instanceof NativeComponent) || e.getClass() != KeyEvent.class) {
+					return false;
+				}
+				try {
+					Field peerField = Component.class.getDeclaredField("peer");
+					peerField.setAccessible(true);
+					Object peer = peerField.get(e.getComponent());
+					Method handleEvent = Class.forName("java.awt.peer.ComponentPeer").getMethod("handleEvent", AWTEvent.class);
+					handleEvent.setAccessible(true);
+					if (peer != null) {
+						handleEvent.invoke(peer, e);
+					}
+				} catch (Exception ex) {
+					ex.printStackTrace();
+				}
+				e.consume();
+				return true;
+			}
+		});
+	}
+
 	public static void main(String[] args) {
 		NativeInterface.open();
+		forwardKeysToBrowser();
 		SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
 				new Login().setVisible(true);

@@ -187,6 +187,7 @@ public class WebBrowserPanel extends JPanel{
 							}
 						}
 						MainFrame.taskTableName = temTableName;//设置任务表名
+						taskTableName = temTableName;
 					}
 					
 					//停止当前任务
@@ -624,7 +625,7 @@ public class WebBrowserPanel extends JPanel{
 			if(finishNum != null && !finishNum.equals("") && Integer.parseInt(finishNum) != Dao.totalCount){
 				Dao.update("update searchTask set finishedNum='" + Dao.totalCount + "' where tableName='" + taskTableName + "'");
 				totalNum = SearchEngine_Company.engIndex * 100 / WebUrlCode_Company.engs.length + "%";
-				webBrowser.executeJavascript("updateNum(" + totalNum + "," + Dao.totalCount + ")");//返回数据量   
+				webBrowser.executeJavascript("updateNum(" + totalNum.replace("%", "") + "," + Dao.totalCount + ")");//返回数据量   
 			}
 			webBrowser.executeJavascript("OnGetDataSuccess('" + "{\"d\":" + jsonData + "}'," + taskIndex + "," + Dao.totalCount + ")");//返回数据量 
 		}else{
@@ -649,7 +650,7 @@ public class WebBrowserPanel extends JPanel{
 	 * 分别显示重点客户，一般客户，废客户
 	 */
 	public void getImportantCustomer(String customerType){
-		List list = getCompanyOrOtherList("company", taskTableName, 0,customerType,"");//获取公司采集数据
+		List list = Dao.getCompanyInfo_Crm(MainFrame.taskTableName, customerType, "", beginCount, endCount);//获取公司采集数据
 		filterList(list);
 		JSONArray jsonArray = JSONArray.fromObject(list);//将数组转化成JSON
 		String jsonData = escapeSingleQuotes(jsonArray.toString().replace("\\\"", ""));
