@@ -2,8 +2,7 @@
  * Stand-in, not part of the program: the vendor's server at the mainURL/updateurl settings. Serves
  * the program's own pages (res/webpage/diyiminglu/), the trial registration and the account login
  * (Login?..., answered with a serialized String as the program reads it; accounts are always
- * refused), the logout page and update.ini (from stubs/data, or the folder the system property
- * stub.files names).
+ * refused), the logout page and update.ini (from stubs/data).
  */
 package stubserver;
 
@@ -35,7 +34,7 @@ public class Vendor {
 			} else if (path.equals("/laa/Logout.jsf")) {
 				StubServer.send(ex, 200, "<html><body><p>您已退出登录。</p></body></html>", "UTF-8");
 			} else if (path.endsWith("/update.ini")) {
-				File ini = new File(System.getProperty("stub.files", "stubs/data"), path.substring(1));
+				File ini = new File("stubs/data", path.substring(1));
 				if (ini.isFile()) {
 					StubServer.send(ex, 200, Files.readAllBytes(ini.toPath()), "text/plain; charset=GBK");
 				} else {
