@@ -197,8 +197,8 @@ public class Dao {
 	}
 
 	/** The products already stored under this name. */
-	public static List<ProductModel> queryProductByName(String companyName) {
-		return query(ProductModel.class, "select * from product where companyName=?", companyName);
+	public static List<ProductModel> queryProductByName(String productName) {
+		return query(ProductModel.class, "select * from product where productName=?", productName);
 	}
 
 	/**

@@ -118,7 +118,7 @@ public class WebModel_Product_NongLinXuMu {
 			// 供求信息URL地址
 			pm.setInfoUrl(productUrl);
 			// 信息来源
-			pm.setInfoSource("中国劳保网");
+			pm.setInfoSource("中国农业网");
 			// 初始状态为 未联系
 			pm.setStatus("未联系");
 			

@@ -88,8 +88,8 @@ public class WebUrlCode_Company {
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		// pn is a result offset of 10 per page; pageNo 3 gives pn=30.
-		String url="http://www.baidu.com/s?wd="+SearchEngine_Company.searchStr2+"+"+assist_keyword+"%20site%3A"+urls[engIndex]+"&pn="+10*pageNo+"&tn=baiduhome_pg&ie=utf-8";
+		// pn is a result offset of 10 per page; pageNo 3 gives pn=20.
+		String url="http://www.baidu.com/s?wd="+SearchEngine_Company.searchStr2+"+"+assist_keyword+"%20site%3A"+urls[engIndex]+"&pn="+10*(pageNo-1)+"&tn=baiduhome_pg&ie=utf-8";
 		System.out.println(engs[engIndex]+" = "+url);
 		String content2=SearchBaseCode.getHttpContent(url);
 		String allInfoStr=SearchBaseCode.subString("id=\"content_left\"", "id=\"page\"",content2);

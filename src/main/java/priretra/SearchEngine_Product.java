@@ -518,7 +518,7 @@ public class SearchEngine_Product extends Thread {
 					if (PropertiesReader.getProperty("QuanQiuWuJin").equals("true") && totalPageNumQuanQiuWuJin >= pageNo) {
 						// 判断从页面获取到的带有搜索结果总数的代码是否为空，如果不为空，则继续执行以下代码段
 						if (WebUrlCode_Product_WuJin.searchCode_QuanQiuWUJin != null && WebUrlCode_Product_WuJin.totalResultStr_QuanQiuWUJin != null) {
-							WebUrlCode_Product_JiXie.getZhongGuoSheBei(pageNo, totalPageNum, totalResultNum, searchStr);
+							WebUrlCode_Product_WuJin.getQuanQiuWuJin(pageNo, totalPageNum, totalResultNum, searchStr);
 						} else {
 							continue;
 						}
@@ -532,7 +532,7 @@ public class SearchEngine_Product extends Thread {
 					if (PropertiesReader.getProperty("WuJinShangJi").equals("true") && totalPageNumWuJinShangJi >= pageNo) {
 						// 判断从页面获取到的带有搜索结果总数的代码是否为空，如果不为空，则继续执行以下代码段
 						if (WebUrlCode_Product_WuJin.searchCode_WuJinShangJi != null && WebUrlCode_Product_WuJin.totalResultStr_WuJinShangJi != null) {
-							WebUrlCode_Product_JiXie.getZhongGuoSheBei(pageNo, totalPageNum, totalResultNum, searchStr);
+							WebUrlCode_Product_WuJin.getWuJinShangJi(pageNo, totalPageNum, totalResultNum, searchStr);
 						} else {
 							continue;
 						}

@@ -1,0 +1,115 @@
+package priretra;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.net.URLEncoder;
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.swing.JButton;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import dao.Dao;
+import dao.ProductModel;
+import eldaNo.AliBaBa_Product;
+import mainpanel.frame.HeadBar;
+import mainpanel.frame.MainFrame;
+import mainpanel.util.PropertiesReader;
+import mainpanel.webBrowser.WebBrowserPanel;
+import support.TestEnv;
+
+/**
+ * A product search as WebBrowserPanel starts it, against the stand-in sites: the keyword 涤纶 has
+ * two offers on Alibaba, 11 on 中国纺织网 (two list pages) and one each on 全球塑胶网 and 中国化工网.
+ */
+public class ProductSearchTest {
+	@Before
+	public void newTask() throws Exception {
+		TestEnv.start();
+		HeadBar.userInfo = new JButton("游客");
+		MainFrame.searchText = "涤纶";
+		MainFrame.taskTableName = Dao.insertTaskInfo("涤纶", "product", "服装纺织");
+		Dao.createTempTable_Product(MainFrame.taskTableName);
+		Dao.delete("delete from product where productName like '涤纶%'");
+		SearchEngine_Product.startIndex = 0;
+		SearchEngine_Product.isRunning = true;
+	}
+
+	@After
+	public void stop() {
+		SearchEngine_Product.isRunning = false;
+	}
+
+	private static Map<String, ProductModel> rowsByName() {
+		Map<String, ProductModel> byName = new HashMap<String, ProductModel>();
+		for (ProductModel pm : Dao.getProduct(MainFrame.taskTableName, "", 0, 100)) {
+			byName.put(pm.getProductName(), pm);
+		}
+		return byName;
+	}
+
+	@Test
+	public void searchStoresTheOffersOfAlibabaAndTheChosenSitesOnly() throws Exception {
+		for (String category : new String[] { "JiXie", "WuJin", "JianZhuZhuangHuang", "SuLiaoSuJiao", "FuZhuangFangZhi",
+				"DianZiDianQi", "ShiPinCanYin", "ShengHuoJiaJu", "NongLinXuMu", "ShengWuYiLiao", "HuaXueHuaGong" }) {
+			PropertiesReader.setProperty("product_" + category + "Select", String.valueOf(category.equals("FuZhuangFangZhi")));
+		}
+		PropertiesReader.setProperty("ZhongGuoFangZhi", "true");
+		WebBrowserPanel.productType = "服装纺织";
+		SearchEngine_Product search = new SearchEngine_Product();
+		search.start();
+		search.join(120000);
+		Map<String, ProductModel> rows = rowsByName();
+		assertEquals(13, rows.size());
+		for (ProductModel pm : rows.values()) {
+			assertTrue(pm.getInfoSource(), Arrays.asList("阿里巴巴", "中国纺织网").contains(pm.getInfoSource()));
+		}
+		ProductModel ali = rows.get("涤纶短纤维");
+		assertEquals("绍兴华纺化纤有限公司", ali.getCompanyName());
+		assertEquals("9.80元", ali.getUnitPrice());
+		assertEquals("原生涤纶短纤维，适用于纺纱和无纺布", ali.getProductDetail());
+		assertEquals("陈建国", ali.getContactName());
+		assertEquals("0575-84120001", ali.getTelNumber());
+		assertEquals("浙江省绍兴市柯桥区纺织路18号", ali.getAddress());
+		ProductModel texnet = rows.get("涤纶色丁布");
+		assertEquals("苏州锦华丝织厂", texnet.getCompanyName());
+		assertEquals("袁芳", texnet.getContactName());
+		assertEquals("13812600301", texnet.getMobileNumber());
+		assertEquals("2024-05-07", texnet.getPublishDate());
+		assertEquals("jhsz@example.com", texnet.getEmails());
+		assertEquals("13", Dao.queryTaskByTableName(MainFrame.taskTableName).getFinishedNum());
+	}
+
+	@Test
+	public void aStoredOfferIsReusedAndRewrittenInProductAfter30Days() throws Exception {
+		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		String[] names = { "涤纶短纤维", "涤纶长丝" };
+		int[] ageInDays = { 31, 29 };
+		String[] ids = new String[2];
+		for (int i = 0; i < 2; i++) {
+			ProductModel stored = new ProductModel();
+			stored.setProductName(names[i]);
+			stored.setCompanyName("已存公司" + i);
+			stored.setLastUpdateTime(format.format(new Date(System.currentTimeMillis() - ageInDays[i] * 86400000L)));
+			Dao.insertProduct(stored, "product");
+			ids[i] = Dao.queryProductByName(names[i]).get(0).getId();
+		}
+		SearchEngine_Product.searchStr = URLEncoder.encode("涤纶", "GBK");
+		AliBaBa_Product.init();
+		AliBaBa_Product.getAliBaBa(1, 1, 2, SearchEngine_Product.searchStr);
+		Map<String, ProductModel> rows = rowsByName();
+		assertEquals("已存公司0", rows.get(names[0]).getCompanyName());
+		assertEquals("已存公司1", rows.get(names[1]).getCompanyName());
+		assertNotEquals(ids[0], Dao.queryProductByName(names[0]).get(0).getId());
+		assertEquals(ids[1], Dao.queryProductByName(names[1]).get(0).getId());
+	}
+}
