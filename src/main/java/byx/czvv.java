@@ -62,7 +62,7 @@ public class czvv {
 				String wz1 = subStringFromLeft("<td height=\"30\" class=\"row_1\"><a href=\"","\n",info);
 
 
-				String content1 = SearchBaseCode.getHttpContent(wz1);
+				String content1 = SearchBaseCode.getHttpContent2(wz1);
 				String info1 = SearchBaseCode.subString("<head>","</head>",content1);
 				String yx = subStringFromLeft("<li>邮箱：<a href=\"mailto:","\"",info1);
 				String qq = subStringFromLeft("<li>QQ：","</li>",info1);
