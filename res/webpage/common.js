@@ -25,7 +25,8 @@ function opts(list, sel) {
 function msg(h) { $('msgT').innerHTML = h || '正在处理，请稍候……'; $('msg').style.display = 'block'; }
 function canclemsg() { $('msg').style.display = 'none'; }
 function stoploading() { canclemsg(); renderTasks(); }
-function clickCompanyQQ(s) { msg('试用版最多只能使用' + esc(s) + '，如需更多请联系客服购买正式版。'); }
+// An alert, not the message box: the search thread's end clears that box right after the limit is hit.
+function clickCompanyQQ(s) { alert('试用版最多只能使用' + s + '，如需更多请联系客服购买正式版。'); }
 function stopSearch() { send('STOPSEARCH'); }
 var Ext = { getCmp: function (id) { return { setValue: function (v) { if ($(id)) $(id).value = v; } }; } };
 
@@ -44,9 +45,17 @@ function renderTasks() {
 			'</td><td>' + esc(t.finishedNum) + '</td><td><span class="pg"><i style="width:' + Math.min(p, 100) + '%"></i></span> ' + p + '%</td></tr>';
 	}).join('');
 }
-function pick(i) { cur = i; page = 1; renderTasks(); send('GETSEARCHRESULT' + i); }
+function pick(i) {
+	cur = i; page = 1; renderTasks(); send('GETSEARCHRESULT' + i);
+	['typeSel', 'proSel'].forEach(function (s) { if ($(s)) $(s).value = '全部'; });
+}
+/* The filters read Java's current page range, so they go back to the first page before filtering. */
+function firstPage() { if (page != 1) send(PAGE.kind == 'customer' ? 'CRMTURNPAGE;0;' + PS : 'TURNPAGE;' + cur + ';0;' + PS); page = 1; }
+/* p is a percentage from the company search; the product and recruitment searches send the
+ * result count their sites report instead, so there the share found is shown. */
 function updateNum(p, c) {
 	var t = tasks[cur < 0 ? 0 : cur];
+	if (PAGE.kind != 'company') p = p > 0 ? Math.min(100, Math.round(c * 100 / p)) : parseInt(t && t.totalNum, 10) || 0;
 	if (t) { t.totalNum = p + '%'; t.finishedNum = c; renderTasks(); }
 	total = c; Pager.doLoad(0);
 }
@@ -54,13 +63,14 @@ function delTask() { if ((cur >= 0 || tasks.length) && confirm('确定删除当�
 function exportTask() { if (cur < 0) return alert('请先选择任务'); msg('正在导出数据，请稍候……'); send('derivedExcel' + cur); }
 
 /* rows: (json, taskIndex, total) from the task pages, (json, total) from the customer page,
- * (json) after removing repeats or choosing a customer type */
+ * (json) after removing repeats or choosing a customer type: one page, so its own count */
 function OnGetDataSuccess(s, a, b) {
 	rows = parse(s);
-	if (b !== undefined) { total = b; if (cur < 0) { cur = a; renderTasks(); } } else if (a !== undefined) total = a;
+	if (b !== undefined) { total = b; if (cur < 0) { cur = a; renderTasks(); } } else if (a !== undefined) total = a; else { total = rows.length; page = 1; }
 	DataStore.load(0); Pager.doLoad(0);
 }
-function addData(s) { rows = rows.concat(parse(s)); DataStore.load(0); }
+// Rows found live fill the first page only; the pager reaches the rest.
+function addData(s) { rows = rows.concat(parse(s)).slice(0, PS); DataStore.load(0); }
 var DataStore = { load: function () {
 	var k = PAGE.kind, h = '<tr>' + PAGE.cols.map(function (c) { return '<th>' + c[1] + '</th>'; }).join('') + '<th>状态</th>' +
 		(k == 'company' || k == 'customer' ? '<th>客户类型</th>' : '') + '<th>操作</th></tr>';
@@ -84,7 +94,7 @@ function go(p) {
 	if (p < 1 || p > Math.max(1, Math.ceil(total / PS)) || p == page) return;
 	var b = (p - 1) * PS;
 	if (PAGE.kind == 'customer') send('CRMTURNPAGE;' + b + ';' + (b + PS));
-	else if (cur >= 0) send('TURNPAGE;' + cur + ';' + b + ';' + (b + PS)); else return;
+	else if (cur >= 0) { send('TURNPAGE;' + cur + ';' + b + ';' + (b + PS)); if (window.refilter) refilter(); } else return;
 	page = p; Pager.doLoad(0);
 }
 function setStatus(i, v) { rows[i].status = v; send('CHANGESTATUS;' + rows[i].companyName + ';' + v); }
@@ -102,7 +112,8 @@ function del(i) {
 }
 
 /* memos: one company of one task table (companyInfo_Crm on the customer page) */
-function memoKey() { return memoRow.companyName + ';' + (PAGE.kind == 'customer' ? 'companyInfo_Crm' : (tasks[cur] || {}).tableName); }
+// companyId: a customer's keeps the ID of the search row it was collected from, so its memos follow it
+function memoKey() { return (PAGE.kind == 'customer' ? memoRow.companyId : memoRow.id) + ';' + memoRow.companyName; }
 function memo(i) { memoRow = rows[i]; memoId = ''; memos = []; Pager_Me.doLoad(0); $('memorandum_Value').value = ''; $('memoT').textContent = memoRow.companyName; $('memo').style.display = 'block'; send('GETMemorandum;' + memoKey()); }
 function OnGetMemorandumDataSuccess(s) { memos = parse(s); memoId = ''; $('memorandum_Value').value = ''; Pager_Me.doLoad(0); }
 var Pager_Me = { doLoad: function () {
@@ -111,8 +122,8 @@ var Pager_Me = { doLoad: function () {
 			' <a class="op" onclick="memoEdit(' + j + ')">修改</a><a class="op" onclick="memoDel(' + j + ')">删除</a></div>';
 	}).join('') : '暂无备忘';
 } };
-function memoEdit(j) { memoId = memos[j].id; $('memorandum_Value').value = memos[j].memorandum; }
-function memoDel(j) { if (!confirm('确定删除该备忘？')) return; send('deleteMemorandum' + memos[j].id); memos.splice(j, 1); Pager_Me.doLoad(0); }
+function memoEdit(j) { memoId = memos[j].ID; $('memorandum_Value').value = memos[j].memorandum; }
+function memoDel(j) { if (!confirm('确定删除该备忘？')) return; send('deleteMemorandum' + memos[j].ID); memos.splice(j, 1); Pager_Me.doLoad(0); }
 function memoSave() {
 	var v = clean($('memorandum_Value').value.trim());
 	if (!v) return alert('请输入备忘内容');

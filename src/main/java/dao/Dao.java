@@ -204,6 +204,7 @@ public class Dao {
 	/**
 	 * Deletes every row that repeats the values of an earlier row in the given columns
 	 * ("companyName" or a list such as "companyName,telNumber,"), keeping the one with the lowest ID.
+	 * A row with all of those columns blank repeats nothing and stays.
 	 */
 	public static void removeRepeat(String tableName, String columns) {
 		columns = columns.replaceAll(",+$", "");
@@ -211,7 +212,7 @@ public class Dao {
 			return;
 		}
 		update("delete from " + tableName + " where ID not in (select min(ID) from " + tableName + " group by "
-				+ columns + ")");
+				+ columns + ") and (" + columns.replace(",", "<>'' or ") + "<>'')");
 	}
 
 	public static void insertMemorandum(String companyId, String companyName, String memorandum) {

@@ -663,7 +663,7 @@ public class WebBrowserPanel extends JPanel{
 	 * 将JSON文本转为可放入单引号JavaScript字符串中的形式
 	 */
 	private static String escapeSingleQuotes(String json){
-		return json.replace("'", "\\'");
+		return json.replace("\\", "\\\\").replace("'", "\\'");
 	}
 	
 	public void filterList(List<CompanyModel> company){
