@@ -139,7 +139,7 @@ public class SearchBaseCode {
 	
 	public static boolean trialCustomer() {
 		boolean isTrial = false;
-		if(((HeadBar.userInfo.getText()).equals("游客") && (SearchEngine_Company.startIndex >= 20 || SearchEngine_Product.startIndex >= 20 || SearchEngine_ZhaoPin.startIndex >= 20))) {
+		if(((HeadBar.userInfo.getText()).equals("游客") && (SearchEngine_Company.isRunning && SearchEngine_Company.startIndex >= 20 || SearchEngine_Product.isRunning && SearchEngine_Product.startIndex >= 20 || SearchEngine_ZhaoPin.isRunning && SearchEngine_ZhaoPin.startIndex >= 20))) {
 			SwingUtilities.invokeLater(new Runnable() {
 				public void run() {
 					MainFrame.jwb.executeJavascript("clickCompanyQQ('20条数据')");
