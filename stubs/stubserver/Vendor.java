@@ -31,7 +31,7 @@ public class Vendor {
 				StubServer.send(ex, 200, Files.readAllBytes(page.toPath()), type + "; charset=UTF-8");
 			} else if (path.endsWith("/Login")) {
 				StubServer.send(ex, 200, serialize(login(StubServer.query(ex, "GBK"))), "application/octet-stream");
-			} else if (path.equals("/laa/Logout.jsf")) {
+			} else if (path.endsWith("/laa/Logout.jsf")) {
 				StubServer.send(ex, 200, "<html><body><p>您已退出登录。</p></body></html>", "UTF-8");
 			} else if (path.endsWith("/update.ini")) {
 				File ini = new File("stubs/data", path.substring(1));

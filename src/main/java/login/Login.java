@@ -8,6 +8,7 @@ import java.awt.KeyboardFocusManager;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InvalidClassException;
@@ -51,9 +52,9 @@ public class Login extends JFrame {
 	public static String dqsj = "";
 	/** The vendor's server, ending with "/". */
 	public static String mainUrl = PropertiesReader.getProperty("mainURL");
-	/** The start-at-boot entry: its name and the command it runs. */
+	/** The start-at-boot entry: its name and the command it runs (run.sh starts the program in work/). */
 	public static String wuliu_Install_Name = "diyiminglu";
-	public static String wuliu_Install = System.getProperty("user.dir") + "/run.sh";
+	public static String wuliu_Install = new File(System.getProperty("user.dir")).getParent() + "/run.sh";
 	/** The stored start-at-boot command, or "NoSuchValue" while there is none. */
 	public static String getRegValue = regNode("SOFTWARE", "Microsoft\\Windows\\CurrentVersion\\Run")
 			.get(wuliu_Install_Name, "NoSuchValue");
