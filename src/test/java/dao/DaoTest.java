@@ -62,11 +62,13 @@ public class DaoTest {
 		Dao.insertCompanyInfo(company("A", "2", "", ""), table);
 		Dao.insertCompanyInfo(company("A", "1", "", ""), table);
 		Dao.insertCompanyInfo(company("B", "1", "", ""), table);
+		Dao.insertCompanyInfo(company("", "", "", ""), table);
+		Dao.insertCompanyInfo(company("", "", "", ""), table);
 		Dao.removeRepeat(table, "companyName,telNumber,");
-		assertEquals(3, Dao.getCompanyInfo(table, 0, 10).size());
+		assertEquals(5, Dao.getCompanyInfo(table, 0, 10).size());
 		Dao.removeRepeat(table, "companyName");
 		List<CompanyModel> left = Dao.getCompanyInfo(table, 0, 10);
-		assertEquals(2, left.size());
+		assertEquals("rows blank in the chosen columns stay", 4, left.size());
 		assertEquals("1", left.get(0).getTelNumber());
 	}
 
