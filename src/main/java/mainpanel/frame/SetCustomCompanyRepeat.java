@@ -188,7 +188,7 @@ public class SetCustomCompanyRepeat {
                         sqlCondi += "address,";
                     }
                     if (jCheckBox7.isSelected()) {
-                        sqlCondi += "registeredCapital,";//法人代表
+                        sqlCondi += "representative,";//法人代表
                     }
                     if (jCheckBox8.isSelected()) {
                         sqlCondi += "contactName,";//联系人
