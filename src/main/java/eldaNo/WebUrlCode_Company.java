@@ -13,6 +13,7 @@ import java.util.List;
 import javax.swing.SwingUtilities;
 
 import mainpanel.frame.MainFrame;
+import mainpanel.util.PropertiesReader;
 
 import net.sf.json.JSONArray;
 
@@ -46,12 +47,16 @@ public class WebUrlCode_Company {
 	}
 	
 	/**
-	 * Adds up Baidu's reported result count for each site into estimateNum. Each site is capped at
+	 * Adds up Baidu's reported result count for each chosen site into estimateNum. Each site is capped at
 	 * 760, so five sites give at most 3800.
 	 */
 	public static void init(){
 		estimateNum=0;
 		for(int i=0;i<engs.length;i++){
+			// entry i of companyWebEN is the setting of engs[i]; a site left unticked is not counted
+			if(!PropertiesReader.getProperty(PropertiesReader.getProperty("companyWebEN").split(",")[i]).equals("true")){
+				continue;
+			}
 			String assist_keyword="";
 			 try {
 				assist_keyword=URLEncoder.encode(assist_keywords[i], "utf-8");

@@ -103,6 +103,12 @@ public class SearchEngine_Company extends Thread{
 			if(!isRunning){
 				break;
 			}
+			// a site left unticked in the company engine settings is not searched
+			if(!PropertiesReader.getProperty(PropertiesReader.getProperty("companyWebEN").split(",")[engIndex]).equals("true")){
+				engIndex ++;
+				pageNo = 0;
+				continue;
+			}
 
 			// Page 0 means no page is stored yet, so it starts at page 1.
 			if(pageNo == 0){

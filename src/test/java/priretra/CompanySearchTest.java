@@ -17,6 +17,7 @@ import dao.CompanyModel;
 import dao.Dao;
 import mainpanel.frame.HeadBar;
 import mainpanel.frame.MainFrame;
+import mainpanel.util.PropertiesReader;
 import support.TestEnv;
 
 /**
@@ -81,6 +82,22 @@ public class CompanySearchTest {
 		assertEquals("机床厂", baFang.getCustomerGroups());
 		assertEquals("15", Dao.queryTaskByTableName(MainFrame.taskTableName).getFinishedNum());
 		assertEquals("5-0", Dao.queryTaskByTableName(MainFrame.taskTableName).getCurrentLocate());
+	}
+
+	@Test
+	public void aSiteLeftUntickedInTheSettingsIsNeitherSearchedNorCounted() throws Exception {
+		PropertiesReader.setProperty("company_ShangHu", "false");
+		try {
+			start().join(120000);
+		} finally {
+			PropertiesReader.setProperty("company_ShangHu", "true");
+		}
+		List<CompanyModel> rows = rows();
+		assertEquals(14, rows.size());
+		for (CompanyModel cm : rows) {
+			assertNotEquals("商虎中国", cm.getInfoSource());
+		}
+		assertEquals("14", Dao.queryTaskByTableName(MainFrame.taskTableName).getTotalNum());
 	}
 
 	@Test
