@@ -47,14 +47,21 @@ public class WebUrlCode_Company {
 	}
 	
 	/**
+	 * Whether engs[engIndex] is ticked in the company engine settings: entry engIndex of
+	 * companyWebEN names its setting.
+	 */
+	public static boolean isChosen(int engIndex){
+		return PropertiesReader.getProperty(PropertiesReader.getProperty("companyWebEN").split(",")[engIndex]).equals("true");
+	}
+	
+	/**
 	 * Adds up Baidu's reported result count for each chosen site into estimateNum. Each site is capped at
 	 * 760, so five sites give at most 3800.
 	 */
 	public static void init(){
 		estimateNum=0;
 		for(int i=0;i<engs.length;i++){
-			// entry i of companyWebEN is the setting of engs[i]; a site left unticked is not counted
-			if(!PropertiesReader.getProperty(PropertiesReader.getProperty("companyWebEN").split(",")[i]).equals("true")){
+			if(!isChosen(i)){
 				continue;
 			}
 			String assist_keyword="";

@@ -104,7 +104,7 @@ public class SearchEngine_Company extends Thread{
 				break;
 			}
 			// a site left unticked in the company engine settings is not searched
-			if(!PropertiesReader.getProperty(PropertiesReader.getProperty("companyWebEN").split(",")[engIndex]).equals("true")){
+			if(!WebUrlCode_Company.isChosen(engIndex)){
 				engIndex ++;
 				pageNo = 0;
 				continue;
