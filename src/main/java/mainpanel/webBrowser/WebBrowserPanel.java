@@ -268,6 +268,11 @@ public class WebBrowserPanel extends JPanel{
 						TaskModel tm = (TaskModel) taskList.get(0);
 						productType = tm.getProductType();
 						if(tm.getFinishedNum() == null){
+							taskTableName = tm.getTableName();
+							finishNum = tm.getFinishedNum();
+							taskTaskName = tm.getTaskName();
+							taskTaskIndex = 0;
+							searchTypes = tm.getSearchType();
 							getTaskDetail(tm.getTableName(), tm.getFinishedNum(), tm.getTaskName(),0,tm.getSearchType());
 							startSearch(viewTaskList2);
 						}
@@ -286,6 +291,7 @@ public class WebBrowserPanel extends JPanel{
 						productType = tm.getProductType();
 						taskTableName = tm.getTableName();
 						finishNum = tm.getFinishedNum();
+						taskTaskName = tm.getTaskName();
 						totalNum = tm.getTotalNum();
 						taskTaskIndex = taskIndex;
 						searchTypes = tm.getSearchType();
