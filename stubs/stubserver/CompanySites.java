@@ -96,13 +96,13 @@ public class CompanySites {
 			{ "(\\w+)\\.cn\\.b2b168\\.com/contact\\.aspx", "b2b168.com", "GBK", "<title>联系方式 - {name}</title></head><body>"
 					+ "<div class=\"top-container\"><p>联 系 人： {contact}<br />电　　话：{tel}<br />移动电话： {mobile}<br />"
 					+ "传　　真：{fax}<br />地　　址：{address}<br />邮　　编：{postcode}<br /></p></div><!--技术支持-->" },
-			{ "(\\d+)\\.czvv\\.com/contact", "czvv", "UTF-8", "<title>{name}</title>\n<table>"
+			{ "(\\d+)\\.czvv\\.com/contact", "czvv", "UTF-8", "<title>{name}</title></head><body>\n<table>"
 					+ "<tr><td height=\"30\" class=\"row_1\"><b>{name}</b></td></tr><tr><td height=\"30\" class=\"row_1\">联系人:{contact}</b></td></tr>"
 					+ "<tr><td height=\"30\" class=\"row_1\">电话:{tel}</b></td></tr><tr><td height=\"30\" class=\"row_1\">手机:{mobile}</b></td></tr>"
 					+ "<tr><td height=\"30\" class=\"row_1\">地址:{address}</b></td></tr><tr><td height=\"30\" class=\"row_1\">邮编:{postcode}</b></td></tr>"
-					+ "<tr><td height=\"30\" class=\"row_1\"><a href=\"http://{id}.czvv.com/about\n\">公司主页</a></td></tr></table>\n</head><body>" },
-			{ "(\\d+)\\.czvv\\.com/about", "czvv", "UTF-8", "<title>{name}</title>\n<ul><li>邮箱：<a href=\"mailto:{email}\">{email}</a></li>"
-					+ "<li>QQ：{qq}</li><li>网址：{web}</li></ul>\n</head><body>" } };
+					+ "<tr><td height=\"30\" class=\"row_1\"><a href=\"http://{id}.czvv.com/about\n\">公司主页</a></td></tr></table>\n" },
+			{ "(\\d+)\\.czvv\\.com/about", "czvv", "UTF-8", "<title>{name}</title></head><body>\n<ul><li>邮箱：<a href=\"mailto:{email}\">{email}</a></li>"
+					+ "<li>QQ：{qq}</li><li>网址：{web}</li></ul>\n" } };
 
 	static List<Map<String, String>> companies;
 

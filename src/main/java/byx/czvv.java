@@ -50,7 +50,7 @@ public class czvv {
 	            }
 
 				System.out.println(content);
-				String info = SearchBaseCode.subString("<head>","</head>",content);
+				String info = SearchBaseCode.subString("<body>","</body>",content);
 				System.out.println("==========" + seq + "===========");
 
 				String gsm = subStringFromLeft("<td height=\"30\" class=\"row_1\"><b>","</b>",info);
@@ -63,7 +63,7 @@ public class czvv {
 
 
 				String content1 = SearchBaseCode.getHttpContent2(wz1);
-				String info1 = SearchBaseCode.subString("<head>","</head>",content1);
+				String info1 = SearchBaseCode.subString("<body>","</body>",content1);
 				String yx = subStringFromLeft("<li>邮箱：<a href=\"mailto:","\"",info1);
 				String qq = subStringFromLeft("<li>QQ：","</li>",info1);
 				String wz2 = subStringFromLeft("<li>网址：","</li>",info1);

@@ -66,7 +66,7 @@ public class ZhaoPin_51job extends Thread {
 		}
 		int startPageNo = 1;
 		if (startIndex != 0) {
-			startPageNo = startIndex / 10 + 1;
+			startPageNo = startIndex / 30 + 1;
 		}
 		for (int pageNo = startPageNo; pageNo <= totalPageNum; pageNo++) {
 			String firstPageUrl = "http://search.51job.com/jobsearch/search_result.php?fromJs=1&jobarea=000000%2C00&district=000000&funtype=0000&industrytype=00&issuedate=9&providesalary=99&keyword="
@@ -77,9 +77,12 @@ public class ZhaoPin_51job extends Thread {
 			System.out.println("firstPageUrl = " + firstPageUrl);
 			String content2 = getHttpContent(firstPageUrl);
 			String allInfoStr = subString("id=\"resultList\"", "id=\"quanxuan_bottom\"", content2);
-			totalPageNum = totalResultNum / 30;
-			if ((totalResultNum / 10) > totalPageNum) {
-				totalResultNum = totalPageNum * 10 - 10;
+			totalPageNum = (totalResultNum + 29) / 30; // 每页30条
+			if ((totalResultNum / 30) > totalPageNum) {
+				totalResultNum = totalPageNum * 30 - 30;
+			}
+			if (allInfoStr == null) {
+				continue;
 			}
 			String[] infos = allInfoStr.split("tr class=\"tr0\"");
 			for (int i = 1; i < infos.length; i++) {
@@ -88,12 +91,18 @@ public class ZhaoPin_51job extends Thread {
 				ZhaoPinModel cm;
 				if (cms.size() == 0) {
 					cm = getDetailPage(companyName);
-					Dao.insertCompanyInfo_ZhaoPin(cm, MainFrame.taskTableName);
-					Dao.insertCompanyInfo_ZhaoPin(cm, "companyInfo_ZhaoPin");
+					if (cm != null) {
+						Dao.insertCompanyInfo_ZhaoPin(cm, MainFrame.taskTableName);
+						Dao.insertCompanyInfo_ZhaoPin(cm, "companyInfo_ZhaoPin");
+					}
 				} else {
 					cm = (ZhaoPinModel) cms.get(0);
 					Date lastUpdate = DateUtil.parseDateTime(cm.getLastUpdateTime());
-					if (new Date().getTime() - lastUpdate.getTime() > (new Long("-1702967296")).longValue()) {
+					if (new Date().getTime() - lastUpdate.getTime() > 30L * 24 * 60 * 60 * 1000) {
+						ZhaoPinModel fresh = getDetailPage(companyName);
+						if (fresh != null) {
+							cm = fresh;
+						}
 						Dao.delete("delete from companyInfo_ZhaoPin where id=" + cm.getId());
 						Dao.insertCompanyInfo_ZhaoPin(cm, "companyInfo_ZhaoPin");
 					}
@@ -105,15 +114,17 @@ public class ZhaoPin_51job extends Thread {
 				list.add(cm);
 				JSONArray jsonArray2 = JSONArray.fromObject(list);
 				final int trn = totalResultNum;
-				SwingUtilities.invokeLater(new Runnable() {
-					public void run() {
-						System.out.println(jsonArray2.toString());
-						MainFrame.jwb.executeJavascript("updateNum(" + trn + "," + startIndex + ")");
-						// escape single quotes so scraped data cannot break out of the JS string literal
-						MainFrame.jwb.executeJavascript("addData('{\"d\":" + jsonArray2.toString().replace("'", "\\'") + "}')");
+				if (cm != null) {
+					SwingUtilities.invokeLater(new Runnable() {
+						public void run() {
+							System.out.println(jsonArray2.toString());
+							MainFrame.jwb.executeJavascript("updateNum(" + trn + "," + startIndex + ")");
+							// escape single quotes so scraped data cannot break out of the JS string literal
+							MainFrame.jwb.executeJavascript("addData('{\"d\":" + jsonArray2.toString().replace("'", "\\'") + "}')");
 
-					}
-				});
+						}
+					});
+				}
 
 				if (isRunning == false) {
 					break;
@@ -135,6 +146,9 @@ public class ZhaoPin_51job extends Thread {
 
 	public String subString(String left, String right, String sourceStr) {
 
+		if (sourceStr == null) {
+			return null;
+		}
 		int indexOfLeft = sourceStr.indexOf(left); // act as leftBracket's index value
 		if (indexOfLeft < 0) {
 			return null;
@@ -188,6 +202,9 @@ public class ZhaoPin_51job extends Thread {
 			String contactUs = getHttpContent(contactUsUrl);
 
 			String content = subString("class=\"s_txt_jobs\"", "id=\"announcementbody\"", contactUs);
+			if (content == null) {
+				return null;
+			}
 
 			String companyName2 = subString(",000000,10,1.html\">", "</a>", content);
 			if (companyName2 != null)

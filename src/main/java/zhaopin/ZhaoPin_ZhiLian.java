@@ -68,9 +68,15 @@ public class ZhaoPin_ZhiLian extends Thread{
 			String allInfoStr = subString("class=\"search-result-cont\"","class=\"applay-All\"",content2);
 			String totalPageContent = subString("class=\"pagesDown\"","class=\"nextpagego-btn\"",content2);
 			String totalPageContent2 = subString("...</a></li><li>","</li>",totalPageContent);
-			totalPageNum = Integer.parseInt(subString(">","</a>",totalPageContent2));
+			try {
+				totalPageNum = Integer.parseInt(subString(">","</a>",totalPageContent2));
+			} catch (Exception e1) {
+				e1.printStackTrace();	//只有一页时没有页码
+			}
 			if(totalResultNum/10>totalPageNum)
 				totalResultNum = totalPageNum*10-10;
+			if(allInfoStr==null)
+				continue;
 			String[] infos=allInfoStr.split("class=\"showTR\"");
 			for (int i = 1; i < infos.length; i++) {				
 				String companyName = subString("href=\"http://jobs.zhaopin.com/",".htm", infos[i]);	
