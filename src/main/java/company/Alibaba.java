@@ -67,7 +67,7 @@ public class Alibaba extends Thread{
 		
 		int startPageNo = 1;
 		if (startIndex != 0) {
-			startPageNo = startIndex / 10 + 1;
+			startPageNo = startIndex / 20 + 1;
 		}
 		
 		System.out.println("总页数："+ totalPageNum + "总条数：" + totalResultNum);
@@ -80,8 +80,15 @@ public class Alibaba extends Thread{
 
 			String content2 = getHttpContent(firstPageUrl);
 			String allInfoStr = subString("company_smallmap_result.push", "maptraceParam", content2);
+			if (allInfoStr == null) {
+				break;
+			}
 			String totalPageStr = subString("Page-total\">共", "页", content2);
-			totalPageNum = Integer.parseInt(totalPageStr);
+			try {
+				totalPageNum = Integer.parseInt(totalPageStr);
+			} catch (Exception e1) {
+				e1.printStackTrace();
+			}
 			if((totalResultNum/10) > totalPageNum){
 				totalResultNum = totalPageNum*10 - 10;
 			}
@@ -101,22 +108,28 @@ public class Alibaba extends Thread{
 				}
 				System.out.println(companyName + "   " + memberId + "   " + loginId + "    " + isAthena);
 				
-				List cms = Dao.queryCompanyByName(companyName);
+				List cms = Dao.queryCompany_AliByName(companyName);
 				
-				final CompanyModel cm;
+				CompanyModel cm;
 				
 				if(cms.size()==0){
 					cm = getDetailPage(companyName, memberId, loginId,isAthena);	
 
-					Dao.insertCompanyInfo(cm, MainFrame.taskTableName);
-					Dao.insertCompanyInfo(cm, "companyInfo_Ali");
+					if(cm!=null){
+						Dao.insertCompanyInfo(cm, MainFrame.taskTableName);
+						Dao.insertCompanyInfo(cm, "companyInfo_Ali");
+					}
 				}else{
 					cm = (CompanyModel)cms.get(0);
-					//主表计算是否到期
+					//主表计算是否到期，到期则重新解析
 					Date lastUpdate = DateUtil.parseDateTime(cm.getLastUpdateTime());
-					if(new Date().getTime()-lastUpdate.getTime()>-1702967296){
-						Dao.delete("delete from companyInfo_Ali where id="+cm.getId());
-						Dao.insertCompanyInfo(cm, "companyInfo_Ali");
+					if(new Date().getTime()-lastUpdate.getTime()>30L*24*60*60*1000){
+						CompanyModel freshCm = getDetailPage(companyName, memberId, loginId,isAthena);
+						if(freshCm!=null){
+							Dao.delete("delete from companyInfo_Ali where id="+cm.getId());
+							cm = freshCm;
+							Dao.insertCompanyInfo(cm, "companyInfo_Ali");
+						}
 					}
 					
 					Dao.insertCompanyInfo(cm, MainFrame.taskTableName);
@@ -132,14 +145,17 @@ public class Alibaba extends Thread{
 				list.add(cm);
 				final JSONArray jsonArray2 = JSONArray.fromObject(list);
 				final int trn = totalResultNum;
+				final boolean hasData = cm != null;
 				SwingUtilities.invokeLater(new Runnable() {
 					public void run() {
 						System.out.println(jsonArray2.toString());
 						MainFrame.jwb.executeJavascript("updateNum(" + trn
 								+ "," + Alibaba.startIndex + ")");
-						// 转义后放入单引号括起的JS字符串
-						MainFrame.jwb.executeJavascript("addData('{\"d\":"
-								+ jsonArray2.toString().replace("\\", "\\\\").replace("'", "\\'") + "}')");
+						if (hasData) {
+							// 转义后放入单引号括起的JS字符串
+							MainFrame.jwb.executeJavascript("addData('{\"d\":"
+									+ jsonArray2.toString().replace("\\", "\\\\").replace("'", "\\'") + "}')");
+						}
 					}
 				});
 				if(!isRunning)break;
@@ -155,6 +171,9 @@ public class Alibaba extends Thread{
 	}
 	
 	public String subString(String left,String right,String sourceStr){
+		if (sourceStr == null) {
+			return null;
+		}
 		int indexOfLeft = sourceStr.indexOf(left);
 		if (indexOfLeft < 0) {
 			return null;
@@ -334,7 +353,7 @@ public class Alibaba extends Thread{
 				}			
 			}else{
 				contactUrl = "http://china.alibaba.com/company/detail/contact/" + memberId + ".html";// 联系信息
-				String contactUrl1 = "http://china.alibaba.com/member/ajax/memberCardJson.htm?callback=jQuery1640854023241217776_1329356956531&loginId="	+ memberId; // 联系信息
+				String contactUrl1 = "http://china.alibaba.com/member/ajax/memberCardJson.htm?callback=jQuery1640854023241217776_1329356956531&loginId="	+ loginId; // 联系信息
 				companyprofileUrl = "http://china.alibaba.com/company/detail/intro/" + memberId + ".html";// 公司信息
 				cm.setMemberType("未验证");
 				

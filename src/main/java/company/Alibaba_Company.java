@@ -88,8 +88,15 @@ public class Alibaba_Company extends Thread {
 			String content2 = getHttpContent(firstPageUrl);
 			
 			String allInfoStr = subString("company_smallmap_result.push", "maptraceParam", content2);
+			if (allInfoStr == null) {
+				break;
+			}
 			String totalPageStr = subString("Page-total\">共", "页", content2);
-			totalPageNum = Integer.parseInt(totalPageStr);
+			try {
+				totalPageNum = Integer.parseInt(totalPageStr);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 			String[] infos = allInfoStr.split("englishIndex");
 			for (int i = 1; i < infos.length; i++) {
 				String companyName = subString("name:\"", "\",", infos[i]);
@@ -107,7 +114,9 @@ public class Alibaba_Company extends Thread {
 				List cms = Dao.queryCompany_AliByName(companyName);
 				
 				CompanyModel insertcm = insertCompanyId(companyName, memberId, loginId);
-				Dao.insertCompanyInfo(insertcm, "company_Ali");
+				if (cms.size() == 0) {//数据库不存在才插入
+					Dao.insertCompanyInfo(insertcm, "company_Ali");
+				}
 				
 				id = Integer.parseInt(Dao.queryCompanyById(companyName));
 				if (cms.size() == 0) {//如果数据库不存在，则开始解析，并插入数据库
@@ -119,9 +128,12 @@ public class Alibaba_Company extends Thread {
 					CompanyModel cm = (CompanyModel) cms.get(0);
 					if ((cm.getLastUpdateTime()!=null)&&(!cm.getLastUpdateTime().equals(""))) {//判断是否有更新时间					
 						Date lastUpdate=DateUtil.parseDateTime(cm.getLastUpdateTime());
-						if (new Date().getTime()-lastUpdate.getTime() > 2592000000L ){//30天在这里,转化为毫秒
-							Dao.delete("delete from company_Ali where id="+id);
-							Dao.insertCompanyInfo(cm, "company_Ali");
+						if (new Date().getTime()-lastUpdate.getTime() > 2592000000L ){//30天在这里,转化为毫秒，到期则重新解析
+							CompanyModel freshcm = getDetailPage(companyName, memberId, loginId, isAthena);
+							if (freshcm != null) {
+								Dao.delete("delete from company_Ali where id="+id);
+								Dao.insertCompanyInfo(freshcm, "company_Ali");
+							}
 						}
 					}					
 				}								
@@ -139,6 +151,9 @@ public class Alibaba_Company extends Thread {
 
 	public String subString(String left, String right, String sourceStr) {
 		String subString;
+		if (sourceStr == null) {
+			return null;
+		}
 		int indexOfLeft = sourceStr.indexOf(left);
 		if (indexOfLeft < 0) {
 			return null;
@@ -347,7 +362,7 @@ public class Alibaba_Company extends Thread {
 			} else {
 				contactUrl = "http://china.alibaba.com/company/detail/contact/" + memberId + ".html";
 				String contactUrl1 = "http://china.alibaba.com/member/ajax/memberCardJson.htm?callback=jQuery1640854023241217776_1329356956531&loginId="
-						+ memberId;
+						+ loginId;
 				companyprofileUrl = "http://china.alibaba.com/company/detail/intro/" + memberId + ".html";
 				cm.setMemberType("未验证");
 				String content = getHttpContent(contactUrl);

@@ -69,8 +69,15 @@ public class BaFangZiYuan extends Thread{
 			System.out.println("firstPageUrl = "+firstPageUrl);
 			String content2=getHttpContent(firstPageUrl);//当前页的所有信息
 			String allInfoStr=subString("id=\"divGoogle01\"","id=\"divGoogle02\"",content2);
+			if(allInfoStr==null){
+				break;
+			}
 			String totalPageStr=subString("共显示","页",content2);
-			totalPageNum=Integer.parseInt(totalPageStr);
+			try{
+				totalPageNum=Integer.parseInt(totalPageStr);
+			}catch(Exception e){
+				e.printStackTrace();
+			}
 			if((totalResultNum/10)>totalPageNum){
 				totalResultNum=totalPageNum*10-10;
 			}
@@ -79,18 +86,24 @@ public class BaFangZiYuan extends Thread{
 				String companyName=subString("href=\"http://",".cn.b2b168.com\"",infos[i]);
 				
 				CompanyModel cm=null;
-				List cms = Dao.queryCompanyByName(companyName);
+				List cms = Dao.queryCompany_AliByName(companyName);
 				if(cms.size()==0){
 					cm= getDetailPage(companyName);
-					Dao.insertCompanyInfo(cm, MainFrame.taskTableName);
-					Dao.insertCompanyInfo(cm, "companyInfo_Ali");
+					if(cm!=null){
+						Dao.insertCompanyInfo(cm, MainFrame.taskTableName);
+						Dao.insertCompanyInfo(cm, "companyInfo_Ali");
+					}
 				}else{
 					cm = (CompanyModel) cms.get(0);
 //					判断数据时间是否超过了30天
 					Date lastUpdate = DateUtil.parseDateTime(cm.getLastUpdateTime());
-					if((new Date().getTime()-lastUpdate.getTime())>(30L*24*60*60*1000)){//超过30天
-						Dao.delete("delete from companyInfo_Ali where id="+cm.getId());
-						Dao.insertCompanyInfo(cm, "companyInfo_Ali");
+					if((new Date().getTime()-lastUpdate.getTime())>(30L*24*60*60*1000)){//超过30天，重新解析
+						CompanyModel freshCm=getDetailPage(companyName);
+						if(freshCm!=null){
+							Dao.delete("delete from companyInfo_Ali where id="+cm.getId());
+							cm=freshCm;
+							Dao.insertCompanyInfo(cm, "companyInfo_Ali");
+						}
 					}
 					Dao.insertCompanyInfo(cm, MainFrame.taskTableName);
 				}
@@ -102,13 +115,16 @@ public class BaFangZiYuan extends Thread{
 				list.add(cm);
 				final JSONArray jsonArray2 = JSONArray.fromObject(list);
 				final int trn=totalResultNum;
+				final boolean hasData=cm!=null;
 				SwingUtilities.invokeLater(new  Runnable(){
 					public void run(){
 						System.out.println(jsonArray2.toString());
 						MainFrame.jwb.executeJavascript("updateNum("+trn+","+startIndex+")");
-						// 转义反斜杠和单引号，避免破坏JavaScript字符串
-						String jsonText=jsonArray2.toString().replace("\\", "\\\\").replace("'", "\\'");
-						MainFrame.jwb.executeJavascript("addData('{\"d\":"+jsonText+"}')");
+						if(hasData){
+							// 转义反斜杠和单引号，避免破坏JavaScript字符串
+							String jsonText=jsonArray2.toString().replace("\\", "\\\\").replace("'", "\\'");
+							MainFrame.jwb.executeJavascript("addData('{\"d\":"+jsonText+"}')");
+						}
 					}
 				});
 				if(!isRunning){
@@ -128,6 +144,9 @@ public class BaFangZiYuan extends Thread{
 	}
 	
 	public String subString(String left,String right,String sourceStr){
+		if(sourceStr==null){
+			return null;
+		}
 		int indexOfLeft=sourceStr.indexOf(left);
 		if(indexOfLeft<0){
 			return null;
@@ -186,6 +205,9 @@ public class BaFangZiYuan extends Thread{
 			String contactUsUrl="http://"+companyName+".cn.b2b168.com/contact.aspx";
 			String contactUs=getHttpContent(contactUsUrl);
 			String content=subString("<Li class=\"contact\">","</Li>",contactUs);
+			if(content==null){
+				return null;
+			}
 			cm.setMemberType("未验证");
 			cm.setCompanyName(removeTagString(subString("<title>", "</title>", contactUs)));
 			String mobileNumber = subString("手　　机","<br />",content);
@@ -299,6 +321,9 @@ public class BaFangZiYuan extends Thread{
 	 * 去除HTML标签
 	 */
 	public String removeTagString(String str){
+		if(str==null){
+			return null;
+		}
 		str = str.replaceAll("\\&[a-zA-Z]{1,10};", "").replaceAll("<[^>]*>", ""); 
 		str = str.replaceAll("[(/>)<]", "");
 		str=replaceQ(str);

@@ -83,10 +83,17 @@ public class HuiCong extends Thread {
 
 			String content2 = getHttpContent(firstPageUrl);
 			String allInfoStr = subString("company_list begin", "company_list end", content2);
+			if (allInfoStr == null) { // 当前页取不到或没有公司列表，结束搜索
+				break;
+			}
 
 			String totalPageStr = subString("共<b>", "</b>页", content2);
 
-			totalPageNum = Integer.parseInt(totalPageStr); // 从当前页中拿到总页数
+			try {
+				totalPageNum = Integer.parseInt(totalPageStr); // 从当前页中拿到总页数
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 			// 禁用最后一页
 			if (totalResultNum / 10 > totalPageNum) {
 				totalResultNum = totalPageNum * 10 - 10;
@@ -97,21 +104,27 @@ public class HuiCong extends Thread {
 				String companyName = subString("] = \"", "\";", infos[i]);
 
 				CompanyModel cm;
-				List cms = Dao.queryCompanyByName(companyName);
+				List cms = Dao.queryCompany_AliByName(companyName);
 
 				if (cms.size() == 0) {
 					cm = getDetailPage(companyName);
 
-					// 数据库里没有这个公司的数据，抓取详情页后保存
-					Dao.insertCompanyInfo(cm, MainFrame.taskTableName);
-					Dao.insertCompanyInfo(cm, "companyInfo_Ali");
+					// 数据库里没有这个公司的数据，抓取详情页后保存（抓取失败时不保存）
+					if (cm != null) {
+						Dao.insertCompanyInfo(cm, MainFrame.taskTableName);
+						Dao.insertCompanyInfo(cm, "companyInfo_Ali");
+					}
 				} else {
 					cm = (CompanyModel) cms.get(0);
-					// 数据库里已有这个公司的数据，根据最后更新时间重新写入companyInfo_Ali
+					// 数据库里已有这个公司的数据，超过30天则重新抓取详情页写入companyInfo_Ali
 					Date lastUpdate = DateUtil.parseDateTime(cm.getLastUpdateTime());
-					if ((new Date().getTime() - lastUpdate.getTime()) > -1702967296L) {
-						Dao.delete("delete from companyInfo_Ali where id=" + cm.getId());
-						Dao.insertCompanyInfo(cm, "companyInfo_Ali");
+					if ((new Date().getTime() - lastUpdate.getTime()) > 30L * 24 * 60 * 60 * 1000) {
+						CompanyModel freshCm = getDetailPage(companyName);
+						if (freshCm != null) {
+							Dao.delete("delete from companyInfo_Ali where id=" + cm.getId());
+							cm = freshCm;
+							Dao.insertCompanyInfo(cm, "companyInfo_Ali");
+						}
 					}
 					Dao.insertCompanyInfo(cm, MainFrame.taskTableName);
 
@@ -126,12 +139,17 @@ public class HuiCong extends Thread {
 				JSONArray jsonArray2 = JSONArray.fromObject(list);
 
 				int trn = totalResultNum;
+				boolean hasData = cm != null;
 				SwingUtilities.invokeLater(new Runnable() {
 
 					public void run() {
 						System.out.println(jsonArray2.toString());
 						MainFrame.jwb.executeJavascript("updateNum(" + trn + "," + startIndex + ")");
-						MainFrame.jwb.executeJavascript("addData('{\"d\":" + jsonArray2.toString() + "}')");
+						if (hasData) {
+							// 转义反斜杠和单引号，避免破坏JavaScript字符串
+							MainFrame.jwb.executeJavascript("addData('{\"d\":"
+									+ jsonArray2.toString().replace("\\", "\\\\").replace("'", "\\'") + "}')");
+						}
 					}
 				});
 
@@ -159,9 +177,12 @@ public class HuiCong extends Thread {
 	 * @param left 左侧标志字符串
 	 * @param right 右侧标志字符串
 	 * @param sourceStr 源字符串
-	 * @return 两个标志之间的字符串，找不到时返回null
+	 * @return 两个标志之间的字符串，找不到或源字符串为null时返回null
 	 */
 	public String subString(String left, String right, String sourceStr) {
+		if (sourceStr == null) {
+			return null;
+		}
 		int indexOfLeft = sourceStr.indexOf(left);
 		if (indexOfLeft < 0) {
 			return null;
@@ -222,6 +243,9 @@ public class HuiCong extends Thread {
 			String contactUs = getHttpContent(contactUsUrl);
 
 			String content = subString("联系我们column" + "box Begin", "box75 End", contactUs);
+			if (content == null) {
+				return null;
+			}
 
 			cm.setMemberType("未验证");
 			String mobileNumber = subString("机：", "</li>", content);
@@ -345,9 +369,12 @@ public class HuiCong extends Thread {
 	 * 清掉某个字符串中的html标记
 	 * 
 	 * @param str 含html标记的字符串
-	 * @return 去掉标记和空白后的字符串
+	 * @return 去掉标记和空白后的字符串，str为null时返回null
 	 */
 	public String removeTagString(String str) {
+		if (str == null) {
+			return null;
+		}
 		str = str.replaceAll("\\&[a-zA-Z]{1,10};", "").replaceAll("<[^>]*>", "");
 		str = str.replaceAll("[(/>)<]", "");
 		str = replaceQ(str);
