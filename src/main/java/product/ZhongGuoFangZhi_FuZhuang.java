@@ -83,13 +83,20 @@ public class ZhongGuoFangZhi_FuZhuang extends Thread{
 			System.out.println("firstPageUrl = " + firstPageUrl);
 			String content2 = getHttpContent(firstPageUrl);
 			String allInfoStr = subString("id=\"list_commend\"", "class=\"inc-page\"", content2);
+			if (allInfoStr == null) {
+				break;
+			}
 			String totalPageStr = subString("共 <b>", "</b> 页", content2);
-			totalPageNum = Integer.parseInt(totalPageStr.trim());
+			try {
+				totalPageNum = Integer.parseInt(totalPageStr.trim());
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 			if ((totalResultNum / 10) > totalPageNum) {
 				totalResultNum = totalPageNum * 10 - 10;
 			}
 			String[] infos = allInfoStr.split("class=\"biankuang\"");
-			for (int i = 1; i < infos.length; i++) {
+			for (int i = (pageNo == startPageNo ? startIndex % 10 : 0) + 1; i < infos.length; i++) {
 				String companyName = subString("href=\"", ".html", infos[i]);
 				String fabuDate2 = subString("class=\"font12\">", "</span>", infos[i]);
 
@@ -98,14 +105,18 @@ public class ZhongGuoFangZhi_FuZhuang extends Thread{
 				ProductModel pm;
 				if (cms.size() == 0) {
 					pm = getDetailPage(companyName, fabuDate2);
-					Dao.insertProduct(pm, MainFrame.taskTableName);
-					Dao.insertProduct(pm, "product");
+					if (pm != null) {
+						Dao.insertProduct(pm, MainFrame.taskTableName);
+						Dao.insertProduct(pm, "product");
+					}
 				} else {
 					pm = cms.get(0);
 					Date lastUpdate = DateUtil.parseDateTime(pm.getLastUpdateTime());
-					if (new Date().getTime() - lastUpdate.getTime() > -1702967296L) {
-						// 删除库中的旧记录，并重新写入
+					if (new Date().getTime() - lastUpdate.getTime() > 30L * 24 * 3600 * 1000) {
+						// 删除库中的旧记录，重新抓取详情后写入（抓取失败时写回旧记录）
 						Dao.delete("delete from product where id=" + pm.getId());
+						ProductModel fresh = getDetailPage(companyName, fabuDate2);
+						pm = fresh == null ? pm : fresh;
 						Dao.insertProduct(pm, "product");
 					}
 					Dao.insertProduct(pm, MainFrame.taskTableName);
@@ -116,7 +127,9 @@ public class ZhongGuoFangZhi_FuZhuang extends Thread{
 						+ "' where tableName='" + MainFrame.taskTableName + "'");
 
 				List<ProductModel> list = new ArrayList<ProductModel>();
-				list.add(pm);
+				if (pm != null) {
+					list.add(pm);
+				}
 				JSONArray jsonArray2 = JSONArray.fromObject(list);
 				final int trn = totalResultNum;
 				SwingUtilities.invokeLater(new Runnable() {
@@ -149,6 +162,9 @@ public class ZhongGuoFangZhi_FuZhuang extends Thread{
 	}
 
 	public String subString(String left, String right, String sourceStr) {
+		if (sourceStr == null) {
+			return null;
+		}
 		int indexOfLeft = sourceStr.indexOf(left);
 		if (indexOfLeft < 0) {
 			return null;
@@ -199,7 +215,7 @@ public class ZhongGuoFangZhi_FuZhuang extends Thread{
 			
 			String content2Url = subString("诚信档案", "公司介绍", productContent);
 			String contcatUrl = subString("href=\"","\"",content2Url);
-			String contcatContent = this.getHttpContent(contcatUrl);
+			String contcatContent = contcatUrl == null ? null : this.getHttpContent(contcatUrl);
 			String contcatUs = subString("id=\"banner\"","id=\"menu\"",contcatContent);
 			
 			// 产品标题

@@ -85,12 +85,15 @@ public class ZhongGuoHuaGong_HuaXueHuaGong extends Thread{
 			String content2 = getHttpContent(firstPageUrl);
 
 			String allInfoStr = subString("id=\"form1\"", "</form>", content2);
-			totalPageNum = totalResultNum / 10;
+			if (allInfoStr == null) {
+				break;
+			}
+			totalPageNum = (totalResultNum + 9) / 10;
 			if ((totalResultNum / 10) > totalPageNum) {
 				totalResultNum = totalPageNum * 10 - 10;
 			}
 			String[] infos = allInfoStr.split("class=\"w\"");
-			for (int i = 1; i < infos.length; i++) {
+			for (int i = (pageNo == startPageNo ? startIndex % 10 : 0) + 1; i < infos.length; i++) {
 				String companyName = subString("href=\"/trade/detail--", ".html", infos[i]);
 
 				String fabuDate = subString("发布日期：", ")", infos[i]);
@@ -99,14 +102,18 @@ public class ZhongGuoHuaGong_HuaXueHuaGong extends Thread{
 				ProductModel pm;
 				if (cms.size() == 0) {
 					pm = getDetailPage(companyName.trim(), fabuDate);
-					Dao.insertProduct(pm, MainFrame.taskTableName);
-					Dao.insertProduct(pm, "product");
+					if (pm != null) {
+						Dao.insertProduct(pm, MainFrame.taskTableName);
+						Dao.insertProduct(pm, "product");
+					}
 				} else {
 					pm = cms.get(0);
 					Date lastUpdate = DateUtil.parseDateTime(pm.getLastUpdateTime());
-					if (new Date().getTime() - lastUpdate.getTime() > -1702967296L) {
-						// 删除库中的旧记录，并重新写入
+					if (new Date().getTime() - lastUpdate.getTime() > 30L * 24 * 3600 * 1000) {
+						// 删除库中的旧记录，重新抓取详情后写入（抓取失败时写回旧记录）
 						Dao.delete("delete from product where id=" + pm.getId());
+						ProductModel fresh = getDetailPage(companyName.trim(), fabuDate);
+						pm = fresh == null ? pm : fresh;
 						Dao.insertProduct(pm, "product");
 					}
 					Dao.insertProduct(pm, MainFrame.taskTableName);
@@ -117,7 +124,9 @@ public class ZhongGuoHuaGong_HuaXueHuaGong extends Thread{
 						+ "' where tableName='" + MainFrame.taskTableName + "'");
 
 				List<ProductModel> list = new ArrayList<ProductModel>();
-				list.add(pm);
+				if (pm != null) {
+					list.add(pm);
+				}
 				JSONArray jsonArray2 = JSONArray.fromObject(list);
 				final int trn = totalResultNum;
 				SwingUtilities.invokeLater(new Runnable() {
@@ -150,6 +159,9 @@ public class ZhongGuoHuaGong_HuaXueHuaGong extends Thread{
 	}
 
 	public String subString(String left, String right, String sourceStr) {
+		if (sourceStr == null) {
+			return null;
+		}
 		int indexOfLeft = sourceStr.indexOf(left);
 		if (indexOfLeft < 0) {
 			return null;
@@ -222,7 +234,7 @@ public class ZhongGuoHuaGong_HuaXueHuaGong extends Thread{
 			
 			pm.setProductCategory("化学化工");
 
-			pm.setPublishDate(removeTagString(fabuDate2));
+			pm.setPublishDate(fabuDate2 == null ? null : removeTagString(fabuDate2));
 
 			// 产品说明
 			String productDetail = subString("详细说明：</li>", "</ul>", content);

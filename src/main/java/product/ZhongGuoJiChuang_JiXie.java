@@ -88,8 +88,8 @@ public class ZhongGuoJiChuang_JiXie extends Thread {
 
 		int startPageNo = 1;
 		if (startIndex != 0) {
-			// Resumes at the page that holds item number startIndex. For example, startIndex 25
-			// gives page 3, and that page is processed from its first entry.
+			// Resumes at the page that holds the next item. For example, startIndex 25 gives page
+			// 3, and that page is processed from its sixth entry, after the five already stored.
 			startPageNo = startIndex / 10 + 1;
 		}
 
@@ -112,12 +112,18 @@ public class ZhongGuoJiChuang_JiXie extends Thread {
 			String content2 = getHttpContent(firstPageUrl);
 
 			String allInfoStr = subString("class=\"table\">", "</style>", content2);
+			if (allInfoStr == null) {
+				break;
+			}
 
 			String totalPageStr = subString("页 共<font color=\"red\">", "</font>页", content2);
-			// From here on, the page count reported by the page itself bounds the loop. This parse
-			// is not caught, so a missing marker throws out of doSearch and the closing alert is
-			// never queued.
-			totalPageNum = Integer.parseInt(totalPageStr);
+			// From here on, the page count reported by the page itself bounds the loop. A page
+			// without that marker keeps the count already known.
+			try {
+				totalPageNum = Integer.parseInt(totalPageStr);
+			} catch (Exception e1) {
+				e1.printStackTrace();
+			}
 
 			// Lowers the total when the site has fewer pages than it claims. For example, 120
 			// results but 8 pages sets the total to 70.
@@ -129,7 +135,7 @@ public class ZhongGuoJiChuang_JiXie extends Thread {
 			// link, so the loop below starts at 1.
 			String[] infos = allInfoStr.split("/qy/qyindex.asp");
 
-			for (int i = 1; i < infos.length; i++) {
+			for (int i = (pageNo == startPageNo ? startIndex % 10 : 0) + 1; i < infos.length; i++) {
 
 				// This takes the id query value of the link. It is both the lookup key and the
 				// detail page id.
@@ -139,19 +145,23 @@ public class ZhongGuoJiChuang_JiXie extends Thread {
 				List cms = Dao.queryProductByName(companyName);
 				if (cms.size() == 0) {
 					// An id not yet stored is fetched and written to both the task table and the
-					// shared product table.
+					// shared product table, unless the fetch gave no model.
 					pm = getDetailPage(companyName);
-					Dao.insertProduct(pm,MainFrame.taskTableName);
-					Dao.insertProduct(pm,"product");
+					if (pm != null) {
+						Dao.insertProduct(pm,MainFrame.taskTableName);
+						Dao.insertProduct(pm,"product");
+					}
 				} else {
 					// A known id reuses the stored model. If it is older than 30 days, its product
-					// row is deleted and written again from that same model, without fetching the
-					// page.
+					// row is deleted and written again from the page fetched afresh, or from the
+					// stored model if that fetch gives none.
 					pm = (ProductModel) cms.get(0);
 					Date lastUpdate = DateUtil.parseDateTime(pm.getLastUpdateTime());
 					// re-save entries last updated more than 30 days ago
 					if (new Date().getTime() - lastUpdate.getTime() > 30L * 24 * 3600 * 1000) {
 						Dao.delete("delete from product where id=" + pm.getId());
+						ProductModel fresh = getDetailPage(companyName);
+						pm = fresh == null ? pm : fresh;
 						Dao.insertProduct(pm,"product");
 					}
 					Dao.insertProduct(pm,MainFrame.taskTableName);
@@ -164,7 +174,9 @@ public class ZhongGuoJiChuang_JiXie extends Thread {
 						+ startIndex + "' where tableName='" + MainFrame.taskTableName + "'");
 
 				List list = new ArrayList();
-				list.add(pm);
+				if (pm != null) {
+					list.add(pm);
+				}
 
 				JSONArray jsonArray = JSONArray.fromObject(list);
 				// These copies exist for the runnable. startIndex is read only when the runnable
@@ -203,9 +215,12 @@ public class ZhongGuoJiChuang_JiXie extends Thread {
 
 	/**
 	 * Returns the text between the first left and the next right after it, or null if either is
-	 * absent. sourceStr must not be null.
+	 * absent or sourceStr is null.
 	 */
 	public String subString(String left, String right, String sourceStr) {
+		if (sourceStr == null) {
+			return null;
+		}
 		int indexOfLeft = sourceStr.indexOf(left);
 		if (indexOfLeft < 0) {
 			return null;
@@ -255,8 +270,8 @@ public class ZhongGuoJiChuang_JiXie extends Thread {
 	}
 
 	/**
-	 * Fields whose markers are missing stay unset. Any exception, such as a null page, makes this
-	 * return null.
+	 * Fields whose markers are missing, or whose page is missing, stay unset. Any exception makes
+	 * this return null.
 	 */
 	public ProductModel getDetailPage(String cpid) {
 

@@ -93,8 +93,8 @@ public class ZhongGuoJianCai_JianZhu extends Thread {
 
 		int startPageNo = 1;
 		if (startIndex != 0) {
-			// Resumes at the page holding item startIndex. For example, 25 gives page 3, processed
-			// from its first entry.
+			// Resumes at the page holding the next item. For example, 25 gives page 3, processed
+			// from its sixth entry, after the five already stored.
 			startPageNo = startIndex / 10 + 1;
 		}
 
@@ -113,10 +113,13 @@ public class ZhongGuoJianCai_JianZhu extends Thread {
 			String content2 = getHttpContent(firstPageUrl);
 
 			String allInfoStr = subString("show_ads.js", "相关搜索", content2);
+			if (allInfoStr == null) {
+				break;
+			}
 
-			// From the first page on, the loop bound becomes results / 10. For example, 25 results
-			// stop the loop after page 2, not page 3.
-			totalPageNum = totalResultNum / 10;			
+			// From the first page on, the loop bound becomes results / 10 rounded up. For example,
+			// 25 results stop the loop after page 3.
+			totalPageNum = (totalResultNum + 9) / 10;			
 
 			if (totalResultNum / 10 > totalPageNum) {
 				totalResultNum = totalPageNum * 10 - 10;
@@ -125,7 +128,7 @@ public class ZhongGuoJianCai_JianZhu extends Thread {
 			// infos[0] holds the text before the first entry marker, so the loop starts at 1.
 			String[] infos = allInfoStr.split("class=f>");
 
-			for (int i = 1; i < infos.length; i++) {
+			for (int i = (pageNo == startPageNo ? startIndex % 10 : 0) + 1; i < infos.length; i++) {
 
 				// The value is the full detail page URL from the link. It serves both as the
 				// lookup key and as the address fetched.
@@ -139,17 +142,22 @@ public class ZhongGuoJianCai_JianZhu extends Thread {
 				if (cms.size() == 0) {
 					pm = getDetailPage(companyName,fabuDate2);
 					// A new URL is fetched and written to both the task table and the shared
-					// product table.
-					Dao.insertProduct(pm,MainFrame.taskTableName);
-					Dao.insertProduct(pm,"product");
+					// product table, unless the fetch gave no model.
+					if (pm != null) {
+						Dao.insertProduct(pm,MainFrame.taskTableName);
+						Dao.insertProduct(pm,"product");
+					}
 				} else {
 					// A known URL reuses the stored model. If it is older than 30 days, its
-					// product row is rewritten from that same model.
+					// product row is rewritten from the page fetched afresh, or from the stored
+					// model if that fetch gives none.
 					pm = (ProductModel) cms.get(0);
 					Date lastUpdate = DateUtil.parseDateTime(pm.getLastUpdateTime());
 					// re-save entries last updated more than 30 days ago
 					if (new Date().getTime() - lastUpdate.getTime() > 30L * 24 * 3600 * 1000) {
 						Dao.delete("delete from product where id=" + pm.getId());
+						ProductModel fresh = getDetailPage(companyName,fabuDate2);
+						pm = fresh == null ? pm : fresh;
 						Dao.insertProduct(pm,"product");
 					}
 					Dao.insertProduct(pm,MainFrame.taskTableName);
@@ -162,7 +170,9 @@ public class ZhongGuoJianCai_JianZhu extends Thread {
 						+ startIndex + "' where tableName='" + MainFrame.taskTableName + "'");
 
 				List list = new ArrayList();
-				list.add(pm);
+				if (pm != null) {
+					list.add(pm);
+				}
 
 				JSONArray jsonArray = JSONArray.fromObject(list);
 				// startIndex is read only when the runnable runs, so the number shown can already
@@ -203,9 +213,12 @@ public class ZhongGuoJianCai_JianZhu extends Thread {
 
 	/**
 	 * Returns the text between the first left and the next right after it, or null if either is
-	 * missing. sourceStr must not be null.
+	 * missing or sourceStr is null.
 	 */
 	public String subString(String left, String right, String sourceStr) {
+		if (sourceStr == null) {
+			return null;
+		}
 		int indexOfLeft = sourceStr.indexOf(left);
 		if (indexOfLeft < 0) {
 			return null;

@@ -108,7 +108,7 @@ public class ZhongGuoLaoBao_ShengHuoJiaJu extends Thread {
 		// 循环遍历每一页
 		int startPageNo = 1;
 		// A later run resumes at the page that holds the next item. With startIndex 23 it starts
-		// at page 3, from the top of that page.
+		// at page 3, from its fourth item, after the three already stored.
 		if (startIndex != 0)
 			startPageNo = (startIndex / 10) + 1;
 		for (int pageNo = startPageNo; pageNo <= totalPageNum; pageNo++) {
@@ -121,17 +121,25 @@ public class ZhongGuoLaoBao_ShengHuoJiaJu extends Thread {
 			// Each page's listing lies between these markers, and each item in it starts with the
 			// 108-wide cell.
 			String allInfoStr = subString("image/search_line.gif", "name=\"form1\"", content2);
+			if (allInfoStr == null) {
+				break;
+			}
 			String totalPageStr = subString("共<strong><font color=FF6C00>", "</font>", content2);
 			// The page total the site reports becomes the loop bound. If the hit count implies
-			// more pages than that, the count is cut: 200 hits with 15 pages becomes 140.
-			totalPageNum = Integer.parseInt(totalPageStr.trim());
+			// more pages than that, the count is cut: 200 hits with 15 pages becomes 140. A page
+			// without the page total keeps the bound already known.
+			try {
+				totalPageNum = Integer.parseInt(totalPageStr.trim());
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 			// 按实际总页数修正总条数
 			if ((totalResultNum / 10) > totalPageNum)
 				totalResultNum = (totalPageNum * 10) - 10;
 
 			String[] infos = allInfoStr.split("<td width=\"108\">");
 			// Index 0 is the text before the first item marker, so items start at 1.
-			for (int i = 1; i < infos.length; i++) {
+			for (int i = (pageNo == startPageNo ? startIndex % 10 : 0) + 1; i < infos.length; i++) {
 
 				// The captured file name serves both as the lookup key and as the detail page id.
 				String companyName = subString("href=http://www.chinalaobao.com/Html/", ".html", infos[i]);
@@ -139,18 +147,23 @@ public class ZhongGuoLaoBao_ShengHuoJiaJu extends Thread {
 				ProductModel pm;
 				List cms = Dao.queryProductByName(companyName.trim());
 				// An unseen product is fetched from its detail page and written to both the task
-				// table and the shared product table.
+				// table and the shared product table, unless the fetch gave no model.
 				if (cms.size() == 0) {
 					pm = getDetailPage(companyName.trim());
-					Dao.insertProduct(pm, MainFrame.taskTableName);
-					Dao.insertProduct(pm, "product");
+					if (pm != null) {
+						Dao.insertProduct(pm, MainFrame.taskTableName);
+						Dao.insertProduct(pm, "product");
+					}
 				} else {
-					// A known product is reused without fetching it again. Past the age threshold,
-					// its product row is deleted and reinserted from the same stored model.
+					// A known product is reused. Past 30 days, its product row is deleted and
+					// reinserted from its detail page fetched afresh, or from the stored model if
+					// that fetch gives none.
 					pm = (ProductModel) cms.get(0);
 					Date lastUpdate = DateUtil.parseDateTime(pm.getLastUpdateTime());
-					if (new Date().getTime() - lastUpdate.getTime() > (long) -1702967296) {
+					if (new Date().getTime() - lastUpdate.getTime() > 30L * 24 * 3600 * 1000) {
 						Dao.delete("delete from product where id=" + pm.getId());
+						ProductModel fresh = getDetailPage(companyName.trim());
+						pm = fresh == null ? pm : fresh;
 						Dao.insertProduct(pm, "product");
 					}
 					Dao.insertProduct(pm, MainFrame.taskTableName);
@@ -162,7 +175,8 @@ public class ZhongGuoLaoBao_ShengHuoJiaJu extends Thread {
 				Dao.update("update searchTask set totalNum='" + totalResultNum + "',finishedNum='" + startIndex + "'"
 						+ " where tableName='" + MainFrame.taskTableName + "'");
 				List list = new ArrayList();
-				list.add(pm);
+				if (pm != null)
+					list.add(pm);
 				final JSONArray jsonArray2 = JSONArray.fromObject(list);
 				// Copied into a final local because the anonymous runnable cannot capture the
 				// total, which changes from page to page.
@@ -219,7 +233,10 @@ public class ZhongGuoLaoBao_ShengHuoJiaJu extends Thread {
 	 */
 	public String subString(String left, String right, String sourceStr) {
 		// Returns the text between the first left marker and the next right marker after it, or
-		// null when either marker is missing.
+		// null when either marker or the source is missing.
+		if (sourceStr == null) {
+			return null;
+		}
 		int indexOfLeft = sourceStr.indexOf(left);
 		if (indexOfLeft < 0) {
 			return null;
@@ -275,7 +292,7 @@ public class ZhongGuoLaoBao_ShengHuoJiaJu extends Thread {
 	 */
 	public ProductModel getDetailPage(String cpid) {
 
-		// Any exception while parsing, such as a null section from a missing marker, makes the
+		// A missing section leaves its fields unset. Any other exception while parsing makes the
 		// whole result null.
 		ProductModel pm = new ProductModel();
 		try {

@@ -99,13 +99,16 @@ public class ZhongGuoNongYe_NongLinXuMu extends Thread {
 
 		// 循环遍历每一页
 		int startPageNo = 1;
-		// Resumes at the page holding the next item. With startIndex 23 it starts at page 3, from
-		// the top of that page.
+		// Resumes at the page holding the next item, at twelve per page. With startIndex 23 it
+		// starts at page 2, from its twelfth item, after the eleven already stored.
 		if (startIndex != 0) {
-			startPageNo = (startIndex / 10) + 1;
+			startPageNo = (startIndex / 12) + 1;
 		}
 		for (int pageNo = startPageNo; pageNo <= totalPageNum; pageNo++) {
 			// 当前页信息
+			if (searchCode == null) {
+				break;
+			}
 			searchCode = searchCode.substring(searchCode.indexOf("_") + 1);
 			// The page number goes into the path, as in List_p2_<code>.html.
 			String firstPageUrl = "http://www.agronet.com.cn/Sell/List_p" + pageNo + "_" + searchCode + ".html";
@@ -113,36 +116,43 @@ public class ZhongGuoNongYe_NongLinXuMu extends Thread {
 			String content2 = getHttpContent(firstPageUrl);
 
 			String allInfoStr = subString("id=\"selectModiyTime\"", "class=\"search_bottom\"", content2);
-			// The bound is recomputed at twelve per page: 120 hits give 10 pages, and fewer than
-			// 12 give 0, so only this page is read.
-			totalPageNum = totalResultNum / 12;
+			if (allInfoStr == null) {
+				break;
+			}
+			// The bound is recomputed at twelve per page, rounded up: 120 hits give 10 pages, and
+			// 1 to 12 give 1.
+			totalPageNum = (totalResultNum + 11) / 12;
 			// 按实际总页数修正总条数
-			if ((totalResultNum / 10) > totalPageNum) {
-				// With 120 hits and 10 pages the count becomes 90. This runs again on every page
-				// with the reduced count.
+			if ((totalResultNum / 12) > totalPageNum) {
+				// Not reached while the bound above comes from the same count.
 				totalResultNum = (totalPageNum * 10) - 10;
 			}
 			String[] infos = allInfoStr.split("<a href=\"/Sell/");
 			// Index 0 is the text before the first item link, so items start at 1.
-			for (int i = 1; i < infos.length; i++) {
+			for (int i = (pageNo == startPageNo ? startIndex % 12 : 0) + 1; i < infos.length; i++) {
 
 				String companyName = subString("href=\"/Sell/", ".html", infos[i]);
 
 				ProductModel pm;
 				List cms = Dao.queryProductByName(companyName.trim());
 				// An unseen product is fetched and written to both the task table and the product
-				// table.
+				// table, unless the fetch gave no model.
 				if (cms.size() == 0) {
 					pm = getDetailPage(companyName.trim());
-					Dao.insertProduct(pm, MainFrame.taskTableName);
-					Dao.insertProduct(pm, "product");
+					if (pm != null) {
+						Dao.insertProduct(pm, MainFrame.taskTableName);
+						Dao.insertProduct(pm, "product");
+					}
 				} else {
-					// A known product is reused without fetching it again. Past the age threshold,
-					// its product row is reinserted from the same stored model.
+					// A known product is reused. Past 30 days, its product row is reinserted from
+					// its detail page fetched afresh, or from the stored model if that fetch gives
+					// none.
 					pm = (ProductModel) cms.get(0);
 					Date lastUpdate = DateUtil.parseDateTime(pm.getLastUpdateTime());
-					if (new Date().getTime() - lastUpdate.getTime() > (long) -1702967296) {
+					if (new Date().getTime() - lastUpdate.getTime() > 30L * 24 * 3600 * 1000) {
 						Dao.delete("delete from product where id=" + pm.getId());
+						ProductModel fresh = getDetailPage(companyName.trim());
+						pm = fresh == null ? pm : fresh;
 						Dao.insertProduct(pm, "product");
 					}
 					Dao.insertProduct(pm, MainFrame.taskTableName);
@@ -153,7 +163,8 @@ public class ZhongGuoNongYe_NongLinXuMu extends Thread {
 				Dao.update("update searchTask set totalNum='" + totalResultNum + "',finishedNum='" + startIndex + "'"
 						+ " where tableName='" + MainFrame.taskTableName + "'");
 				List list = new ArrayList();
-				list.add(pm);
+				if (pm != null)
+					list.add(pm);
 				final JSONArray jsonArray2 = JSONArray.fromObject(list);
 				// A final copy of the total, which changes per page, for the runnable.
 				final int trn = totalResultNum;
@@ -209,7 +220,10 @@ public class ZhongGuoNongYe_NongLinXuMu extends Thread {
 	 */
 	public String subString(String left, String right, String sourceStr) {
 		// Returns the text between the first left marker and the next right marker after it, or
-		// null when either is missing.
+		// null when either marker or the source is missing.
+		if (sourceStr == null) {
+			return null;
+		}
 		int indexOfLeft = sourceStr.indexOf(left);
 		if (indexOfLeft < 0) {
 			return null;
@@ -264,7 +278,7 @@ public class ZhongGuoNongYe_NongLinXuMu extends Thread {
 	 */
 	public ProductModel getDetailPage(String cpid) {
 
-		// Any exception while parsing, including a null section from a missing marker, makes the
+		// A missing section leaves its fields unset. Any other exception while parsing makes the
 		// result null.
 		ProductModel pm = new ProductModel();
 		try {
@@ -346,7 +360,7 @@ public class ZhongGuoNongYe_NongLinXuMu extends Thread {
 			// 信息来源(网址)
 			pm.setInfoUrl(productUrl);
 			// 信息平台
-			pm.setInfoSource("中国劳保网");
+			pm.setInfoSource("中国农业网");
 			// 处理状态status
 			pm.setStatus("未联系");
 		} catch (Exception e) {

@@ -70,7 +70,7 @@ public class ZhongGuoSheBei_JiXie extends Thread {
 		}
 		int startPageNo = 1;
 		if (startIndex != 0) {
-			startPageNo = startIndex / 10 + 1;
+			startPageNo = startIndex / 20 + 1;
 		}
 		SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
@@ -84,27 +84,34 @@ public class ZhongGuoSheBei_JiXie extends Thread {
 			String content2 = getHttpContent(firstPageUrl);
 			String allInfoStr = subString("id=\"pagebody4\"", "class=\"con_a6\"",
 					content2);
-			totalPageNum = totalResultNum / 20;
-			if (totalResultNum / 10 > totalPageNum) {
+			if (allInfoStr == null) {
+				break;
+			}
+			totalPageNum = (totalResultNum + 19) / 20;
+			if (totalResultNum / 20 > totalPageNum) {
 				totalResultNum = totalPageNum * 10 - 10;
 			}
 			String[] infos = allInfoStr.split("html/products");
 
-			for (int i = 1; i < infos.length; i++) {
+			for (int i = (pageNo == startPageNo ? startIndex % 20 : 0) + 1; i < infos.length; i++) {
 				String companyName = subString("/", ".htm", infos[i]);
 				List cms = Dao.queryProductByName(companyName);
 				ProductModel pm = null;
 				if (cms.size() == 0) {
 					pm = getDetailPage(companyName);
-					Dao.insertProduct(pm, MainFrame.taskTableName);
-					Dao.insertProduct(pm, "product");
+					if (pm != null) {
+						Dao.insertProduct(pm, MainFrame.taskTableName);
+						Dao.insertProduct(pm, "product");
+					}
 				} else {
 					pm = (ProductModel) cms.get(0);
 					Date lastUpdate = DateUtil.parseDateTime(pm
 							.getLastUpdateTime());
-					if ((((new Date()).getTime()) - lastUpdate.getTime()) > -1702967296L) {
+					if ((((new Date()).getTime()) - lastUpdate.getTime()) > 30L * 24 * 3600 * 1000) {
 						Dao.delete("delete from product where id="
 								+ pm.getId());
+						ProductModel fresh = getDetailPage(companyName);
+						pm = fresh == null ? pm : fresh;
 						Dao.insertProduct(pm, "product");
 					}
 					Dao.insertProduct(pm, MainFrame.taskTableName);
@@ -114,7 +121,9 @@ public class ZhongGuoSheBei_JiXie extends Thread {
 						+ "',finishedNum='" + startIndex
 						+ "' where tableName='" + MainFrame.taskTableName + "'");
 				List list = new ArrayList();
-				list.add(pm);
+				if (pm != null) {
+					list.add(pm);
+				}
 				final JSONArray jsonArray2 = JSONArray.fromObject(list);
 				final int trn = totalResultNum;
 				SwingUtilities.invokeLater(new Runnable() {
@@ -142,6 +151,9 @@ public class ZhongGuoSheBei_JiXie extends Thread {
 	}
 
 	public String subString(String left, String right, String sourceStr) {
+		if (sourceStr == null) {
+			return null;
+		}
 		int indexOfLeft = sourceStr.indexOf(left);
 		if (indexOfLeft < 0) {
 			return null;
@@ -267,7 +279,7 @@ public class ZhongGuoSheBei_JiXie extends Thread {
 			pm.setPublishDate(DateUtil.formatDateTime());
 			pm.setLastUpdateTime(DateUtil.formatDateTime());
 			pm.setInfoUrl(productUrl);
-			pm.setInfoSource("中国机床网");
+			pm.setInfoSource("中国设备网");
 			pm.setStatus("未联系");
 			return pm;
 		} catch (Exception e) {
