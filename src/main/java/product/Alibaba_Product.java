@@ -84,9 +84,16 @@ public class Alibaba_Product extends Thread {
 			String content2 = getHttpContent(firstPageUrl);
 			String allInfoStr = subString("sw-mod-popOfferImgs",
 					"sw-mod-moreInfo", content2);
+			if (allInfoStr == null) {
+				break;
+			}
 
 			String totalPageStr = subString("total-page\">共", "页", content2);
-			totalPageNum = Integer.parseInt(totalPageStr); 
+			try {
+				totalPageNum = Integer.parseInt(totalPageStr);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 			if(totalResultNum/10>totalPageNum){
 				totalResultNum = totalPageNum*10 - 10;
 			}
@@ -101,8 +108,10 @@ public class Alibaba_Product extends Thread {
 				ProductModel pm = null;
 				if (cms.size() == 0) {
 					pm = getDetailPage(productUrl, productName,loginId);
-					Dao.insertProduct(pm,MainFrame.taskTableName);
-					Dao.insertProduct(pm,"product");
+					if (pm != null) {
+						Dao.insertProduct(pm,MainFrame.taskTableName);
+						Dao.insertProduct(pm,"product");
+					}
 				} else {
 					pm = (ProductModel) cms.get(0);
 					// 判断是否更新
@@ -110,6 +119,8 @@ public class Alibaba_Product extends Thread {
 							.parseDateTime(pm.getLastUpdateTime());
 					if (new java.util.Date().getTime() - lastUpdate.getTime() > 30L * 24 * 60 * 60 * 1000) {
 						Dao.delete("delete from product where id=" + pm.getId());
+						ProductModel fresh = getDetailPage(productUrl, productName,loginId);
+						pm = fresh == null ? pm : fresh;
 						Dao.insertProduct(pm,"product");
 					}
 					Dao.insertProduct(pm,MainFrame.taskTableName);
@@ -124,7 +135,9 @@ public class Alibaba_Product extends Thread {
 				final int trn = totalResultNum;
 				
 				List list = new ArrayList();
-		        list.add(pm2);
+				if (pm2 != null) {
+					list.add(pm2);
+				}
 
 		        JSONArray jsonArray2 = JSONArray.fromObject(list);              
 				SwingUtilities.invokeLater(new Runnable() {
@@ -152,6 +165,9 @@ public class Alibaba_Product extends Thread {
 	}
 
 	public String subString(String left, String right, String sourceStr) {
+		if (sourceStr == null) {
+			return null;
+		}
 		int indexOfLeft = sourceStr.indexOf(left);
 		if (indexOfLeft < 0) {
 			return null;

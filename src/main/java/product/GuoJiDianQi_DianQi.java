@@ -108,10 +108,18 @@ public class GuoJiDianQi_DianQi extends Thread{
 			String pageContent = getHttpContent(firstPageUrl);
 
 			String allInfoStr = this.subString("class=font14b", "name=jumpForm", pageContent);
+			// A page that failed to load or has no list ends the search.
+			if(allInfoStr == null){
+				break;
+			}
 			String totalPageStr = this.subString("条 共 <b>", "</b> 页", pageContent);
 			// The page count each fetched page reports replaces the estimate, so the loop bound
-			// can change mid-loop. A missing marker throws here and ends the thread.
-			totalPageNum = Integer.parseInt(totalPageStr.trim());
+			// can change mid-loop. A missing marker keeps the count already known.
+			try {
+				totalPageNum = Integer.parseInt(totalPageStr.trim());
+			} catch (Exception e1) {
+				e1.printStackTrace();
+			}
 
 			// When the estimate exceeds the reported pages, the total is capped at (pages - 1) *
 			// 10, e.g. 5 pages give 40.
@@ -137,19 +145,25 @@ public class GuoJiDianQi_DianQi extends Thread{
 				if(cms.size() == 0){
 					pm = getDetailPage(companyName.trim());
 					//保存进入数据库
-					Dao.insertProduct(pm,MainFrame.taskTableName);
-					// Stored twice: in this task's table and in the shared product table.
-					Dao.insertProduct(pm,"product");
+					// Stored twice: in this task's table and in the shared product table, unless
+					// the fetch gave no model.
+					if(pm != null){
+						Dao.insertProduct(pm,MainFrame.taskTableName);
+						Dao.insertProduct(pm,"product");
+					}
 				}else{
 					//如果产品信息已经存在
 					pm = (ProductModel) cms.get(0);
 					//将上次task里面的公司信息复制到这次的task里面
 					//取出此产品对象的最后更新时间
 					Date lastUpdate = DateUtil.parseDateTime(pm.getLastUpdateTime());
-					// Age of the stored record in milliseconds, from its last update time.
+					// Age of the stored record in milliseconds, from its last update time. Older
+					// than 30 days, it is fetched afresh, or kept when that fetch gives no model.
 					long time2 = new Date().getTime() - lastUpdate.getTime();
-					if(time2 > -1702967296){
+					if(time2 > 30L * 24 * 3600 * 1000){
 						Dao.delete("delete from product where id="+pm.getId()); //直接进行删除
+						ProductModel fresh = getDetailPage(companyName.trim());
+						pm = fresh == null ? pm : fresh;
 						Dao.insertProduct(pm,"product"); //重新保存进入公司资料表
 					}
 					Dao.insertProduct(pm,MainFrame.taskTableName); //将此公司信息复制到此次的task中
@@ -161,8 +175,10 @@ public class GuoJiDianQi_DianQi extends Thread{
 				Dao.update("update searchTask set totalNum='"+totalResultNum+"',finishedNum='"+startIndex+"' where tableName='"+MainFrame.taskTableName+"'");
 
 				List list = new ArrayList();
-				list.add(pm);
-				// Wrapped in a one-element list so the page always receives an array.
+				if(pm != null){
+					list.add(pm);
+				}
+				// Wrapped in a list so the page always receives an array.
 				final JSONArray jsonArray = JSONArray.fromObject(list);
 
 				// The anonymous Runnable can only capture final locals. startIndex is static and
@@ -211,8 +227,11 @@ public class GuoJiDianQi_DianQi extends Thread{
 	 */
 	public String subString (String left,String right,String sourceStr){
 		// Returns the text between the first left and the next right after it, or null if either
-		// is missing. For example, "<b>" and "</b>" on "a<b>12</b>" give "12". A null sourceStr
-		// throws.
+		// is missing or sourceStr is null. For example, "<b>" and "</b>" on "a<b>12</b>" give "12".
+		if(sourceStr == null)
+		{
+			return null;
+		}
 		int indexOfLeft = sourceStr.indexOf(left);
 		if(indexOfLeft < 0)
 		{
@@ -272,8 +291,7 @@ public class GuoJiDianQi_DianQi extends Thread{
 			String productUrl = "http://china.em51.com/offer/showoffer.asp?id="+cpid;
 			String productContent = getHttpContent(productUrl);
 
-			// Every field below is cut from this slice. If it is null, the next subString throws
-			// and the method returns null.
+			// Every field below is cut from this slice. If it is null, those fields stay unset.
 			String content = subString("您当前位置:","该公司其他供求信息",productContent);
 
 			//产品标题
@@ -299,7 +317,7 @@ public class GuoJiDianQi_DianQi extends Thread{
 
 			//产品详细说明
 			String productDetail = subString("详细说明","<strong>",content);
-			// The inner cut throws if the outer slice is missing, which loses the whole model.
+			// The inner cut gives null if the outer slice is missing, and the field stays unset.
 			productDetail = subString("class=\"line1802\">","</td>",productDetail);
 			if(productDetail != null){
 				pm.setProductDetail(removeTagString(productDetail));

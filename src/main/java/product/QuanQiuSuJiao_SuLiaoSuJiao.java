@@ -113,10 +113,18 @@ public class QuanQiuSuJiao_SuLiaoSuJiao extends Thread{
 			String pageContent = getHttpContent(firstPageUrl);
 
 			String allInfoStr = this.subString("class=\"ss_item clear\">", "class=\"ss_about clear\"", pageContent);
+			// A page that failed to load or has no list ends the search.
+			if(allInfoStr == null){
+				break;
+			}
 			String totalPageNumCon = this.subString("<a style='font-family:宋体'", "下一页", pageContent);
-			// The page count is read from the pager title and replaces the estimate. It is parsed
-			// without trim, and a missing marker throws and ends the thread.
-			totalPageNum = Integer.parseInt(subString("title=\" [第","页]",totalPageNumCon));
+			// The page count is read from the pager title and replaces the estimate. A missing
+			// pager keeps the count already known.
+			try {
+				totalPageNum = Integer.parseInt(subString("title=\" [第","页]",totalPageNumCon).trim());
+			} catch (Exception e1) {
+				e1.printStackTrace();
+			}
 
 			// When the estimate exceeds the reported pages, the total is capped at (pages - 1) *
 			// 10, e.g. 5 pages give 40.
@@ -134,25 +142,31 @@ public class QuanQiuSuJiao_SuLiaoSuJiao extends Thread{
 				//如果产品资料表里面没有，则需要进行详细页面的抓取
 				String companyName = subString("href=\"/html/", ".htm", str);
 				// The key is the path between /html/ and .htm, used untrimmed for both lookup and
-				// detail fetch.
+				// detail fetch. The contact link is read from this item's own markup.
 				List cms = Dao.queryProductByName(companyName);
 				ProductModel pm;
 				if(cms.size() == 0){
-					pm = getDetailPage(companyName,pageContent);
+					pm = getDetailPage(companyName,str);
 					//保存进入数据库
-					Dao.insertProduct(pm,MainFrame.taskTableName);
-					// Stored twice: in this task's table and in the shared product table.
-					Dao.insertProduct(pm,"product");
+					// Stored twice: in this task's table and in the shared product table, unless
+					// the fetch gave no model.
+					if(pm != null){
+						Dao.insertProduct(pm,MainFrame.taskTableName);
+						Dao.insertProduct(pm,"product");
+					}
 				}else{
 					//如果产品信息已经存在
 					pm = (ProductModel) cms.get(0);
 					//将上次task里面的公司信息复制到这次的task里面
 					//取出此产品对象的最后更新时间
 					Date lastUpdate = DateUtil.parseDateTime(pm.getLastUpdateTime());
-					// Age of the stored record in milliseconds, from its last update time.
+					// Age of the stored record in milliseconds, from its last update time. Older
+					// than 30 days, it is fetched afresh, or kept when that fetch gives no model.
 					long time2 = new Date().getTime() - lastUpdate.getTime();
-					if(time2 > -1702967296){
+					if(time2 > 30L * 24 * 3600 * 1000){
 						Dao.delete("delete from product where id="+pm.getId()); //直接进行删除
+						ProductModel fresh = getDetailPage(companyName,str);
+						pm = fresh == null ? pm : fresh;
 						Dao.insertProduct(pm,"product"); //重新保存进入公司资料表
 					}
 					Dao.insertProduct(pm,MainFrame.taskTableName); //将此公司信息复制到此次的task中
@@ -165,8 +179,10 @@ public class QuanQiuSuJiao_SuLiaoSuJiao extends Thread{
 				Dao.update("update searchTask set totalNum='"+totalResultNum+"',finishedNum='"+startIndex+"' where tableName='"+MainFrame.taskTableName+"'");
 
 				List list = new ArrayList();
-				list.add(pm);
-				// Wrapped in a one-element list so the page always receives an array.
+				if(pm != null){
+					list.add(pm);
+				}
+				// Wrapped in a list so the page always receives an array.
 				final JSONArray jsonArray = JSONArray.fromObject(list);
 
 				// The anonymous Runnable can only capture final locals. startIndex is static and
@@ -219,8 +235,11 @@ public class QuanQiuSuJiao_SuLiaoSuJiao extends Thread{
 	 */
 	public String subString (String left,String right,String sourceStr){
 		// Returns the text between the first left and the next right after it, or null if either
-		// is missing. For example, "<b>" and "</b>" on "a<b>12</b>" give "12". A null sourceStr
-		// throws.
+		// is missing or sourceStr is null. For example, "<b>" and "</b>" on "a<b>12</b>" give "12".
+		if(sourceStr == null)
+		{
+			return null;
+		}
 		int indexOfLeft = sourceStr.indexOf(left);
 		if(indexOfLeft < 0)
 		{
@@ -287,7 +306,7 @@ public class QuanQiuSuJiao_SuLiaoSuJiao extends Thread{
 			String contactUsUrl = subString("cpinfo3","</a>",pageContent);
 			contactUsUrl = subString("href=\"", "\"", contactUsUrl);
 			//联系我们二级地址,获得用于联系他们的页面url
-			String concatUsContent = getHttpContent(contactUsUrl+"/contract.htm");
+			String concatUsContent = contactUsUrl == null ? null : getHttpContent(contactUsUrl+"/contract.htm");
 			String contcatUs = subString("id=\"ifr_main\"","id=\"ifr_left\"",concatUsContent);
 
 			//产品名称：
@@ -389,7 +408,8 @@ public class QuanQiuSuJiao_SuLiaoSuJiao extends Thread{
 			return pm ;
 		} catch (Exception e) {
 			e.printStackTrace();
-			// Any parsing failure yields null instead of a partly filled model.
+			// Any other failure yields null instead of a partly filled model; a missing page or
+			// marker only leaves its fields unset.
 			return null;
 		}
 	}

@@ -93,8 +93,8 @@ public class QuanQiuWuJin_WuJin extends Thread{
 		if(totalResultNum!=0)  totalPageNum = totalResultNum/10 + 1;//一页显示10条结果
 		
 		int startPageNo = 1;
-		// Resuming works at page level: startIndex 25 restarts at page 3.
-		if(startIndex!=0) startPageNo = startIndex/10 + 1;//续跑
+		// Resuming works at page level, 20 items a page: startIndex 25 restarts at page 2.
+		if(startIndex!=0) startPageNo = startIndex/20 + 1;//续跑
 		
 		for(int pageNo=startPageNo;pageNo<=totalPageNum;pageNo++){
 			String eCode;//第一页是20_0
@@ -113,10 +113,12 @@ public class QuanQiuWuJin_WuJin extends Thread{
 					
 			String content2 = getHttpContent(firstPageUrl);
 			String allInfoStr = subString("class=\"biaoti\"", "class=\"paging\"", content2);//所有需要提取的信息
+			if(allInfoStr == null) break;//页面取不到则结束
 			
-			totalPageNum = totalResultNum/20;
-			if(totalResultNum/10 > totalPageNum)
-				totalResultNum = totalPageNum*10 - 10;
+			// 20 results a page, the last page partly filled: 35 results give 2 pages.
+			totalPageNum = (totalResultNum + 19)/20;
+			if(totalResultNum/20 > totalPageNum)
+				totalResultNum = totalPageNum*20 - 20;
 			
 			// Element 0 is the markup before the first item, so the loop starts at 1.
 			String[] infos = allInfoStr.split("class=\"jieguo\"");
@@ -132,8 +134,10 @@ public class QuanQiuWuJin_WuJin extends Thread{
 				List cms = Dao.queryProductByName(companyName);//判断数据是否存在
 				if(cms.size()==0){//该任务中不存在,爬取数据
 					pm = getDetailPage(companyName,contactid,fabuDate2);
-					Dao.insertProduct(pm, MainFrame.taskTableName);
-					Dao.insertProduct(pm, "product");
+					if(pm!=null){//详细页取不到则不保存
+						Dao.insertProduct(pm, MainFrame.taskTableName);
+						Dao.insertProduct(pm, "product");
+					}
 				} else {//数据已经存在，直接存入
 					pm = (ProductModel) cms.get(0);
 					
@@ -143,10 +147,12 @@ public class QuanQiuWuJin_WuJin extends Thread{
 					// range, hence the long literal.
 					if(days > 86400000L*30){//30天重新更新数据
 						Dao.delete("delete from product where id="+pm.getId());
+						ProductModel fresh = getDetailPage(companyName,contactid,fabuDate2);
+						pm = fresh == null ? pm : fresh;
 						Dao.insertProduct(pm, "product");
 					}
 					// An existing product is still recorded in this task's table, whether or not
-					// it was stale.
+					// it was stale; a stale one is fetched afresh, or kept if that fetch fails.
 					Dao.insertProduct(pm, MainFrame.taskTableName);
 				}
 				// Progress is saved after every item so an interrupted search can resume from
@@ -158,7 +164,7 @@ public class QuanQiuWuJin_WuJin extends Thread{
 						+ "where tableName='"+MainFrame.taskTableName+"'");
 				
                 List list = new ArrayList<>();
-                list.add(pm);
+                if(pm!=null) list.add(pm);
                 JSONArray jsonArray2 = JSONArray.fromObject(list);
                 // The anonymous class needs a final copy. startIndex is read when the runnable
                 // executes, so it may already be higher.
@@ -191,6 +197,7 @@ public class QuanQiuWuJin_WuJin extends Thread{
 	}
 	/* 取两个字符中间的字符串*/
     public String subString(String left,String right,String sourceStr){
+    	if(sourceStr==null) return null;
     	int indexOfLeft = sourceStr.indexOf(left);
     	if(indexOfLeft<0) return null;
     	int indexOfRight = sourceStr.indexOf(right,indexOfLeft+left.length());

@@ -77,7 +77,7 @@ public class ShiPinShangWu_ShiPinCanYin extends Thread{
 		String content1 = getHttpContent(searchUrl);
 		
 		// The search code is read from a pager link, so it is found only when the first result
-		// page has a pager.
+		// page has a pager. Without one, all results are on this first page.
 		String searchCodeContent = subString("上一页", "下一页", content1);
 		String searchCode = subString("/trade/search_type-", "_vt-com_p-", searchCodeContent);//此搜索条件对应的搜索代码
 		
@@ -102,13 +102,18 @@ public class ShiPinShangWu_ShiPinCanYin extends Thread{
 			String firstPageUrl = "http://www.21food.cn/trade/search_type-"+searchCode+"_vt-com_p-"+pageNo+".html";
 			System.out.println("firstPageUrl = "+firstPageUrl);
 					
-			String content2 = getHttpContent(firstPageUrl);
+			String content2 = searchCode!=null ? getHttpContent(firstPageUrl) : pageNo==1 ? content1 : null;//无分页时结果都在首页
 			String allInfoStr = subString("<!--start-->", "name=\"postBuyForm\"", content2);//所有需要提取的信息
+			if(allInfoStr==null) break;//页面取不到则结束
 			String totalPageStrContent = subString("class=\"page page-btop\"", "</div>", content2);
 			String totalPageStr = subString("共", "页", totalPageStrContent);
 			// The loop bound is replaced by the page count printed on each page. If that text is
-			// missing, the exception leaves doSearch.
-			totalPageNum = Integer.parseInt(totalPageStr.trim());
+			// missing, the count already known stays.
+			try{
+				totalPageNum = Integer.parseInt(totalPageStr.trim());
+			}catch(Exception e){
+				e.printStackTrace();
+			}
 			
 			if(totalResultNum/10 > totalPageNum)
 				totalResultNum = totalPageNum*10 - 10;
@@ -124,8 +129,10 @@ public class ShiPinShangWu_ShiPinCanYin extends Thread{
 				List cms = Dao.queryProductByName(companyName.trim());//判断数据是否存在
 				if(cms.size()==0){//该任务中不存在,爬取数据
 					pm = getDetailPage(companyName.trim());
-					Dao.insertProduct(pm, MainFrame.taskTableName);
-					Dao.insertProduct(pm, "product");
+					if(pm!=null){//详细页取不到则不保存
+						Dao.insertProduct(pm, MainFrame.taskTableName);
+						Dao.insertProduct(pm, "product");
+					}
 				} else {//数据已经存在，直接存入
 					pm = (ProductModel) cms.get(0);
 					
@@ -135,6 +142,8 @@ public class ShiPinShangWu_ShiPinCanYin extends Thread{
 					// range, hence the long literal.
 					if(days > 86400000L*30){//30天重新更新数据
 						Dao.delete("delete from product where id="+pm.getId());
+						ProductModel fresh = getDetailPage(companyName.trim());//重新抓取，抓取失败时写回旧记录
+						pm = fresh == null ? pm : fresh;
 						Dao.insertProduct(pm, "product");
 					}
 					Dao.insertProduct(pm, MainFrame.taskTableName);
@@ -148,7 +157,7 @@ public class ShiPinShangWu_ShiPinCanYin extends Thread{
 						+ "where tableName='"+MainFrame.taskTableName+"'");
 				
                 List list = new ArrayList<>();
-                list.add(pm);
+                if(pm!=null) list.add(pm);
                 JSONArray jsonArray2 = JSONArray.fromObject(list);
                 // The anonymous class needs a final copy. startIndex is read when the runnable
                 // executes, so it may already be higher.
@@ -180,6 +189,7 @@ public class ShiPinShangWu_ShiPinCanYin extends Thread{
 	}
 	/* 取两个字符中间的字符串*/
     public String subString(String left,String right,String sourceStr){
+    	if(sourceStr==null) return null;
     	int indexOfLeft = sourceStr.indexOf(left);
     	if(indexOfLeft<0) return null;
     	int indexOfRight = sourceStr.indexOf(right,indexOfLeft+left.length());

@@ -121,10 +121,18 @@ public class WuJinShangJi_WuJin extends Thread {
 			String content2 = getHttpContent(firstPageUrl);
 			// The listing sits between the two ad containers.
 			String allInfoStr = subString("id='adcontainer1'", "id='adcontainer2'", content2);
+			// 页面取不到则结束
+			if (allInfoStr == null) {
+				break;
+			}
 			String totalPageStr = subString("篇，","页</span>",content2);
 			// The page count shown on each fetched page replaces the estimate, so the loop bound
-			// follows the site.
-			totalPageNum = Integer.parseInt(totalPageStr.trim());
+			// follows the site. Without it the count already known stays.
+			try {
+				totalPageNum = Integer.parseInt(totalPageStr.trim());
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 			// Caps the reported total at the last reachable page: 500 results but 20 pages gives
 			// 20*10-10 = 190.
 			if(totalResultNum/10 > totalPageNum){
@@ -146,21 +154,27 @@ public class WuJinShangJi_WuJin extends Thread {
 				if(cms.size() == 0){
 					pm = getDetailPage(companyName);/** 获取详细信息页面并解析*/
 					
-					// 将结果插入任务表
-					Dao.insertProduct(pm, MainFrame.taskTableName);
-					
-					// 在产品总表中不存在
-					// 将详细信息插入主表
-					Dao.insertProduct(pm, "product");
+					// 详细页取不到则不保存
+					if (pm != null) {
+						// 将结果插入任务表
+						Dao.insertProduct(pm, MainFrame.taskTableName);
+						
+						// 在产品总表中不存在
+						// 将详细信息插入主表
+						Dao.insertProduct(pm, "product");
+					}
 				}else{
 					pm = (ProductModel) cms.get(0);
 					Date lastUpdate = DateUtil.parseDateTime(pm.getLastUpdateTime());
 					// 30*24*3600*1000 = 2592000000 ms, i.e. 30 days. An older row is deleted and
-					// re-inserted from the stored model, without fetching the page again.
+					// re-inserted from the page fetched afresh, or from the stored model if that
+					// fetch gives none.
 					if (new Date().getTime() - lastUpdate.getTime() > 2592000000L) {//1个月
 						// 上个月已经取过这个发布的产品
 						// 删除产品详细信息
 						Dao.delete("delete from product where id="+ pm.getId());
+						ProductModel fresh = getDetailPage(companyName);
+						pm = fresh == null ? pm : fresh;
 						// 重新插入产品详细信息
 						Dao.insertProduct(pm, "product");
 					}
@@ -176,7 +190,9 @@ public class WuJinShangJi_WuJin extends Thread {
 				Dao.update("update searchTask set totalNum='" + totalResultNum + "'," + "finishedNum='" + startIndex+ "'"	+ " where tableName='" + MainFrame.taskTableName + "'");
 				
 				List list = new ArrayList();
-				list.add(pm);
+				if (pm != null) {
+					list.add(pm);
+				}
 				JSONArray jsonArray2 = JSONArray.fromObject(list);
 				
 				// Copied so the Runnable gets this item's total. startIndex is read later on the
@@ -218,8 +234,11 @@ public class WuJinShangJi_WuJin extends Thread {
 	 */
 	public String subString(String left, String right, String sourceStr) {
 
-		// Returns null if either marker is missing. The right marker is searched only after the
-		// left one. A null sourceStr throws NullPointerException.
+		// Returns null if either marker is missing or sourceStr is null. The right marker is
+		// searched only after the left one.
+		if (sourceStr == null) {
+			return null;
+		}
 		int indexOfLeft = sourceStr.indexOf(left);
 		
 		if (indexOfLeft < 0) {
@@ -282,8 +301,8 @@ public class WuJinShangJi_WuJin extends Thread {
 	 */
 	public ProductModel getDetailPage(String cpid) {
 		
-		// A field stays unset when its marker is absent. Any exception, including one from a null
-		// page, makes this return null.
+		// A field stays unset when its marker or its page is absent. Any other exception makes this
+		// return null.
 		ProductModel pm = new ProductModel();
 
 		try {

@@ -38,8 +38,8 @@ public class YiLiaoShangWu_ShengWuYiLiao extends Thread {
 	private String charset = "gb2312";
 	public HttpClient httpClient = new DefaultHttpClient();
 	/**
-	 * Static, so it is shared by all instances and kept between runs. Resuming uses 10 items per
-	 * page: 23 gives page 3.
+	 * Static, so it is shared by all instances and kept between runs. Resuming uses 15 items per
+	 * page: 23 gives page 2.
 	 */
 	public static int startIndex = 0;//记录获取到第几条
 	/**
@@ -110,7 +110,7 @@ public class YiLiaoShangWu_ShengWuYiLiao extends Thread {
 
 		int startPageNo = 1;
 		if (startIndex != 0)
-			startPageNo = startIndex / 10 + 1;
+			startPageNo = startIndex / 15 + 1;
 
 		// 对于每一页
 		for (int pageNo = startPageNo; pageNo <= totalPageNum; pageNo++) {
@@ -121,12 +121,16 @@ public class YiLiaoShangWu_ShengWuYiLiao extends Thread {
 			/**第3步，获取每页的数据*/
 			String content2 = getHttpContent(firstPageUrl);
 			String allInfoStr = subString("id=\"SearchList\"", "id=\"Div2\"", content2);
-			// Recomputed at 15 per page with no extra page: 45 results gives 3 pages, and fewer
-			// than 15 gives 0, which ends the loop after the first page.
-			totalPageNum = totalResultNum/15;
-			// With 45 results, 45/10 = 4 > 3, so the total shown becomes 3*10-10 = 20.
-			if(totalResultNum/10 > totalPageNum){
-				totalResultNum = totalPageNum*10-10 ;
+			// 页面取不到则结束
+			if (allInfoStr == null) {
+				break;
+			}
+			// Recomputed at 15 per page, the last page partly filled: 45 results give 3 pages, 46
+			// give 4, and fewer than 15 give 1.
+			totalPageNum = (totalResultNum + 14) / 15;
+			// Caps the total at the pages counted, in the same 15 per page.
+			if(totalResultNum/15 > totalPageNum){
+				totalResultNum = totalPageNum*15-15 ;
 			}
 
 			// The first piece is the text before the first offer, so the loop starts at 1.
@@ -149,21 +153,27 @@ public class YiLiaoShangWu_ShengWuYiLiao extends Thread {
 				if(cms.size() == 0){
 					pm = getDetailPage(companyName.trim(),fabuDate.replaceAll("/", "-"));/** 获取详细信息页面并解析*/
 					
-					// 将结果插入任务表
-					Dao.insertProduct(pm, MainFrame.taskTableName);
-					
-					// 在产品总表中不存在
-					// 将详细信息插入主表
-					Dao.insertProduct(pm, "product");
+					// 详细页取不到则不保存
+					if (pm != null) {
+						// 将结果插入任务表
+						Dao.insertProduct(pm, MainFrame.taskTableName);
+						
+						// 在产品总表中不存在
+						// 将详细信息插入主表
+						Dao.insertProduct(pm, "product");
+					}
 				}else{
 					pm = (ProductModel) cms.get(0);
 					Date lastUpdate = DateUtil.parseDateTime(pm.getLastUpdateTime());
 					// 30*24*3600*1000 = 2592000000 ms, i.e. 30 days. An older row is deleted and
-					// re-inserted from the stored model, without fetching the page again.
+					// re-inserted from the page fetched afresh, or from the stored model if that
+					// fetch gives none.
 					if (new Date().getTime() - lastUpdate.getTime() > 2592000000L) {//1个月
 						// 上个月已经取过这个发布的产品
 						// 删除产品详细信息
 						Dao.delete("delete from product where id="+ pm.getId());
+						ProductModel fresh = getDetailPage(companyName.trim(),fabuDate.replaceAll("/", "-"));
+						pm = fresh == null ? pm : fresh;
 						// 重新插入产品详细信息
 						Dao.insertProduct(pm, "product");
 					}
@@ -179,7 +189,9 @@ public class YiLiaoShangWu_ShengWuYiLiao extends Thread {
 				Dao.update("update searchTask set totalNum='" + totalResultNum + "'," + "finishedNum='" + startIndex+ "'"	+ " where tableName='" + MainFrame.taskTableName + "'");
 				
 				List list = new ArrayList();
-				list.add(pm);
+				if (pm != null) {
+					list.add(pm);
+				}
 				JSONArray jsonArray2 = JSONArray.fromObject(list);
 				
 				// Copied so the Runnable gets this item's total. startIndex is read later on the
@@ -220,8 +232,11 @@ public class YiLiaoShangWu_ShengWuYiLiao extends Thread {
 	 */
 	public String subString(String left, String right, String sourceStr) {
 
-		// Returns null if either marker is missing. The right marker is searched only after the
-		// left one. A null sourceStr throws NullPointerException.
+		// Returns null if either marker is missing or sourceStr is null. The right marker is
+		// searched only after the left one.
+		if (sourceStr == null) {
+			return null;
+		}
 		int indexOfLeft = sourceStr.indexOf(left);
 		
 		if (indexOfLeft < 0) {
