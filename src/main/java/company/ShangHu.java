@@ -99,13 +99,19 @@ public class ShangHu extends Thread{
 					cms = Dao.queryCompanyByName(companyName);				
 					if (cms.size() == 0) {
 						cm = getDetailPage(companyName, CompanyId);
-						Dao.insertCompanyInfo(cm, MainFrame.taskTableName);
-						Dao.insertCompanyInfo(cm, "companyInfo_Ali");
+						if (cm != null) {
+							Dao.insertCompanyInfo(cm, MainFrame.taskTableName);
+							Dao.insertCompanyInfo(cm, "companyInfo_Ali");
+						}
 					} else {
 						cm = (CompanyModel) cms.get(0);
 						Date lastUpdate = DateUtil.parseDateTime(cm.getLastUpdateTime());
 						if (new Date().getTime() - lastUpdate.getTime() > 1000L * 60 * 60 * 24 * 30) {
 							Dao.delete("delete from companyInfo_Ali where id=" + cm.getId());
+							CompanyModel fresh = getDetailPage(companyName, CompanyId);
+							if (fresh != null) {
+								cm = fresh;
+							}
 							Dao.insertCompanyInfo(cm, "companyInfo_Ali");
 						}
 						Dao.insertCompanyInfo(cm, MainFrame.taskTableName);
@@ -119,7 +125,7 @@ public class ShangHu extends Thread{
 					JSONArray jsonArray2 = JSONArray.fromObject(list);
 					final JSONArray jsonArray = jsonArray2;
 					final int trn = totalResultNum;
-					SwingUtilities.invokeLater(new Runnable() {
+					if (cm != null) SwingUtilities.invokeLater(new Runnable() {
 						@Override
 						public void run() {
 							System.out.println(jsonArray.toString());
@@ -150,6 +156,9 @@ public class ShangHu extends Thread{
 	}
 	
 	public String subString(String left, String right, String sourceStr) {
+		if (sourceStr == null) {
+			return null;
+		}
 		int indexOfLeft = sourceStr.indexOf(left);
 		if (indexOfLeft < 0) {
 			return null;
@@ -229,7 +238,7 @@ public class ShangHu extends Thread{
 					}				
 					cm.setTelNumber(removeTagString(subString("电话：", "</li>", content)));			
 					if (content.indexOf("网址") > 0) {
-						cm.setWebSite1((removeTagString(subString("<a href=\"", "\"", content))));
+						cm.setWebSite1(subString("<a href=\"", "\"", content));
 					}
 				}
 				
@@ -294,6 +303,9 @@ public class ShangHu extends Thread{
 	}
 	
 	public String removeTagString(String str) {
+		if (str == null) {
+			return null;
+		}
 		str = str.replaceAll("\\&[a-zA-Z]{1,10};", "").replaceAll("<[^>]*>", "");
 		str = str.replaceAll("[(/>)<]", "");		
 		str = replaceQ(str);

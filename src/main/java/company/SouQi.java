@@ -88,15 +88,18 @@ public class SouQi extends Thread{
 			if (totalPageStrBe != null) {
 				final String totalPageStr = subString("&page=", "\"", totalPageStrBe);
 				if (totalPageStr == null) {
-					totalPageNum = totalResultNum / 10;
+					totalPageNum = (totalResultNum + 9) / 10;
 				} else {
 					totalPageNum = Integer.parseInt(totalPageStr);
 				}
 			} else {
-				totalPageNum = totalResultNum / 10;
+				totalPageNum = (totalResultNum + 9) / 10;
 			}
 			if (totalResultNum / 10 > totalPageNum) {
 				totalResultNum = totalPageNum * 10 - 10;
+			}
+			if (allInfoStr == null) {
+				continue;
 			}
 			String[] infos=allInfoStr.split("class=\"itemblocks\"");
 			for(int i=1;i<infos.length;i++){
@@ -108,13 +111,19 @@ public class SouQi extends Thread{
 				cms = Dao.queryCompanyByName(companyName);				
 				if (cms.size() == 0) {
 					cm = getDetailPage(companyId,companyName);
-					Dao.insertCompanyInfo(cm, MainFrame.taskTableName);
-					Dao.insertCompanyInfo(cm, "companyInfo_Ali");
+					if (cm != null) {
+						Dao.insertCompanyInfo(cm, MainFrame.taskTableName);
+						Dao.insertCompanyInfo(cm, "companyInfo_Ali");
+					}
 				} else {
 					cm = (CompanyModel) cms.get(0);
 					Date lastUpdate = DateUtil.parseDateTime(cm.getLastUpdateTime());
 					if (new Date().getTime() - lastUpdate.getTime() > 1000L * 60 * 60 * 24 * 30) {
 						Dao.delete("delete from companyInfo_Ali where id=" + cm.getId());
+						CompanyModel fresh = getDetailPage(companyId,companyName);
+						if (fresh != null) {
+							cm = fresh;
+						}
 						Dao.insertCompanyInfo(cm, "companyInfo_Ali");
 					}
 					Dao.insertCompanyInfo(cm, MainFrame.taskTableName);
@@ -151,6 +160,9 @@ public class SouQi extends Thread{
 	
 	
 	public String subString(String left, String right, String sourceStr) {
+		if (sourceStr == null) {
+			return null;
+		}
 		int indexOfLeft = sourceStr.indexOf(left);
 		if (indexOfLeft < 0) {
 			return null;
@@ -199,6 +211,9 @@ public class SouQi extends Thread{
 			String companyUrl = "http://www.soqi.cn/detail/id_" + companyId + ".html";
 			String companyUrlContent=getHttpContent(companyUrl);
 			String content = subString("class=\"dtl_main_box", "class=\"dtl_rgt_ads\"", companyUrlContent);
+			if (content == null) {
+				return null;
+			}
 			//联系人信息
 			cm.setMemberType("未验证");					
 			String contactName = subString("联系人:</th>", "</tr>", content);
@@ -220,7 +235,9 @@ public class SouQi extends Thread{
 			String address2 = subString("<td>", "</td>", address);
 			cm.setAddress(removeTagString(address2));
 			String mainProduct = subString("产品服务：</span>", "</div>", content);
-			cm.setMainProduct(mainProduct.trim());
+			if(mainProduct!=null){
+				cm.setMainProduct(mainProduct.trim());
+			}
 			String infoBody = subString("class=\"pro_service mar_t20\"><br>", "</div>", content);
 			cm.setInfoBody(removeTagString(infoBody));
 			String webSite1 = subString("相关链接：</p>", "</a>", content);
@@ -241,7 +258,9 @@ public class SouQi extends Thread{
 			String establishedAddress2 = subString("<td>", "</td>", establishedAddress);
 			cm.setEstablishedAddress(establishedAddress2);
 			//补充
+			cm.setCompanyName(companyName);
 			cm.setInfoUrl(companyUrl);
+			cm.setLastUpdateTime(DateUtil.formatDateTime());
 			cm.setInfoSource("搜企");
 			cm.setStatus("未联系");
 			return cm;
@@ -264,6 +283,9 @@ public class SouQi extends Thread{
 	}
 	
 	public String removeTagString(String str) {
+		if (str == null) {
+			return null;
+		}
 		str = str.replaceAll("\\&[a-zA-Z]{1,10};", "").replaceAll("<[^>]*>", "");
 		str = str.replaceAll("[(/>)<]", "");		
 		str = replaceQ(str);

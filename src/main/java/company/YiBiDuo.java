@@ -94,13 +94,23 @@ public class YiBiDuo extends Thread
 			String totalPageContent = subString("PageBreak_2", "</div>", content2);
 			String totalPageStr = subString("共", "页", totalPageContent);
 			// 按页面上的总页数修正总页数和总条数
-			totalPageNum = Integer.parseInt(totalPageStr);
+			try
+			{
+				totalPageNum = Integer.parseInt(totalPageStr);
+			} catch (Exception e1)
+			{
+				e1.printStackTrace();
+			}
 			if(totalResultNum/10 > totalPageNum)
 			{
 				totalResultNum = (totalPageNum) * 10 - 10;
  			}			
 			
 			// 获取单条信息的片段
+			if (allInfoStr == null)
+			{
+				continue;
+			}
 			String[] infos = allInfoStr.split("ListMain");
 			System.out.println(infos.length);
 			for (int i = 1; i < infos.length; i++)
@@ -114,17 +124,25 @@ public class YiBiDuo extends Thread
 				if(cms.size() == 0)
 				{
 					cm = getDetailPage(companyName);
-					Dao.insertCompanyInfo(cm, MainFrame.taskTableName);
-					Dao.insertCompanyInfo(cm, "companyInfo_Ali");
+					if (cm != null)
+					{
+						Dao.insertCompanyInfo(cm, MainFrame.taskTableName);
+						Dao.insertCompanyInfo(cm, "companyInfo_Ali");
+					}
 				}
 				else
 				{
 					cm = (CompanyModel)cms.get(0);
 					Date lastUpdate = DateUtil.parseDateTime(cm.getLastUpdateTime());
 					
-					if((new Date().getTime() - lastUpdate.getTime()) > -1702967296L)
+					if((new Date().getTime() - lastUpdate.getTime()) > 1000L * 60 * 60 * 24 * 30)
 					{
 						Dao.delete("delete from companyInfo_Ali where id="+ cm.getId());
+						CompanyModel fresh = getDetailPage(companyName);
+						if (fresh != null)
+						{
+							cm = fresh;
+						}
 						Dao.insertCompanyInfo(cm, "companyInfo_Ali");
 					}
 					Dao.insertCompanyInfo(cm, MainFrame.taskTableName);
@@ -138,7 +156,7 @@ public class YiBiDuo extends Thread
 				list.add(cm);
 				final JSONArray jsonArray2 = JSONArray.fromObject(list);
 				final int trn = totalResultNum;
-				SwingUtilities.invokeLater(new Runnable()
+				if (cm != null) SwingUtilities.invokeLater(new Runnable()
 				{
 
 					@Override
@@ -182,6 +200,10 @@ public class YiBiDuo extends Thread
 
 	public String subString(String left, String right, String sourceStr)
 	{
+		if (sourceStr == null)
+		{
+			return null;
+		}
 		int indexOfLeft = sourceStr.indexOf(left);
 		if (indexOfLeft < 0)
 		{
@@ -279,6 +301,10 @@ public class YiBiDuo extends Thread
 			String contactUsUrl = "http://shop.ebdoor.com/Shops/" + companyName + "/companycard.aspx";
 			String contactUs = getHttpContent(contactUsUrl);
 			String content = subString("sup-info begin", "contact-way end", contactUs);
+			if (content == null)
+			{
+				return null;
+			}
 			
 			cm.setMemberType("未验证");
 

@@ -77,9 +77,16 @@ public class ZhongGuoFuWu extends Thread{
 			String allInfoStr = subString("推荐机构", "上一页", content2);
 			String totalPageCon = subString(",第", "</td>", content2);
 			String totalPageStr = subString("/", "页", totalPageCon);
-			totalPageNum = Integer.parseInt(totalPageStr);
+			try {
+				totalPageNum = Integer.parseInt(totalPageStr);
+			} catch (Exception e1) {
+				e1.printStackTrace();
+			}
 			if(totalResultNum / 10 > totalPageNum){
 				totalResultNum = totalPageNum * 10 - 10;
+			}
+			if(allInfoStr == null){
+				continue;
 			}
 			String[] infos = allInfoStr.split("机构名称");
 			
@@ -89,13 +96,19 @@ public class ZhongGuoFuWu extends Thread{
 				CompanyModel cm = null;
 				if(cms.size() == 0){
 					cm = getDetailPage(companyName);
-					Dao.insertCompanyInfo(cm, MainFrame.taskTableName);
-					Dao.insertCompanyInfo(cm, "companyInfo_Ali");
+					if(cm != null){
+						Dao.insertCompanyInfo(cm, MainFrame.taskTableName);
+						Dao.insertCompanyInfo(cm, "companyInfo_Ali");
+					}
 				} else{
 					cm = (CompanyModel) cms.get(0);
 					Date lastUpdate = DateUtil.parseDateTime(cm.getLastUpdateTime());
-					if(new Date().getTime()-lastUpdate.getTime() > -1702967296L){
+					if(new Date().getTime()-lastUpdate.getTime() > 1000L * 60 * 60 * 24 * 30){
 						Dao.delete("delete from companyInfo_Ali where id="+cm.getId());
+						CompanyModel fresh = getDetailPage(companyName);
+						if(fresh != null){
+							cm = fresh;
+						}
 						Dao.insertCompanyInfo(cm, "companyInfo_Ali");
 					}
 					Dao.insertCompanyInfo(cm, MainFrame.taskTableName);
@@ -106,7 +119,7 @@ public class ZhongGuoFuWu extends Thread{
 				list.add(cm);
 				final JSONArray jsonArray2 = JSONArray.fromObject(list);
 				final int trn = totalResultNum;
-				SwingUtilities.invokeLater(new Runnable() {
+				if(cm != null) SwingUtilities.invokeLater(new Runnable() {
 					public void run() {
 						System.out.println(jsonArray2.toString());
 						MainFrame.jwb.executeJavascript("updateNum("+trn+","+startIndex+")");
@@ -132,6 +145,9 @@ public class ZhongGuoFuWu extends Thread{
 	}
 	
 	public  String subString(String left,String right,String sourceStr){
+		if(sourceStr == null){
+			return null;
+		}
 		int indexOfLeft = sourceStr.indexOf(left);
 		if(indexOfLeft < 0){
 			return  null;

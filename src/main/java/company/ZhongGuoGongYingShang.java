@@ -77,24 +77,37 @@ public class ZhongGuoGongYingShang extends Thread {
 			String content2 = getHttpContent(firstPageUrl);
 			String allInfoStr = subString("<form", "</form>", content2);
 			String totalPageStr = subString("共 <i>", "</i> 页", content2);
-			totalPageNum = Integer.parseInt(totalPageStr);
+			try {
+				totalPageNum = Integer.parseInt(totalPageStr);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 			if (totalResultNum / 10 > totalPageNum) {
 				totalResultNum = totalPageNum * 10 - 10;
+			}
+			if (allInfoStr == null) {
+				continue;
 			}
 			String[] infos = allInfoStr.split("gongsi_list");
 			for (int i = 1; i < infos.length; i++) {
 				String companyName = subString("<a href=\"http://", ".cn.china.cn\" target=\"_blank\"", infos[i]);
 				List<CompanyModel> cms = Dao.queryCompanyByName(companyName);
-				final CompanyModel cm;
+				CompanyModel cm;
 				if (cms.size() == 0) {
 					cm = getDetailPage(companyName);
-					Dao.insertCompanyInfo(cm, MainFrame.taskTableName);
-					Dao.insertCompanyInfo(cm, "companyInfo_Ali");
+					if (cm != null) {
+						Dao.insertCompanyInfo(cm, MainFrame.taskTableName);
+						Dao.insertCompanyInfo(cm, "companyInfo_Ali");
+					}
 				} else {
 					cm = cms.get(0);
 					Date lastUpdate = DateUtil.parseDateTime(cm.getLastUpdateTime());
-					if (new Date().getTime() - lastUpdate.getTime() > -1702967296L) {
+					if (new Date().getTime() - lastUpdate.getTime() > 1000L * 60 * 60 * 24 * 30) {
 						Dao.delete("delete from companyInfo_Ali where id=" + cm.getId());
+						CompanyModel fresh = getDetailPage(companyName);
+						if (fresh != null) {
+							cm = fresh;
+						}
 						Dao.insertCompanyInfo(cm, "companyInfo_Ali");
 					}
 					Dao.insertCompanyInfo(cm, MainFrame.taskTableName);
@@ -106,7 +119,7 @@ public class ZhongGuoGongYingShang extends Thread {
 				list.add(cm);
 				final JSONArray jsonArray2 = JSONArray.fromObject(list);
 				final int trn = totalResultNum;
-				SwingUtilities.invokeLater(new Runnable() {
+				if (cm != null) SwingUtilities.invokeLater(new Runnable() {
 					public void run() {
 						System.out.println(jsonArray2.toString());
 						MainFrame.jwb.executeJavascript("updateNum(" + trn + "," + startIndex + ")");
@@ -162,6 +175,9 @@ public class ZhongGuoGongYingShang extends Thread {
 
 	// 截取字符串，截取的开始与结束不含开始与结束标记字符串
 	public String subString(String left, String right, String sourceStr) {
+		if (sourceStr == null) {
+			return null;
+		}
 		int indexOfLeft = sourceStr.indexOf(left);
 		if (indexOfLeft < 0) {
 			return null;
@@ -210,6 +226,9 @@ public class ZhongGuoGongYingShang extends Thread {
 			String contactUsUrl = "http://" + companyName + ".cn.china.cn/contact-information/";
 			String contactUs = getHttpContent(contactUsUrl);
 			String content = subString("id='rpart'", "class=\"mianze\"", contactUs);
+			if (content == null) {
+				return null;
+			}
 
 			cm.setMemberType("未验证");
 			// 获取联系人手机号
