@@ -96,7 +96,7 @@ public class ShangHu extends Thread{
 					String CompanyId = subString("company_web/shtda-", ".html'", infos[i]);
 					List cms;			
 					CompanyModel cm;
-					cms = Dao.queryCompanyByName(companyName);				
+					cms = Dao.queryCompany_AliByName(companyName);				
 					if (cms.size() == 0) {
 						cm = getDetailPage(companyName, CompanyId);
 						if (cm != null) {
@@ -107,12 +107,12 @@ public class ShangHu extends Thread{
 						cm = (CompanyModel) cms.get(0);
 						Date lastUpdate = DateUtil.parseDateTime(cm.getLastUpdateTime());
 						if (new Date().getTime() - lastUpdate.getTime() > 1000L * 60 * 60 * 24 * 30) {
-							Dao.delete("delete from companyInfo_Ali where id=" + cm.getId());
 							CompanyModel fresh = getDetailPage(companyName, CompanyId);
 							if (fresh != null) {
+								Dao.delete("delete from companyInfo_Ali where id=" + cm.getId());
 								cm = fresh;
+								Dao.insertCompanyInfo(cm, "companyInfo_Ali");
 							}
-							Dao.insertCompanyInfo(cm, "companyInfo_Ali");
 						}
 						Dao.insertCompanyInfo(cm, MainFrame.taskTableName);
 					}

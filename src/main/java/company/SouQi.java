@@ -108,7 +108,7 @@ public class SouQi extends Thread{
 				String companyId = subString("http://www.soqi.cn/detail/id_", ".html", infos[i]);
 				List cms;			
 				CompanyModel cm;
-				cms = Dao.queryCompanyByName(companyName);				
+				cms = Dao.queryCompany_AliByName(companyName);				
 				if (cms.size() == 0) {
 					cm = getDetailPage(companyId,companyName);
 					if (cm != null) {
@@ -119,12 +119,12 @@ public class SouQi extends Thread{
 					cm = (CompanyModel) cms.get(0);
 					Date lastUpdate = DateUtil.parseDateTime(cm.getLastUpdateTime());
 					if (new Date().getTime() - lastUpdate.getTime() > 1000L * 60 * 60 * 24 * 30) {
-						Dao.delete("delete from companyInfo_Ali where id=" + cm.getId());
 						CompanyModel fresh = getDetailPage(companyId,companyName);
 						if (fresh != null) {
+							Dao.delete("delete from companyInfo_Ali where id=" + cm.getId());
 							cm = fresh;
+							Dao.insertCompanyInfo(cm, "companyInfo_Ali");
 						}
-						Dao.insertCompanyInfo(cm, "companyInfo_Ali");
 					}
 					Dao.insertCompanyInfo(cm, MainFrame.taskTableName);
 				}

@@ -119,7 +119,7 @@ public class YiBiDuo extends Thread
 								
 				System.out.println(companyName + "+++++++++++");
 				
-				List cms = Dao.queryCompanyByName(companyName);
+				List cms = Dao.queryCompany_AliByName(companyName);
 				CompanyModel cm ;
 				if(cms.size() == 0)
 				{
@@ -137,13 +137,13 @@ public class YiBiDuo extends Thread
 					
 					if((new Date().getTime() - lastUpdate.getTime()) > 1000L * 60 * 60 * 24 * 30)
 					{
-						Dao.delete("delete from companyInfo_Ali where id="+ cm.getId());
 						CompanyModel fresh = getDetailPage(companyName);
 						if (fresh != null)
 						{
+							Dao.delete("delete from companyInfo_Ali where id="+ cm.getId());
 							cm = fresh;
+							Dao.insertCompanyInfo(cm, "companyInfo_Ali");
 						}
-						Dao.insertCompanyInfo(cm, "companyInfo_Ali");
 					}
 					Dao.insertCompanyInfo(cm, MainFrame.taskTableName);
 				}

@@ -92,7 +92,7 @@ public class ZhongGuoFuWu extends Thread{
 			
  			for(int i = 1; i < infos.length; i++){
 				String companyName = subString("fwhy/display.php?e_id=", "'", infos[i]);
-				List cms = Dao.queryCompanyByName(companyName);
+				List cms = Dao.queryCompany_AliByName(companyName);
 				CompanyModel cm = null;
 				if(cms.size() == 0){
 					cm = getDetailPage(companyName);
@@ -104,12 +104,12 @@ public class ZhongGuoFuWu extends Thread{
 					cm = (CompanyModel) cms.get(0);
 					Date lastUpdate = DateUtil.parseDateTime(cm.getLastUpdateTime());
 					if(new Date().getTime()-lastUpdate.getTime() > 1000L * 60 * 60 * 24 * 30){
-						Dao.delete("delete from companyInfo_Ali where id="+cm.getId());
 						CompanyModel fresh = getDetailPage(companyName);
 						if(fresh != null){
+							Dao.delete("delete from companyInfo_Ali where id="+cm.getId());
 							cm = fresh;
+							Dao.insertCompanyInfo(cm, "companyInfo_Ali");
 						}
-						Dao.insertCompanyInfo(cm, "companyInfo_Ali");
 					}
 					Dao.insertCompanyInfo(cm, MainFrame.taskTableName);
 				}

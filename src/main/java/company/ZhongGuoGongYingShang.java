@@ -91,7 +91,7 @@ public class ZhongGuoGongYingShang extends Thread {
 			String[] infos = allInfoStr.split("gongsi_list");
 			for (int i = 1; i < infos.length; i++) {
 				String companyName = subString("<a href=\"http://", ".cn.china.cn\" target=\"_blank\"", infos[i]);
-				List<CompanyModel> cms = Dao.queryCompanyByName(companyName);
+				List<CompanyModel> cms = Dao.queryCompany_AliByName(companyName);
 				CompanyModel cm;
 				if (cms.size() == 0) {
 					cm = getDetailPage(companyName);
@@ -103,12 +103,12 @@ public class ZhongGuoGongYingShang extends Thread {
 					cm = cms.get(0);
 					Date lastUpdate = DateUtil.parseDateTime(cm.getLastUpdateTime());
 					if (new Date().getTime() - lastUpdate.getTime() > 1000L * 60 * 60 * 24 * 30) {
-						Dao.delete("delete from companyInfo_Ali where id=" + cm.getId());
 						CompanyModel fresh = getDetailPage(companyName);
 						if (fresh != null) {
+							Dao.delete("delete from companyInfo_Ali where id=" + cm.getId());
 							cm = fresh;
+							Dao.insertCompanyInfo(cm, "companyInfo_Ali");
 						}
-						Dao.insertCompanyInfo(cm, "companyInfo_Ali");
 					}
 					Dao.insertCompanyInfo(cm, MainFrame.taskTableName);
 				}

@@ -4,9 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
+import java.util.List;
+
 import org.junit.Test;
 
 import dao.CompanyModel;
+import dao.Dao;
+import mainpanel.frame.MainFrame;
+import util.DateUtil;
 
 /** The older company scrapers, fed given pages in place of the network. */
 public class CompanyScraperTest {
@@ -42,5 +47,44 @@ public class CompanyScraperTest {
 		assertEquals("李强", souQi.getContactName());
 		assertEquals("慈溪恒通轴承有限公司", souQi.getCompanyName());
 		assertNotNull(souQi.getLastUpdateTime());
+	}
+
+	private static CompanyModel stored(String name, String lastUpdateTime) {
+		CompanyModel cm = new CompanyModel();
+		cm.setCompanyName(name);
+		cm.setTelNumber("old");
+		cm.setLastUpdateTime(lastUpdateTime);
+		Dao.insertCompanyInfo(cm, "companyInfo_Ali");
+		return Dao.queryCompany_AliByName(name).get(0);
+	}
+
+	@Test
+	public void aStoredCompanyIsFetchedAfreshOnlyAfterThirtyDays() {
+		MainFrame.taskTableName = Dao.insertTaskInfo("yibiduo", "company", "");
+		Dao.createTempTable(MainFrame.taskTableName);
+		Dao.delete("delete from companyInfo_Ali where companyName like 'ybd-%'");
+		String recentId = stored("ybd-recent", DateUtil.formatDateTime()).getId();
+		stored("ybd-stale", "2000-01-01 00:00:00");
+		YiBiDuo.isRunning = true;
+		YiBiDuo.startIndex = 0;
+		new YiBiDuo() {
+			public String getHttpContent(String url) {
+				if (url.contains("companycard.aspx")) {
+					String shop = url.replaceAll(".*/Shops/([^/]*)/.*", "$1");
+					return "sup-info begin 公司名称<td width=\"524\">" + shop + "</td>联系人 电话<td>0574-1</td>传真 contact-way end";
+				}
+				return url.contains("ipage=") ? "id=\"sMain\" ListMain href=\"http://Shop.ebdoor.com/Shops/ybd-recent/\""
+						+ " ListMain href=\"http://Shop.ebdoor.com/Shops/ybd-stale/\" 返回顶部 PageBreak_2 共1页</div>" : null;
+			}
+		}.doSearch();
+		YiBiDuo.isRunning = false;
+		YiBiDuo.startIndex = 0;
+		List<CompanyModel> recent = Dao.queryCompany_AliByName("ybd-recent");
+		assertEquals(1, recent.size());
+		assertEquals(recentId, recent.get(0).getId());
+		List<CompanyModel> stale = Dao.queryCompany_AliByName("ybd-stale");
+		assertEquals(1, stale.size());
+		assertEquals("0574-1", stale.get(0).getTelNumber());
+		assertEquals(2, Dao.getCompanyInfo(MainFrame.taskTableName, 0, 10).size());
 	}
 }
