@@ -682,12 +682,13 @@ public class WebBrowserPanel extends JPanel{
 					} else {
 						j++;
 					}
-				}
-				if(PropertiesReader.getProperty("CustomCompanyRepeatSelect").equals("true")){
+				}else if(PropertiesReader.getProperty("CustomCompanyRepeatSelect").equals("true")){
 					if (company.get(i).getCompanyName() != null && company.get(j).getCompanyName() != null) {
 						if (company.get(i).getCompanyName().equals(company.get(j).getCompanyName()) && !company.get(i).getCompanyName().equals("")) {
 							if(PropertiesReader.getProperty("RepeatCompanyName").equals("true")){
 								company.remove(j);
+							}else {
+								j++;
 							}
 						}else {
 							j++;
@@ -696,6 +697,8 @@ public class WebBrowserPanel extends JPanel{
 						if (company.get(i).getMobileNumber().equals(company.get(j).getMobileNumber()) && !company.get(i).getMobileNumber().equals("")) {
 							if(PropertiesReader.getProperty("RepeatMobileNumber").equals("true")){
 								company.remove(j);
+							}else {
+								j++;
 							}						
 						}else {
 							j++;
@@ -704,6 +707,8 @@ public class WebBrowserPanel extends JPanel{
 						if (company.get(i).getTelNumber().equals(company.get(j).getTelNumber()) && !company.get(i).getTelNumber().equals("")) {
 							if(PropertiesReader.getProperty("RepeatTelNumber").equals("true")){
 								company.remove(j);
+							}else {
+								j++;
 							}
 						}else {
 							j++;
@@ -712,6 +717,8 @@ public class WebBrowserPanel extends JPanel{
 						if (company.get(i).getFaxNumber().equals(company.get(j).getFaxNumber()) && !company.get(i).getFaxNumber().equals("")) {
 							if(PropertiesReader.getProperty("RepeatFaxNumber").equals("true")){
 								company.remove(j);
+							}else {
+								j++;
 							}
 						}else {
 							j++;
@@ -720,6 +727,8 @@ public class WebBrowserPanel extends JPanel{
 						if (company.get(i).getEmails().equals(company.get(j).getEmails()) && !company.get(i).getEmails().equals("")) {
 							if(PropertiesReader.getProperty("RepeatEmail").equals("true")){
 								company.remove(j);
+							}else {
+								j++;
 							}
 						}else {
 							j++;
@@ -728,6 +737,8 @@ public class WebBrowserPanel extends JPanel{
 						if (company.get(i).getAddress().equals(company.get(j).getAddress()) && !company.get(i).getAddress().equals("")) {
 							if(PropertiesReader.getProperty("RepeatCompanyAddress").equals("true")){
 								company.remove(j);
+							}else {
+								j++;
 							}
 						}else {
 							j++;
@@ -736,6 +747,8 @@ public class WebBrowserPanel extends JPanel{
 						if (company.get(i).getRepresentative().equals(company.get(j).getRepresentative()) && !company.get(i).getRepresentative().equals("")) {
 							if(PropertiesReader.getProperty("RepeatLayer").equals("true")){
 								company.remove(j);
+							}else {
+								j++;
 							}
 						}else {
 							j++;
@@ -744,6 +757,8 @@ public class WebBrowserPanel extends JPanel{
 						if (company.get(i).getContactName().equals(company.get(j).getContactName()) && !company.get(i).getContactName().equals("")) {
 							if(PropertiesReader.getProperty("RepeatContact").equals("true")){
 								company.remove(j);
+							}else {
+								j++;
 							}
 						}else {
 							j++;
@@ -752,6 +767,8 @@ public class WebBrowserPanel extends JPanel{
 						if (company.get(i).getWebSite1().equals(company.get(j).getWebSite1()) && !company.get(i).getWebSite1().equals("")) {
 							if(PropertiesReader.getProperty("RepeatWebSite").equals("true")){
 								company.remove(j);
+							}else {
+								j++;
 							}
 						}else {
 							j++;
@@ -760,6 +777,8 @@ public class WebBrowserPanel extends JPanel{
 						if (company.get(i).getBrandName().equals(company.get(j).getBrandName()) && !company.get(i).getBrandName().equals("")) {
 							if(PropertiesReader.getProperty("RepeatBrand").equals("true")){
 								company.remove(j);
+							}else {
+								j++;
 							}
 						}else {
 							j++;
@@ -767,6 +786,8 @@ public class WebBrowserPanel extends JPanel{
 					}else{
 						j++;
 					}
+				}else{
+					j++;
 				}
 			}
 		}
