@@ -90,7 +90,7 @@ public class FootBar extends JPanel implements MouseInputListener
 					{
 						mainFrame.dispose();
 						mainFrame.setVisible(false);
-						Runtime.getRuntime().exec(jds_url);
+						Runtime.getRuntime().exec(new String[] { jds_url });
 					}
 					catch (Exception ex)
 					{

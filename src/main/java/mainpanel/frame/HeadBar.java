@@ -219,10 +219,8 @@ public class HeadBar extends JPanel implements ActionListener,MouseInputListener
 					jdWindow_yh.setResizable(false);
 					jdWindow_yh.setBounds(50, 120, 250, 150);
 					jdWindow_yh.setLocationRelativeTo(null);
-					// Shown while still modeless, so this call returns at once and the labels
-					// below are added to the visible dialog. Making it modal first would block
-					// here until it closed.
-					jdWindow_yh.setVisible(true);
+					// Modal, and shown at the end of this handler once the labels are added;
+					// it blocks there until it closes.
 					jdWindow_yh.setModal(true);
 				} else {
 					jdWindow_yh.setVisible(true);
@@ -307,7 +305,7 @@ public class HeadBar extends JPanel implements ActionListener,MouseInputListener
 
 				  }
 				  });
-				
+				jdWindow_yh.setVisible(true);
 			}
 		});
 		
@@ -458,9 +456,8 @@ public class HeadBar extends JPanel implements ActionListener,MouseInputListener
 					jdWindow_SheZhi.setResizable(false);
 					jdWindow_SheZhi.setBounds(100, 100, 400, 230);
 					jdWindow_SheZhi.setLocationRelativeTo(null);
-					// Shown before setModal, as with the user-info dialog, so the settings
-					// controls below are added after it appears.
-					jdWindow_SheZhi.setVisible(true);
+					// Modal, and shown at the end of this handler once the settings controls
+					// are added, as with the user-info dialog.
 					jdWindow_SheZhi.setModal(true);
 					windowSet.setEnabled(false);
 				} else {
@@ -556,6 +553,7 @@ public class HeadBar extends JPanel implements ActionListener,MouseInputListener
 						windowSet.setEnabled(true);
 				        jdWindow_SheZhi.setDefaultCloseOperation(javax.swing.WindowConstants.DO_NOTHING_ON_CLOSE);
 				        jdWindow_SheZhi.dispose();
+				        jdWindow_SheZhi = null;
 					}
 				});
 			    
@@ -570,6 +568,7 @@ public class HeadBar extends JPanel implements ActionListener,MouseInputListener
 						windowSet.setEnabled(true);
 						jdWindow_SheZhi.setDefaultCloseOperation(javax.swing.WindowConstants.DO_NOTHING_ON_CLOSE);
 				        jdWindow_SheZhi.dispose();
+				        jdWindow_SheZhi = null;
 					}
 				});
 			    
@@ -621,7 +620,7 @@ public class HeadBar extends JPanel implements ActionListener,MouseInputListener
 
 				  }
 				  });
-				
+				jdWindow_SheZhi.setVisible(true);
 			}
 		});
 	

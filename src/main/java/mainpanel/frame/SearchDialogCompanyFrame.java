@@ -42,7 +42,7 @@ private static final long serialVersionUID = 1L;
 	JCheckBox[] jCheckBox = null;
 	/**
 	 * Starts at -20 so the first box lands at y=10. Each box adds 30, so with n entries bouns ends
-	 * at 30n-20 and becomes the scrollable height.
+	 * at 30n-20, the last box's top; that plus the box's 18-pixel height is the scrollable height.
 	 */
 	int bouns = -20;
 	/**
@@ -59,8 +59,7 @@ private static final long serialVersionUID = 1L;
 		jdWindow.setResizable(false);// 设置窗口大小不可调
 		jdWindow.setSize(new Dimension(275, 360));
 		jdWindow.setLocationRelativeTo(null);// 设置窗口居中
-		jdWindow.setVisible(true);
-		jdWindow.setModal(true);
+		jdWindow.setModal(true);// 模态对话框，内容建好后在构造方法末尾显示
 		
 		// companyWebCN and companyWebEN are parallel. Entry i of the first labels box i, and entry
 		// i of the second is the property key holding that engine's "true"/"false" state. The EN
@@ -174,7 +173,7 @@ private static final long serialVersionUID = 1L;
 
 		// The scroll pane needs this preferred height to scroll once the list outgrows its
 		// 250-pixel view.
-		jpWindow3.setPreferredSize(new Dimension(200, bouns));
+		jpWindow3.setPreferredSize(new Dimension(200, bouns + 18));
 		jpWindow3.setOpaque(false);
 		
 		JScrollPane jsp  = new JScrollPane(jpWindow3);
@@ -219,6 +218,7 @@ private static final long serialVersionUID = 1L;
 			public void windowOpened(WindowEvent arg0) {
 			}
 		});
+		jdWindow.setVisible(true);
 	}
 
 	public void isDefaultSelect(){

@@ -102,10 +102,8 @@ public class SearchDialogProductFrame {
 		// Centers the dialog on the screen, overriding the x and y given in setBounds; the 600 x
 		// 400 size still applies.
 		jdWindow.setLocationRelativeTo(null);
-		// The dialog is not modal yet at this point, so this call returns and the rest of the
-		// constructor builds the content after the dialog is shown. Moving setModal above this
-		// line would block here until the dialog closes.
-		jdWindow.setVisible(true);
+		// Shown at the end of the constructor, once the content is built; being modal, the
+		// dialog blocks there until it closes.
 		jdWindow.setModal(true);//模态对话框
 		jpWindow2 = new JPanel(null);
 		jpWindow3 = new JPanel(null);
@@ -952,7 +950,7 @@ public class SearchDialogProductFrame {
 				
 			}
 		});
-		
+		jdWindow.setVisible(true);
 	}
 		/**
 		 * Shows the boxes of one category in the right-hand panel when its radio button becomes

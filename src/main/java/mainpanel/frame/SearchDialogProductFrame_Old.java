@@ -143,8 +143,7 @@ public class SearchDialogProductFrame_Old{
 		jdWindow.setBounds(50, 120, 600, 400);
 		// Centering replaces the x and y given to setBounds, so only the 600 by 400 size is kept.
 		jdWindow.setLocationRelativeTo(null);// 设置窗口在屏幕的正中央显示
-		jdWindow.setVisible(true);
-		jdWindow.setModal(true);
+		jdWindow.setModal(true);// 模态对话框，内容建好后在构造方法末尾显示
 		
 		jpWindow2 = new JPanel(null);
 		// This panel uses a null layout, so the checkboxes keep the bounds set in the loops below.
@@ -640,8 +639,8 @@ public class SearchDialogProductFrame_Old{
 				// count means nothing was ticked, and the dialog stays open.
 				int count=0;
 				// Only the first two categories are written back. They are exclusive: saving one
-				// sets every item key of the other to false. Any other category ends in the error
-				// message.
+				// with a box ticked sets every item key of the other to false. Any other category
+				// ends in the error message.
 				if(jrbtn.isSelected()==false)
 				{
 					if(jrbtn2.isSelected())
@@ -665,6 +664,7 @@ public class SearchDialogProductFrame_Old{
 								PropertiesReader.setProperty(str_wujinEn[i], "false");
 							}
 						}
+						if(count<str_wujinCn.length)
 						for(int i=0;i<str_jixieCn.length;i++)
 						{
 							PropertiesReader.setProperty(str_jixieEn[i], "false");
@@ -690,12 +690,13 @@ public class SearchDialogProductFrame_Old{
 						PropertiesReader.setProperty(str_jixieEn[i], "false");	
 						}
 					}
+					if(count<str_jixieCn.length)
 					for(int i=0;i<str_wujinCn.length;i++)
 					{
 						PropertiesReader.setProperty(str_wujinEn[i], "false");
 					}
 				}
-				if(count==str_jixieCn.length||count==str_wujinCn.length)
+				if(count==(jrbtn.isSelected()?str_jixieCn.length:str_wujinCn.length))
 				{
 					JOptionPane.showMessageDialog(null, "请至少选择一个搜索引擎", "设置失败", JOptionPane.ERROR_MESSAGE);
 					return;
@@ -901,6 +902,7 @@ public class SearchDialogProductFrame_Old{
 				
 			}
 		});
+		jdWindow.setVisible(true);
 	}
 	
 	/*点击左侧类型按钮时，在右框中显示对应的多选按钮*/

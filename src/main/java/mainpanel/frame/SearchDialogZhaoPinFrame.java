@@ -57,8 +57,7 @@ private static final long serialVersionUID = 1L;
 		// call is kept.
 		jdWindow.setBounds(50, 120, 220, 200);
 		jdWindow.setLocationRelativeTo(null);// 设置窗口居中
-		jdWindow.setVisible(true);
-		jdWindow.setModal(true);
+		jdWindow.setModal(true);// 模态对话框，内容建好后在构造方法末尾显示
 		
 		// zhaoPinWebCN and zhaoPinWebEN are parallel. Entry i of the first labels box i, and entry
 		// i of the second names the property key holding its "true"/"false" state. The EN list
@@ -194,6 +193,7 @@ private static final long serialVersionUID = 1L;
 			public void windowOpened(WindowEvent arg0) {
 			}
 		});
+		jdWindow.setVisible(true);
 	}
 
 	public void isDefaultSelect(){

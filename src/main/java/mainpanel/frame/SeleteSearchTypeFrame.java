@@ -51,10 +51,8 @@ public class SeleteSearchTypeFrame {
             // Passing null centres the dialog on the screen, so only the 300x200 size from
             // setBounds is kept.
             jdWindow.setLocationRelativeTo(null);
-            // The dialog is made visible before setModal, so this call does not block and the
-            // panel below still gets built. Setting modal first would stall the constructor until
-            // the dialog closed.
-            jdWindow.setVisible(true);
+            // Modal, and shown at the end of the constructor once the panel is built; it blocks
+            // there until it closes.
             jdWindow.setModal(true);
         }
         else {
@@ -174,7 +172,7 @@ public class SeleteSearchTypeFrame {
             public void windowActivated(WindowEvent e) {
             }
         });
-
+        jdWindow.setVisible(true);
     }
 
     public void isDefaultSelect() {
