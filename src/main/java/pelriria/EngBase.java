@@ -78,7 +78,7 @@ public class EngBase extends Thread{
 	
 	/**
 	 * With paiallel set, the search runs on a new thread; otherwise run() executes inline on the
-	 * caller's thread.
+	 * caller's thread and takes no slot of its own.
 	 */
 	public void engStart(EngBase thread,boolean paiallel){
 		if(paiallel)
@@ -93,7 +93,8 @@ public class EngBase extends Thread{
 	 
 	 /**
 	  * Admits a search while threadNo is at most maxThread; otherwise it sleeps sleepTime (5000
-	  * ms) and calls itself again until a slot frees, so every wait adds a stack frame.
+	  * ms) and calls itself again until a slot frees, so every wait adds a stack frame. Only a
+	  * search on its own thread takes a slot: a serial child runs in its parent's slot.
 	  */
 	 public void limitThreadDo(){
 		 String floorDesc="";
@@ -101,16 +102,28 @@ public class EngBase extends Thread{
 		 for(int i=0;i<=floor;i++)
 			 floorDesc=floorDesc+"---";
 		 boolean finish=false;
-		 if(threadNo<=maxThread){
-			 threadNo++;
+		 boolean ownThread=Thread.currentThread()==this;
+		 boolean admit;
+		 synchronized(EngBase.class){
+			 admit=!ownThread||threadNo<=maxThread;
+			 if(ownThread&&admit)
+				 threadNo++;
+		 }
+		 if(admit){
 			 System.out.println(floorDesc+floor+searType+":"+searUrl);
 			 
-			 rootUrl=couRootUrl(searUrl);
-			 contentA=getHttpContent(searUrl);
-			 
-			 doSearch();
-			 finish=true;
-			 threadNo--;
+			 try{
+				 rootUrl=couRootUrl(searUrl);
+				 contentA=getHttpContent(searUrl);
+				 
+				 doSearch();
+				 finish=true;
+			 }finally{
+				 if(ownThread)
+					 synchronized(EngBase.class){
+						 threadNo--;
+					 }
+			 }
 		 }else{
 			 System.out.println(floorDesc+floor+searType+":"+searUrl+"  等待"+
 					 threadNo+">"+maxThread);
@@ -541,16 +554,16 @@ public  List<String> tagList(String tag,String cont) {
             cellStyle.setFont(fontTitle);
             cell = row.createCell( titleIdx);
             HSSFCellStyle cellStyle_ali = wb.createCellStyle(); 
-            // Only the headers named 金额 and 数量 are right-aligned; data cells copy the header
-            // style.
+            // Only the headers named 金额 and 数量 are right-aligned; data cells take the header
+            // cell's style.
             if(objsys.equals("金额")||objsys.equals("数量"))
             	cellStyle_ali.setAlignment(HSSFCellStyle.ALIGN_RIGHT);	
             cell.setCellStyle(cellStyle_ali);
         	
             richTextString = new HSSFRichTextString(objsys);
             cell.setCellValue(richTextString);
-            // POI takes this width in 1/256ths of a character.
-            sheet.setColumnWidth(titleIdx,Short.parseShort("200"));
+            // POI takes this width in 1/256ths of a character: 20 characters.
+            sheet.setColumnWidth(titleIdx, (short) (20 * 256));
             titleIdx++;
         }
         
@@ -567,12 +580,10 @@ public  List<String> tagList(String tag,String cont) {
             	cell = row.createCell(colIndex++);
             	cell.setCellValue(new HSSFRichTextString(info));
             	
-            	// 数据单元格沿用表头的对齐方式
-            	HSSFCellStyle cellStyle_alicopy = wb.createCellStyle(); 
+            	// 数据单元格沿用表头的样式
                 // A data row with more entries than colulist finds no header cell at that index
                 // and throws.
-                cellStyle_alicopy.setAlignment(sheet.getRow((short) 0).getCell(cellIdx).getCellStyle().getAlignment());	
-                cell.setCellStyle(cellStyle_alicopy);
+                cell.setCellStyle(sheet.getRow((short) 0).getCell(cellIdx).getCellStyle());
             	cellIdx++;
             }
         }}

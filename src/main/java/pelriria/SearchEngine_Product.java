@@ -126,6 +126,19 @@ public class SearchEngine_Product extends Thread {
 			});
 		}
 
+		// A new search starts every source at page 1 with no results counted, whatever an earlier
+		// search left in these shared fields (a limit of 0, or the total of a category chosen then).
+		totalPageNumZhongGuoJiChuang = totalPageNumZhongGuoSheBei = totalPageNumQuanQiuWuJin =
+				totalPageNumWuJinShangJi = totalPageNumZhongGuoJianCai = totalPageNumQuanQiuSuJiao =
+				totalPageNumZhongGuoFangZhi = totalPageNumGuoJiDianQi = totalPageNumShiPinShangWu =
+				totalPageNumZhongGuoLaoBao = totalPageNumZhongGuoNongYe = totalPageNumYiLiaoShangWu =
+				totalPageNumZhongGuoHuaGong = totalPageNumAliBaBa = 1;
+		totalResultZhongGuoJiChuang = totalResultZhongGuoSheBei = totalResultQuanQiuWuJin =
+				totalResultWuJinShangJi = totalResultZhongGuoJianCai = totalResultQuanQiuSuJiao =
+				totalResultZhongGuoFangZhi = totalResultGuoJiDianQi = totalResultShiPinShangWu =
+				totalResultZhongGuoLaoBao = totalResultZhongGuoNongYe = totalResultYiLiaoShangWu =
+				totalResultZhongGuoHuaGong = 0;
+
 		// 阿里巴巴(阿里巴巴不分类别，只能做全部商品)
 		AliBaBa_Product.init();
 		// 获取总页数和总条数
@@ -143,7 +156,7 @@ public class SearchEngine_Product extends Thread {
 		// 机械设备
 		if (PropertiesReader.getProperty("product_JiXieSelect").equals("true")) {
 			// Returning here also skips the closing UI reset at the end of this method.
-			// filerSearch has already sent canclemsg() and cleared the three isRunning flags.
+			// filerSearch has already stopped the loading effect and cleared the running flags.
 			if (!filerSearch("机械设备")) {
 				return;
 			}
@@ -184,7 +197,7 @@ public class SearchEngine_Product extends Thread {
 			// 获取总页数和总条数
 			WebUrlCode_Product_WuJin.init();
 			// 全球五金
-			if (PropertiesReader.getProperty("ZhongGuoJiChuang").equals("true")) {
+			if (PropertiesReader.getProperty("QuanQiuWuJin").equals("true")) {
 				try {
 					totalResultQuanQiuWuJin = Integer
 							.parseInt(WebUrlCode_Product_WuJin.totalResultStr_QuanQiuWUJin
@@ -196,7 +209,7 @@ public class SearchEngine_Product extends Thread {
 
 			}
 			// 五金商机
-			if (PropertiesReader.getProperty("ZhongGuoSheBei").equals("true")) {
+			if (PropertiesReader.getProperty("WuJinShangJi").equals("true")) {
 				try {
 					totalResultWuJinShangJi = Integer
 							.parseInt(WebUrlCode_Product_WuJin.totalResultStr_WuJinShangJi
@@ -446,17 +459,17 @@ public class SearchEngine_Product extends Thread {
 			// 阿里巴巴
 			
 			try {
-				// A continue inside this try ends the current page at once. Every later source,
-				// the page-count refresh and the isRunning check are skipped, and the loop moves
-				// to the next page.
+				// A source whose search strings are missing is skipped and its limit set to 0; the
+				// later sources, the page-count refresh and the isRunning check still run.
 				if (totalPageNumAliBaBa >= pageNo) {
 					if (AliBaBa_Product.totalResultStr_AliBaBa == null
 							|| AliBaBa_Product.totalResultStr_AliBaBa.equals("")) {
-						continue;
+						totalPageNumAliBaBa = 0;
+					} else {
+						AliBaBa_Product
+								.getAliBaBa(pageNo, totalPageNum,
+										totalResultNum, searchStr);
 					}
-					AliBaBa_Product
-							.getAliBaBa(pageNo, totalPageNum,
-									totalResultNum, searchStr);
 					// This break leaves the whole page loop, not just this source. Control then
 					// goes to the closing reset.
 					if(!isRunning){
@@ -474,12 +487,13 @@ public class SearchEngine_Product extends Thread {
 							if (WebUrlCode_Product_JiXie.totalResultStr_ZhongGuoJiChuang == null
 									|| WebUrlCode_Product_JiXie.totalResultStr_ZhongGuoJiChuang
 											.equals("")) {
-								continue;
+								totalPageNumZhongGuoJiChuang = 0;
+							} else {
+								WebUrlCode_Product_JiXie
+										.getZhongGuoJiChuang(pageNo,
+												totalPageNum, totalResultNum,
+												searchStr);
 							}
-							WebUrlCode_Product_JiXie
-									.getZhongGuoJiChuang(pageNo,
-											totalPageNum, totalResultNum,
-											searchStr);
 							if(!isRunning){
 								break;
 							}
@@ -495,12 +509,13 @@ public class SearchEngine_Product extends Thread {
 							// still leads to a fetch.
 							if (WebUrlCode_Product_JiXie.searchCode_ZhongGuoSheBei == null
 									|| WebUrlCode_Product_JiXie.totalResultStr_ZhongGuoSheBei == null) {
-								continue;
+								totalPageNumZhongGuoSheBei = 0;
+							} else {
+								WebUrlCode_Product_JiXie
+										.getZhongGuoSheBei(pageNo,
+												totalPageNum, totalResultNum,
+												searchStr);
 							}
-							WebUrlCode_Product_JiXie
-									.getZhongGuoSheBei(pageNo,
-											totalPageNum, totalResultNum,
-											searchStr);
 							if(!isRunning){
 								break;
 							}
@@ -518,12 +533,13 @@ public class SearchEngine_Product extends Thread {
 						if (totalPageNumQuanQiuWuJin >= pageNo) {
 							if (WebUrlCode_Product_WuJin.searchCode_QuanQiuWUJin == null
 									|| WebUrlCode_Product_WuJin.totalResultStr_QuanQiuWUJin == null) {
-								continue;
+								totalPageNumQuanQiuWuJin = 0;
+							} else {
+								WebUrlCode_Product_WuJin
+										.getQuanQiuWuJin(pageNo,
+												totalPageNum, totalResultNum,
+												searchStr);
 							}
-							WebUrlCode_Product_JiXie
-									.getZhongGuoSheBei(pageNo,
-											totalPageNum, totalResultNum,
-											searchStr);
 							if(!isRunning){
 								break;
 							}
@@ -537,12 +553,13 @@ public class SearchEngine_Product extends Thread {
 						if (totalPageNumWuJinShangJi >= pageNo) {
 							if (WebUrlCode_Product_WuJin.searchCode_WuJinShangJi == null
 									|| WebUrlCode_Product_WuJin.totalResultStr_WuJinShangJi == null) {
-								continue;
+								totalPageNumWuJinShangJi = 0;
+							} else {
+								WebUrlCode_Product_WuJin
+										.getWuJinShangJi(pageNo,
+												totalPageNum, totalResultNum,
+												searchStr);
 							}
-							WebUrlCode_Product_JiXie
-									.getZhongGuoSheBei(pageNo,
-											totalPageNum, totalResultNum,
-											searchStr);
 							if(!isRunning){
 								break;
 							}
@@ -556,11 +573,12 @@ public class SearchEngine_Product extends Thread {
 					if (totalPageNumZhongGuoJianCai >= pageNo) {
 						if (WebUrlCode_Product_JianZhu.pageTotal_ZhongGuoJianCai == null
 								|| WebUrlCode_Product_JianZhu.totalResultStr_ZhongGuoJianCai == null) {
-							continue;
+							totalPageNumZhongGuoJianCai = 0;
+						} else {
+							WebUrlCode_Product_JianZhu
+									.getZhongGuoFangZhi(pageNo, totalPageNum,
+											totalResultNum, searchStr);
 						}
-						WebUrlCode_Product_JianZhu
-								.getZhongGuoFangZhi(pageNo, totalPageNum,
-										totalResultNum, searchStr);
 						if(!isRunning){
 							break;
 						}
@@ -575,11 +593,12 @@ public class SearchEngine_Product extends Thread {
 					if (totalPageNumQuanQiuSuJiao >= pageNo) {
 						if (WebUrlCode_Product_SuLiaoSuJiao.searchCode_QuanQiuSuJiao == null
 								|| WebUrlCode_Product_SuLiaoSuJiao.totalResultStr_QuanQiuSuJiao == null) {
-							continue;
+							totalPageNumQuanQiuSuJiao = 0;
+						} else {
+							WebUrlCode_Product_SuLiaoSuJiao
+									.getQuanQiuSuJiao(pageNo, totalPageNum,
+											totalResultNum, searchStr);
 						}
-						WebUrlCode_Product_SuLiaoSuJiao
-								.getQuanQiuSuJiao(pageNo, totalPageNum,
-										totalResultNum, searchStr);
 						if(!isRunning){
 							break;
 						}
@@ -593,11 +612,12 @@ public class SearchEngine_Product extends Thread {
 					if (totalPageNumZhongGuoFangZhi >= pageNo) {
 						if (WebUrlCode_Product_FuZhuang.searchCode_ZhongGuoFangZhi == null
 								|| WebUrlCode_Product_FuZhuang.totalResultStr_ZhongGuoFangZhi == null) {
-							continue;
+							totalPageNumZhongGuoFangZhi = 0;
+						} else {
+							WebUrlCode_Product_FuZhuang
+									.getZhongGuoFangZhi(pageNo, totalPageNum,
+											totalResultNum, searchStr);
 						}
-						WebUrlCode_Product_FuZhuang
-								.getZhongGuoFangZhi(pageNo, totalPageNum,
-										totalResultNum, searchStr);
 						if(!isRunning){
 							break;
 						}
@@ -611,11 +631,12 @@ public class SearchEngine_Product extends Thread {
 					if (totalPageNumGuoJiDianQi >= pageNo) {
 						if (WebUrlCode_Product_DianQi.searchCode_GuoJiDianQi == null
 								|| WebUrlCode_Product_DianQi.totalResultStr_GuoJiDianQi == null) {
-							continue;
+							totalPageNumGuoJiDianQi = 0;
+						} else {
+							WebUrlCode_Product_DianQi
+									.getGuoJiDianQi(pageNo, totalPageNum,
+											totalResultNum, searchStr);
 						}
-						WebUrlCode_Product_DianQi
-								.getGuoJiDianQi(pageNo, totalPageNum,
-										totalResultNum, searchStr);
 						if(!isRunning){
 							break;
 						}
@@ -629,11 +650,12 @@ public class SearchEngine_Product extends Thread {
 					if (totalPageNumShiPinShangWu >= pageNo) {
 						if (WebUrlCode_Product_ShiPinCanYin.searchCode_ShiPinShangWu == null
 								|| WebUrlCode_Product_ShiPinCanYin.totalResultStr_ShiPinShangWu == null) {
-							continue;
+							totalPageNumShiPinShangWu = 0;
+						} else {
+							WebUrlCode_Product_ShiPinCanYin
+									.getShiPinShangWu(pageNo, totalPageNum,
+											totalResultNum, searchStr);
 						}
-						WebUrlCode_Product_ShiPinCanYin
-								.getShiPinShangWu(pageNo, totalPageNum,
-										totalResultNum, searchStr);
 						if(!isRunning){
 							break;
 						}
@@ -648,11 +670,12 @@ public class SearchEngine_Product extends Thread {
 					if (totalPageNumZhongGuoLaoBao >= pageNo) {
 						if (WebUrlCode_Product_ShengHuoJiaJu.searchCode_ZhongGuoLaoBao == null
 								|| WebUrlCode_Product_ShengHuoJiaJu.totalResultStr_ZhongGuoLaoBao == null) {
-							continue;
+							totalPageNumZhongGuoLaoBao = 0;
+						} else {
+							WebUrlCode_Product_ShengHuoJiaJu
+									.getZhongGuoLaoBao(pageNo, totalPageNum,
+											totalResultNum, searchStr);
 						}
-						WebUrlCode_Product_ShengHuoJiaJu
-								.getZhongGuoLaoBao(pageNo, totalPageNum,
-										totalResultNum, searchStr);
 						if(!isRunning){
 							break;
 						}
@@ -667,11 +690,12 @@ public class SearchEngine_Product extends Thread {
 					if (totalPageNumZhongGuoNongYe >= pageNo) {
 						if (WebUrlCode_Product_NongLinXuMu.searchCode_ZhongGuoNongYe == null
 								|| WebUrlCode_Product_NongLinXuMu.totalResultStr_ZhongGuoNongYe == null) {
-							continue;
+							totalPageNumZhongGuoNongYe = 0;
+						} else {
+							WebUrlCode_Product_NongLinXuMu
+									.getZhongGuoNongYe(pageNo, totalPageNum,
+											totalResultNum, searchStr);
 						}
-						WebUrlCode_Product_NongLinXuMu
-								.getZhongGuoNongYe(pageNo, totalPageNum,
-										totalResultNum, searchStr);
 						if(!isRunning){
 							break;
 						}
@@ -685,11 +709,12 @@ public class SearchEngine_Product extends Thread {
 					if (totalPageNumYiLiaoShangWu >= pageNo) {
 						if (WebUrlCode_Product_ShengWuYiLiao.searchCode_YiLiaoShangWu == null
 								|| WebUrlCode_Product_ShengWuYiLiao.totalResultStr_YiLiaoShangWu == null) {
-							continue;
+							totalPageNumYiLiaoShangWu = 0;
+						} else {
+							WebUrlCode_Product_ShengWuYiLiao
+									.getYiLiaoShangWu(pageNo, totalPageNum,
+											totalResultNum, searchStr);
 						}
-						WebUrlCode_Product_ShengWuYiLiao
-								.getYiLiaoShangWu(pageNo, totalPageNum,
-										totalResultNum, searchStr);
 						if(!isRunning){
 							break;
 						}
@@ -703,11 +728,12 @@ public class SearchEngine_Product extends Thread {
 					if (totalPageNumZhongGuoHuaGong >= pageNo) {
 						if (WebUrlCode_Product_HuaXueHuaGong.searchCode_ZhongGuoHuaGong == null
 								|| WebUrlCode_Product_HuaXueHuaGong.totalResultStr_ZhongGuoHuaGong == null) {
-							continue;
+							totalPageNumZhongGuoHuaGong = 0;
+						} else {
+							WebUrlCode_Product_HuaXueHuaGong
+									.getZhongGuoHuaGong(pageNo, totalPageNum,
+											totalResultNum, searchStr);
 						}
-						WebUrlCode_Product_HuaXueHuaGong
-								.getZhongGuoHuaGong(pageNo, totalPageNum,
-										totalResultNum, searchStr);
 						if(!isRunning){
 							break;
 						}
@@ -852,6 +878,7 @@ public class SearchEngine_Product extends Thread {
 		SwingUtilities.invokeLater(new Runnable() {
 			@Override
 			public void run() {
+				MainFrame.jwb.executeJavascript("stoploading()");
 				MainFrame.jwb
 						.executeJavascript("canclemsg()");
 			}
@@ -877,6 +904,7 @@ public class SearchEngine_Product extends Thread {
 				SearchEngine_Company.isRunning = false;
 				SearchEngine_Product.isRunning = false;
 				SearchEngine_ZhaoPin.isRunning = false;
+				WebBrowserPanel.allRuning = false;
 			}
 		}
 		return productTypeValue;

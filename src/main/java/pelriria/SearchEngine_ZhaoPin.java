@@ -65,6 +65,10 @@ public class SearchEngine_ZhaoPin extends Thread {// 爬取搜索结果页所有
 			});
 		}
 		   
+		// A new search starts both sites at page 1 with nothing counted, whatever an earlier
+		// search left in these shared fields.
+		totalPageNum51job = totalPageNumzhilian = 1;
+		totalResult51job = totalResultzhilian = 0;
 		WebUrlCode_ZhaoPin.init(); //初始化搜索类
 		if(PropertiesReader.getProperty("51job").equals("true")){
 			try{
@@ -118,11 +122,11 @@ public class SearchEngine_ZhaoPin extends Thread {// 爬取搜索结果页所有
 					if (totalPageNum51job >= pageNo) { // 将本页中每条数据放到list
 
 						if (WebUrlCode_ZhaoPin.searchCode_51job == null||WebUrlCode_ZhaoPin.totalResultStr_51job == null) { // 如果没有找到
-							// This continue also skips the zhilian fetch and the page-total reset
-							// for this page.
-							continue;
+							// Only this site drops out; zhilian and the page-total reset still run.
+							totalPageNum51job = 0;
+						} else {
+							WebUrlCode_ZhaoPin.get51job(pageNo, totalPageNum,totalResultNum,searchStr);
 						}
-						WebUrlCode_ZhaoPin.get51job(pageNo, totalPageNum,totalResultNum,searchStr);
 						if(isRunning==false){
 							break;
 						}
@@ -131,9 +135,10 @@ public class SearchEngine_ZhaoPin extends Thread {// 爬取搜索结果页所有
 				if(PropertiesReader.getProperty("zhilian").equals("true")){
 					if (totalPageNumzhilian >= pageNo) { // 如果是智联招聘
 						if(WebUrlCode_ZhaoPin.totalResultStr_zhilian == null|| WebUrlCode_ZhaoPin.totalResultStr_zhilian.equals("")){
-							continue;
+							totalPageNumzhilian = 0;
+						} else {
+							WebUrlCode_ZhaoPin.getZhiLian(pageNo, totalPageNum,totalResultNum,searchStr);
 						}
-						WebUrlCode_ZhaoPin.getZhiLian(pageNo, totalPageNum,totalResultNum,searchStr);
 						if(isRunning==false){
 							break;
 						}

@@ -124,7 +124,8 @@ public class EngBase extends Thread {
 	//搜素启动，可以并行也可以串行
 	public void engStart(EngBase o,boolean paiallel_v){
 		// start() runs the child on a new thread. run() runs it on the caller's thread, so serial
-		// mode returns only after the child's whole search is done.
+		// mode returns only after the child's whole search is done; the child takes no slot of its
+		// own.
 		if(paiallel_v){
 			o.start();
 		}else{
@@ -147,8 +148,18 @@ public class EngBase extends Thread {
 		}
 		boolean b = false;
 		// threadNo is static, so the cap of maxThread is shared by every search in the process.
-		// Over the cap, the method sleeps sleepTime ms and tries again until a slot is free.
-		if(threadNo > maxThread){
+		// Over the cap, the method sleeps sleepTime ms and tries again until a slot is free. Only a
+		// search on its own thread takes a slot: a nested search run in serial mode runs on its
+		// parent's thread, inside the parent's slot, and never waits for one.
+		boolean ownThread = Thread.currentThread() == this;
+		boolean full;
+		synchronized (EngBase.class) {
+			full = ownThread && threadNo > maxThread;
+			if (ownThread && !full) {
+				threadNo++;
+			}
+		}
+		if(full){
 			System.out.println(floorDesc+ floor  + searType + ":" + searUrl + "  等待" + threadNo + ">" + maxThread);
 			
 			try {
@@ -156,21 +167,25 @@ public class EngBase extends Thread {
 			} catch (Exception e) {
 			}
 		}else{
-			threadNo++;
 			System.out.println(floorDesc+ floor  + searType + ":" + searUrl);
 			
-			// Order matters: rootUrl and contentA must be set before doSearch, which reads them.
-			rootUrl = couRootUrl(searUrl);
-			
-			contentA = getHttpContent(searUrl);
-			
-			doSearch();
-			
-			b = true;
-			
-			// The slot is given back only after doSearch returns, and nested searches it runs in
-			// serial mode count against the cap while they run.
-			threadNo--;
+			try {
+				// Order matters: rootUrl and contentA must be set before doSearch, which reads them.
+				rootUrl = couRootUrl(searUrl);
+				
+				contentA = getHttpContent(searUrl);
+				
+				doSearch();
+				
+				b = true;
+			} finally {
+				// The slot is given back when doSearch returns or throws.
+				if (ownThread) {
+					synchronized (EngBase.class) {
+						threadNo--;
+					}
+				}
+			}
 		}
 		if(!b){
 			limitThreadDo();
@@ -695,8 +710,8 @@ public class EngBase extends Thread {
 		// 设置样式
 		HSSFCellStyle cellStyle = wb.createCellStyle();
 
-		// Row 0 holds the headers and data starts at row 1. Data cells copy their alignment from
-		// the header cell at the same index.
+		// Row 0 holds the headers and data starts at row 1. Data cells take the style, and so the
+		// alignment, of the header cell at the same index.
 		HSSFRow row = sheet.createRow((short) 0);
 		row.setHeightInPoints(20); // 设置行高
 
@@ -712,7 +727,8 @@ public class EngBase extends Thread {
 			cell.setCellStyle(cellStyle_ali);
 			richTextString = new HSSFRichTextString(objsys);
 			cell.setCellValue(richTextString);
-			sheet.setColumnWidth(colIndex,Short.parseShort("200"));
+			// POI takes the width in 1/256ths of a character: 20 characters.
+			sheet.setColumnWidth(colIndex, (short) (20 * 256));
 			colIndex++;
 		}
 
@@ -726,10 +742,8 @@ public class EngBase extends Thread {
 				for (String info : infos) {
 					cell = row.createCell(j++);
 					cell.setCellValue(new HSSFRichTextString(info));
-					HSSFCellStyle cellStyle_alicopy = wb.createCellStyle();
 					// 跟随标题样式来
-					cellStyle_alicopy.setAlignment(sheet.getRow(0).getCell(colIndex).getCellStyle().getAlignment());
-					cell.setCellStyle(cellStyle_alicopy);
+					cell.setCellStyle(sheet.getRow(0).getCell(colIndex).getCellStyle());
 					colIndex++;
 				}
 			}

@@ -150,6 +150,19 @@ public class SearchEngine_Product extends Thread {
 			});
 		}
 
+		// A new search starts every source at page 1 with no results counted, whatever an earlier
+		// search left in these shared fields (a limit of 0, or the total of a category chosen then).
+		totalPageNumZhongGuoJiChuang = totalPageNumZhongGuoSheBei = totalPageNumQuanQiuWuJin =
+				totalPageNumWuJinShangJi = totalPageNumZhongGuoJianCai = totalPageNumQuanQiuSuJiao =
+				totalPageNumZhongGuoFangZhi = totalPageNumGuoJiDianQi = totalPageNumShiPinShangWu =
+				totalPageNumZhongGuoLaoBao = totalPageNumZhongGuoNongYe = totalPageNumYiLiaoShangWu =
+				totalPageNumZhongGuoHuaGong = totalPageNumAliBaBa = 1;
+		totalResultZhongGuoJiChuang = totalResultZhongGuoSheBei = totalResultQuanQiuWuJin =
+				totalResultWuJinShangJi = totalResultZhongGuoJianCai = totalResultQuanQiuSuJiao =
+				totalResultZhongGuoFangZhi = totalResultGuoJiDianQi = totalResultShiPinShangWu =
+				totalResultZhongGuoLaoBao = totalResultZhongGuoNongYe = totalResultYiLiaoShangWu =
+				totalResultZhongGuoHuaGong = 0;
+
 		// 执行阿里巴巴网站的搜索功能，初始查询出结果总数并计算共有多少页
 		AliBaBa_Product.init();
 		try {
@@ -464,10 +477,9 @@ public class SearchEngine_Product extends Thread {
 					if (AliBaBa_Product.totalResultStr_AliBaBa != null && !AliBaBa_Product.totalResultStr_AliBaBa.equals("")) {
 						AliBaBa_Product.getAliBaBa(pageNo, totalPageNum, totalResultNum, searchStr);
 					} else {
-						// continue goes straight to the next page number. The sites after this one
-						// are not queried for this page, and the stop check and page recount at
-						// the end of the body are skipped too.
-						continue;
+						// The site has nothing to fetch, so its page count becomes 0 and it drops out
+						// of the loop; the sites after it, the stop check and the page recount run.
+						totalPageNumAliBaBa = 0;
 					}
 
 					// The flag is checked after every site call, so a stop takes effect after the
@@ -487,7 +499,7 @@ public class SearchEngine_Product extends Thread {
 						if (WebUrlCode_Product_JiXie.totalResultStr_ZhongGuoJiChuang != null && !WebUrlCode_Product_JiXie.totalResultStr_ZhongGuoJiChuang.equals("")) {
 							WebUrlCode_Product_JiXie.getZhongGuoJiChuang(pageNo, totalPageNum, totalResultNum, searchStr);
 						} else {
-							continue;
+							totalPageNumZhongGuoJiChuang = 0;
 						}
 
 						if (isRunning == false) {// 如果搜索停止，直接跳出循环
@@ -501,7 +513,7 @@ public class SearchEngine_Product extends Thread {
 						if (WebUrlCode_Product_JiXie.searchCode_ZhongGuoSheBei != null && WebUrlCode_Product_JiXie.totalResultStr_ZhongGuoSheBei != null) {
 							WebUrlCode_Product_JiXie.getZhongGuoSheBei(pageNo, totalPageNum, totalResultNum, searchStr);
 						} else {
-							continue;
+							totalPageNumZhongGuoSheBei = 0;
 						}
 
 						if (isRunning == false) {// 如果搜索停止，直接跳出循环
@@ -520,7 +532,7 @@ public class SearchEngine_Product extends Thread {
 						if (WebUrlCode_Product_WuJin.searchCode_QuanQiuWUJin != null && WebUrlCode_Product_WuJin.totalResultStr_QuanQiuWUJin != null) {
 							WebUrlCode_Product_WuJin.getQuanQiuWuJin(pageNo, totalPageNum, totalResultNum, searchStr);
 						} else {
-							continue;
+							totalPageNumQuanQiuWuJin = 0;
 						}
 
 						if (isRunning == false) {// 如果搜索停止，直接跳出循环
@@ -534,7 +546,7 @@ public class SearchEngine_Product extends Thread {
 						if (WebUrlCode_Product_WuJin.searchCode_WuJinShangJi != null && WebUrlCode_Product_WuJin.totalResultStr_WuJinShangJi != null) {
 							WebUrlCode_Product_WuJin.getWuJinShangJi(pageNo, totalPageNum, totalResultNum, searchStr);
 						} else {
-							continue;
+							totalPageNumWuJinShangJi = 0;
 						}
 
 						if (isRunning == false) {// 如果搜索停止，直接跳出循环
@@ -553,7 +565,7 @@ public class SearchEngine_Product extends Thread {
 						if (WebUrlCode_Product_JianZhu.pageTotal_ZhongGuoJianCai != null && WebUrlCode_Product_JianZhu.totalResultStr_ZhongGuoJianCai != null) {
 							WebUrlCode_Product_JianZhu.getZhongGuoFangZhi(pageNo, totalPageNum, totalResultNum, searchStr);
 						} else {
-							continue;
+							totalPageNumZhongGuoJianCai = 0;
 						}
 
 						if (isRunning == false) {// 如果搜索停止，直接跳出循环
@@ -572,7 +584,7 @@ public class SearchEngine_Product extends Thread {
 						if (WebUrlCode_Product_SuLiaoSuJiao.searchCode_QuanQiuSuJiao != null && WebUrlCode_Product_SuLiaoSuJiao.totalResultStr_QuanQiuSuJiao != null) {
 							WebUrlCode_Product_SuLiaoSuJiao.getQuanQiuSuJiao(pageNo, totalPageNum, totalResultNum, searchStr);
 						} else {
-							continue;
+							totalPageNumQuanQiuSuJiao = 0;
 						}
 
 						if (isRunning == false) {// 如果搜索停止，直接跳出循环
@@ -591,7 +603,7 @@ public class SearchEngine_Product extends Thread {
 						if (WebUrlCode_Product_FuZhuang.searchCode_ZhongGuoFangZhi != null && WebUrlCode_Product_FuZhuang.totalResultStr_ZhongGuoFangZhi != null) {
 							WebUrlCode_Product_FuZhuang.getZhongGuoFangZhi(pageNo, totalPageNum, totalResultNum, searchStr);
 						} else {
-							continue;
+							totalPageNumZhongGuoFangZhi = 0;
 						}
 
 						if (isRunning == false) {// 如果搜索停止，直接跳出循环
@@ -610,7 +622,7 @@ public class SearchEngine_Product extends Thread {
 						if (WebUrlCode_Product_DianQi.searchCode_GuoJiDianQi != null && WebUrlCode_Product_DianQi.totalResultStr_GuoJiDianQi != null) {
 							WebUrlCode_Product_DianQi.getGuoJiDianQi(pageNo, totalPageNum, totalResultNum, searchStr);
 						} else {
-							continue;
+							totalPageNumGuoJiDianQi = 0;
 						}
 
 						if (isRunning == false) {// 如果搜索停止，直接跳出循环
@@ -629,7 +641,7 @@ public class SearchEngine_Product extends Thread {
 						if (WebUrlCode_Product_ShiPinCanYin.searchCode_ShiPinShangWu != null && WebUrlCode_Product_ShiPinCanYin.totalResultStr_ShiPinShangWu != null) {
 							WebUrlCode_Product_ShiPinCanYin.getShiPinShangWu(pageNo, totalPageNum, totalResultNum, searchStr);
 						} else {
-							continue;
+							totalPageNumShiPinShangWu = 0;
 						}
 
 						if (isRunning == false) {// 如果搜索停止，直接跳出循环
@@ -648,7 +660,7 @@ public class SearchEngine_Product extends Thread {
 						if (WebUrlCode_Product_ShengHuoJiaJu.searchCode_ZhongGuoLaoBao != null && WebUrlCode_Product_ShengHuoJiaJu.totalResultStr_ZhongGuoLaoBao != null) {
 							WebUrlCode_Product_ShengHuoJiaJu.getZhongGuoLaoBao(pageNo, totalPageNum, totalResultNum, searchStr);
 						} else {
-							continue;
+							totalPageNumZhongGuoLaoBao = 0;
 						}
 
 						if (isRunning == false) {// 如果搜索停止，直接跳出循环
@@ -667,7 +679,7 @@ public class SearchEngine_Product extends Thread {
 						if (WebUrlCode_Product_NongLinXuMu.searchCode_ZhongGuoNongYe != null && WebUrlCode_Product_NongLinXuMu.totalResultStr_ZhongGuoNongYe != null) {
 							WebUrlCode_Product_NongLinXuMu.getZhongGuoNongYe(pageNo, totalPageNum, totalResultNum, searchStr);
 						} else {
-							continue;
+							totalPageNumZhongGuoNongYe = 0;
 						}
 
 						if (isRunning == false) {// 如果搜索停止，直接跳出循环
@@ -686,7 +698,7 @@ public class SearchEngine_Product extends Thread {
 						if (WebUrlCode_Product_ShengWuYiLiao.searchCode_YiLiaoShangWu != null && WebUrlCode_Product_ShengWuYiLiao.totalResultStr_YiLiaoShangWu != null) {
 							WebUrlCode_Product_ShengWuYiLiao.getYiLiaoShangWu(pageNo, totalPageNum, totalResultNum, searchStr);
 						} else {
-							continue;
+							totalPageNumYiLiaoShangWu = 0;
 						}
 
 						if (isRunning == false) {// 如果搜索停止，直接跳出循环
@@ -705,7 +717,7 @@ public class SearchEngine_Product extends Thread {
 						if (WebUrlCode_Product_HuaXueHuaGong.searchCode_ZhongGuoHuaGong != null && WebUrlCode_Product_HuaXueHuaGong.totalResultStr_ZhongGuoHuaGong != null) {
 							WebUrlCode_Product_HuaXueHuaGong.getZhongGuoHuaGong(pageNo, totalPageNum, totalResultNum, searchStr);
 						} else {
-							continue;
+							totalPageNumZhongGuoHuaGong = 0;
 						}
 
 						if (isRunning == false) {// 如果搜索停止，直接跳出循环
@@ -846,10 +858,11 @@ public class SearchEngine_Product extends Thread {
 
 	// 取消搜索功能
 	public void cancleSearch() {
-		// Only removes the searching message; it does not change isRunning.
+		// Stops the loading effect and removes the searching message; it does not change isRunning.
 		SwingUtilities.invokeLater(new Runnable() {
 			@Override
 			public void run() {
+				MainFrame.jwb.executeJavascript("stoploading()");
 				// 消除正在搜索数据的提示
 				MainFrame.jwb.executeJavascript("canclemsg()");
 			}
@@ -874,9 +887,10 @@ public class SearchEngine_Product extends Thread {
 				SearchEngine_Company.isRunning = false;
 				// Reached only when the confirm dialog returned 1, the No button of option type 0,
 				// which is yes/no. Closing the dialog returns -1 and lets the search go on.
-				// cancleSearch above only clears the message, so the flags are cleared here.
+				// cancleSearch above only clears the page, so the flags are cleared here.
 				SearchEngine_Product.isRunning = false;
 				SearchEngine_ZhaoPin.isRunning = false;
+				WebBrowserPanel.allRuning = false;
 			}
 		}
 		// Returns true unless the category differs from WebBrowserPanel.productType and the user

@@ -57,6 +57,10 @@ public class SearchEngine_ZhaoPin extends Thread {
 							.executeJavascript("try{msg('正在搜索数据中。。。</p>&nbsp;</p><a class=abutton onclick=stopSearch()>停止搜索</a></p>')}catch(e){alert(e.message);}");
 				}
 			});
+		// A new search starts both sites at page 1 with nothing counted, whatever an earlier
+		// search left in these shared fields.
+		totalPageNum51job = totalPageNumzhilian = 1;
+		totalResult51job = totalResultzhilian = 0;
 		WebUrlCode_ZhaoPin.init();
 		if (PropertiesReader.getProperty("51job").equals("true")) {
 			try {
@@ -111,12 +115,13 @@ public class SearchEngine_ZhaoPin extends Thread {
 			try {
 				if ((PropertiesReader.getProperty("51job").equals("true"))
 						&& (this.totalPageNum51job >= pageNo)) {
-					// The continue also skips zhilian and the bound update for this page.
+					// Only this site drops out; zhilian and the bound update still run.
 					if ((WebUrlCode_ZhaoPin.searchCode_51job == null)
 							|| (WebUrlCode_ZhaoPin.totalResultStr_51job == null))
-						continue;
-					WebUrlCode_ZhaoPin.get51job(pageNo, totalPageNum,
-							totalResultNum, this.searchStr);
+						this.totalPageNum51job = 0;
+					else
+						WebUrlCode_ZhaoPin.get51job(pageNo, totalPageNum,
+								totalResultNum, this.searchStr);
 					if (!isRunning)
 						break;
 				}
@@ -126,9 +131,10 @@ public class SearchEngine_ZhaoPin extends Thread {
 					if ((WebUrlCode_ZhaoPin.totalResultStr_zhilian == null)
 							|| (WebUrlCode_ZhaoPin.totalResultStr_zhilian
 									.equals("")))
-						continue;
-					WebUrlCode_ZhaoPin.getZhiLian(pageNo, totalPageNum,
-							totalResultNum, this.searchStr);
+						this.totalPageNumzhilian = 0;
+					else
+						WebUrlCode_ZhaoPin.getZhiLian(pageNo, totalPageNum,
+								totalResultNum, this.searchStr);
 					if (!isRunning)
 						break;
 				}

@@ -65,6 +65,10 @@ public class ProductSearchTest {
 		}
 		PropertiesReader.setProperty("ZhongGuoFangZhi", "true");
 		WebBrowserPanel.productType = "服装纺织";
+		// Left by earlier searches: 中国建材网's count from a 建筑装潢 search, and a page count of 0
+		// from one whose 中国纺织网 count was missing.
+		SearchEngine_Product.totalResultZhongGuoJianCai = 500;
+		SearchEngine_Product.totalPageNumZhongGuoFangZhi = 0;
 		SearchEngine_Product search = new SearchEngine_Product();
 		search.start();
 		search.join(120000);
@@ -87,6 +91,7 @@ public class ProductSearchTest {
 		assertEquals("2024-05-07", texnet.getPublishDate());
 		assertEquals("jhsz@example.com", texnet.getEmails());
 		assertEquals("13", Dao.queryTaskByTableName(MainFrame.taskTableName).getFinishedNum());
+		assertEquals("11", Dao.queryTaskByTableName(MainFrame.taskTableName).getTotalNum());
 	}
 
 	@Test

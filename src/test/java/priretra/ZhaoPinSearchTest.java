@@ -52,5 +52,17 @@ public class ZhaoPinSearchTest {
 		assertEquals("100-499人", zhiLian.getEmployeesNum());
 		assertEquals("010-83456789", zhiLian.getTelNumber());
 		assertEquals("4", Dao.queryTaskByTableName(MainFrame.taskTableName).getFinishedNum());
+
+		// A second search in the same run reaches both sites again, whatever page counts the
+		// first one left (51job's count of posts / 30 gave 0).
+		MainFrame.searchText = "销售";
+		MainFrame.taskTableName = Dao.insertTaskInfo("销售", "zhaopin", "");
+		Dao.createTempTable_ZhaoPin(MainFrame.taskTableName);
+		SearchEngine_ZhaoPin.startIndex = 0;
+		SearchEngine_ZhaoPin.isRunning = true;
+		search = new SearchEngine_ZhaoPin();
+		search.start();
+		search.join(120000);
+		assertEquals(2, Dao.getCompanyInfo_ZhaoPin(MainFrame.taskTableName, 0, 100).size());
 	}
 }
