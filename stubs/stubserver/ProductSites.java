@@ -133,6 +133,7 @@ public class ProductSites {
 		vars.put("page", String.valueOf(pageNo));
 		vars.put("items", items.toString());
 		vars.put("links", links.toString());
+		vars.put("paging", pages > 1 && templates.containsKey(site + ".paging") ? fill(templates.get(site + ".paging"), vars) : "");
 		return fill(templates.get(name), vars);
 	}
 

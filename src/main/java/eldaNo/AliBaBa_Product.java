@@ -107,23 +107,28 @@ public class AliBaBa_Product {
 			List cms = Dao.queryProductByName(SearchBaseCode
 					.removeTagString(productName));
 			ProductModel pm = null;
-			// New names are fetched in full and written to both tables. A known name reuses the
-			// stored record, which always goes to the task table.
+			// New names are fetched in full and written to both tables, unless the fetch fails. A
+			// known name reuses the stored record, fetched afresh after 30 days, which always goes
+			// to the task table.
 			if (cms.size() == 0) {
 				pm = getDetailPage_AliBaBa(productUrl, SearchBaseCode
 						.removeTagString(productName), loginId, memberId);
 
-				Dao.insertProduct(pm, MainFrame.taskTableName);
-				Dao.insertProduct(pm, "product");
+				if (pm != null) {
+					Dao.insertProduct(pm, MainFrame.taskTableName);
+					Dao.insertProduct(pm, "product");
+				}
 
 			} else {
 				pm = (ProductModel) cms.get(0);
 				Date lastUpdate = DateUtil.parseDateTime(pm.getLastUpdateTime());
-				// 超过30天的记录在产品库中重新写入
+				// 超过30天的记录重新抓取后在产品库中重新写入
 				if ((new Date().getTime() - lastUpdate.getTime()) > 30 * 24 * 60 * 60 * 1000l) {
 					Dao
 							.delete("delete from product where id="
 									+ pm.getId());
+					ProductModel fresh = getDetailPage_AliBaBa(productUrl, SearchBaseCode.removeTagString(productName), loginId, memberId);
+					if (fresh != null) pm = fresh;
 					Dao.insertProduct(pm, "product");
 				}
 				Dao.insertProduct(pm, MainFrame.taskTableName);
@@ -144,6 +149,7 @@ public class AliBaBa_Product {
 			final int trn = totalResultNum;
 			// Browser calls run later on the Swing event thread. startIndex is read when run()
 			// executes, so it may already include later items.
+			if (pm != null)
 			SwingUtilities.invokeLater(new Runnable() {
 				public void run() {
 					MainFrame.jwb.executeJavascript("updateNum(" + trn + ","

@@ -37,7 +37,7 @@ public class WebModel_Product_ShiPinCanYin {
 
 				 
 				// 行业分类
-				pm.setProductCategory("食品机械");
+				pm.setProductCategory("食品餐饮");
 				
 				// 发布日期
 				String fabuDate = SearchBaseCode.subString("发布时间：", "<br />", content);

@@ -87,15 +87,19 @@ public class WebUrlCode_Product_DianQi {
 			// are reused without a fetch.
 			if (cms.size() == 0) {
 				pm = WebModel_Product_DianQi.getDetailPage(companyName.trim());
-				Dao.insertProduct(pm, MainFrame.taskTableName);
-				Dao.insertProduct(pm, "product");
+				if (pm != null) {
+					Dao.insertProduct(pm, MainFrame.taskTableName);
+					Dao.insertProduct(pm, "product");
+				}
 			} else {
 				pm = (ProductModel) cms.get(0);
 				Date lastUpdate = DateUtil.parseDateTime(pm.getLastUpdateTime());
 				Date dateNow = new Date();
-				// cached product older than 30 days is re-inserted
+				// cached product older than 30 days is fetched afresh and re-inserted
 				if(dateNow.getTime()-lastUpdate.getTime()>30L*24*60*60*1000){
 					Dao.delete("delete from product where id="+pm.getId());
+					ProductModel fresh = WebModel_Product_DianQi.getDetailPage(companyName.trim());
+					if (fresh != null) pm = fresh;
 					Dao.insertProduct(pm, "product");
 				}
 				// The task table gets the record whether it came from cache or a fresh fetch.
@@ -116,6 +120,7 @@ public class WebUrlCode_Product_DianQi {
 			// The total is captured now, while startIndex is read when the runnable executes.
 			final  int trn=SearchEngine_Product.totalResultNum_all;
 			
+			if (pm != null)
 			SwingUtilities.invokeLater(new Runnable() {
 				public void run() {	
 					MainFrame.jwb

@@ -91,8 +91,10 @@ public class WebUrlCode_Product_FuZhuang
 			if (cms.size() == 0)
 			{
 				pm = WebModel_Product_FuZhuang.getDetailPage(companyName, fabuDate);
-				Dao.insertProduct(pm, MainFrame.taskTableName);
-				Dao.insertProduct(pm, "product");
+				if (pm != null) {
+					Dao.insertProduct(pm, MainFrame.taskTableName);
+					Dao.insertProduct(pm, "product");
+				}
 			} else
 			{
 				pm = (ProductModel) cms.get(0);
@@ -103,6 +105,8 @@ public class WebUrlCode_Product_FuZhuang
 				{
 					// 删除数据
 					Dao.delete("delete from product where id=" + pm.getId());
+					ProductModel fresh = WebModel_Product_FuZhuang.getDetailPage(companyName, fabuDate);
+					if (fresh != null) pm = fresh;
 					Dao.insertProduct(pm, "product");
 				}
 				Dao.insertProduct(pm, MainFrame.taskTableName);
@@ -116,6 +120,7 @@ public class WebUrlCode_Product_FuZhuang
 			list.add(pm);
 			final JSONArray jsonArray = JSONArray.fromObject(list);
 			final int trn = SearchEngine_Product.totalResultNum_all;
+			if (pm != null)
 			SwingUtilities.invokeLater(new Runnable()
 			{
 				public void run()

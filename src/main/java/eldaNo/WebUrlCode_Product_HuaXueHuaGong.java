@@ -58,8 +58,8 @@ public class WebUrlCode_Product_HuaXueHuaGong
 		String content = SearchBaseCode.getHttpContent(firstPageUrl);
 		String allInfoStr = SearchBaseCode.subString("id=\"form1\"", "</form>",
 				content);
-		// Assumes ten listings per page: 95 results give 9 pages.
-		totalPageNum = totalResultNum / 10;
+		// Assumes ten listings per page, rounded up: 95 results give 10 pages.
+		totalPageNum = (totalResultNum + 9) / 10;
 		SearchEngine_Product.totalPageNumZhongGuoHuaGong = totalPageNum;
 		// 结果数超出总页数时按总页数修正结果数
 		if (totalResultNum / 10 > totalPageNum)
@@ -84,18 +84,22 @@ public class WebUrlCode_Product_HuaXueHuaGong
 			if (cms.size() == 0)
 			{
 				pm = WebModel_Product_HuaXueHuaGong.getDetailPage(companyName.trim(), fabuDate);
-				Dao.insertProduct(pm, MainFrame.taskTableName);
-				Dao.insertProduct(pm, "product");
+				if (pm != null) {
+					Dao.insertProduct(pm, MainFrame.taskTableName);
+					Dao.insertProduct(pm, "product");
+				}
 			} else
 			{
 				pm = (ProductModel) cms.get(0);
 				Date lastUpdate = DateUtil.parseDateTime(pm.getLastUpdateTime());
 				// If a record is older than 30 days (2,592,000,000 ms, computed in long), its
-				// product row is deleted and the stored model is inserted again.
+				// product row is replaced by the listing fetched afresh (or kept when that fails).
 				if (new Date().getTime() - lastUpdate.getTime() > (30L * 24L * 60L * 60L * 1000L))
 				{
 					// 删除数据
 					Dao.delete("delete from product where id=" + pm.getId());
+					ProductModel fresh = WebModel_Product_HuaXueHuaGong.getDetailPage(companyName.trim(), fabuDate);
+					if (fresh != null) pm = fresh;
 					Dao.insertProduct(pm, "product");
 				}
 				// Every listing goes into the current task's table, whether new or cached.
@@ -110,6 +114,7 @@ public class WebUrlCode_Product_HuaXueHuaGong
 			list.add(pm);
 			final JSONArray jsonArray = JSONArray.fromObject(list);
 			final int trn = SearchEngine_Product.totalResultNum_all;
+			if (pm != null)
 			SwingUtilities.invokeLater(new Runnable()
 			{
 				public void run()

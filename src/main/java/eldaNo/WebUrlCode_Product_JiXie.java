@@ -106,8 +106,10 @@ public class WebUrlCode_Product_JiXie
 			{
 				pm = WebModel_Product_JiXie
 						.getDetailPage_ZhongGuoJiChuang(companyName);
-				Dao.insertProduct(pm, MainFrame.taskTableName);
-				Dao.insertProduct(pm, "product");
+				if (pm != null) {
+					Dao.insertProduct(pm, MainFrame.taskTableName);
+					Dao.insertProduct(pm, "product");
+				}
 			} else
 			{
 				pm = (ProductModel) cms.get(0);
@@ -118,6 +120,8 @@ public class WebUrlCode_Product_JiXie
 				{
 					// 删除数据
 					Dao.delete("delete from product where id=" + pm.getId());
+					ProductModel fresh = WebModel_Product_JiXie.getDetailPage_ZhongGuoJiChuang(companyName);
+					if (fresh != null) pm = fresh;
 					Dao.insertProduct(pm, "product");
 				}
 				Dao.insertProduct(pm, MainFrame.taskTableName);
@@ -131,6 +135,7 @@ public class WebUrlCode_Product_JiXie
 			list.add(pm);
 			final JSONArray jsonArray = JSONArray.fromObject(list);
 			final int trn = SearchEngine_Product.totalResultNum_all;
+			if (pm != null)
 			SwingUtilities.invokeLater(new Runnable()
 			{
 				public void run()
@@ -160,8 +165,8 @@ public class WebUrlCode_Product_JiXie
 		String content = SearchBaseCode.getHttpContent(firstPageUrl);
 		String allInfoStr = SearchBaseCode.subString(
 				"id=\"pagebody4\"", "class=\"con_a6\"", content);
-		// Assumes twenty listings per page here: 410 results give 20 pages.
-		SearchEngine_Product.totalPageNumZhongGuoSheBei = totalResultNum / 20;
+		// Assumes twenty listings per page here, rounded up: 410 results give 21 pages.
+		SearchEngine_Product.totalPageNumZhongGuoSheBei = (totalResultNum + 19) / 20;
 		// 结果数超出总页数时按总页数修正结果数
 		if (totalResultNum / 10 > SearchEngine_Product.totalPageNumZhongGuoSheBei)
 		{
@@ -184,8 +189,10 @@ public class WebUrlCode_Product_JiXie
 			{
 				pm = WebModel_Product_JiXie
 						.getDetailPage_ZhongGuoSheBei(companyName);
-				Dao.insertProduct(pm, MainFrame.taskTableName);
-				Dao.insertProduct(pm, "product");
+				if (pm != null) {
+					Dao.insertProduct(pm, MainFrame.taskTableName);
+					Dao.insertProduct(pm, "product");
+				}
 			} else
 			{
 				pm = (ProductModel) cms.get(0);
@@ -194,6 +201,8 @@ public class WebUrlCode_Product_JiXie
 				{
 					// 删除数据
 					Dao.delete("delete from product where id=" + pm.getId());
+					ProductModel fresh = WebModel_Product_JiXie.getDetailPage_ZhongGuoSheBei(companyName);
+					if (fresh != null) pm = fresh;
 					Dao.insertProduct(pm, "product");
 				}
 				Dao.insertProduct(pm, MainFrame.taskTableName);
@@ -211,6 +220,7 @@ public class WebUrlCode_Product_JiXie
 			// Copied to a final local so the queued Runnable can read it. startIndex, by contrast,
 			// is read when the Runnable runs.
 			final int trn = totalResultNum;
+			if (pm != null)
 			SwingUtilities.invokeLater(new Runnable()
 			{
 				public void run()

@@ -63,8 +63,8 @@ public class WebUrlCode_Product_JianZhu
 		String content = SearchBaseCode.getHttpContent(firstPageUrl);
 		String allInfoStr = SearchBaseCode.subString("show_ads.js",
 				"相关搜索", content);
-		// Assumes ten listings per page: 57 results give 5 pages.
-		totalPageNum = totalResultNum / 10;
+		// Assumes ten listings per page, rounded up: 57 results give 6 pages.
+		totalPageNum = (totalResultNum + 9) / 10;
 		SearchEngine_Product.totalPageNumZhongGuoJianCai = totalPageNum;
 		// 结果数超出总页数时按总页数修正结果数
 		if (totalResultNum / 10 > totalPageNum)
@@ -89,8 +89,10 @@ public class WebUrlCode_Product_JianZhu
 			if (cms.size() == 0)
 			{
 				pm = WebModel_Product_JianZhu.getDetailPage(companyName, fabuDate);
-				Dao.insertProduct(pm, MainFrame.taskTableName);
-				Dao.insertProduct(pm, "product");
+				if (pm != null) {
+					Dao.insertProduct(pm, MainFrame.taskTableName);
+					Dao.insertProduct(pm, "product");
+				}
 			} else
 			{
 				pm = (ProductModel) cms.get(0);
@@ -100,6 +102,8 @@ public class WebUrlCode_Product_JianZhu
 				{
 					// 删除数据
 					Dao.delete("delete from product where id=" + pm.getId());
+					ProductModel fresh = WebModel_Product_JianZhu.getDetailPage(companyName, fabuDate);
+					if (fresh != null) pm = fresh;
 					Dao.insertProduct(pm, "product");
 				}
 				// Written to the task table on every pass, whether new or cached.
@@ -116,6 +120,7 @@ public class WebUrlCode_Product_JianZhu
 			final int trn = SearchEngine_Product.totalResultNum_all;
 			// Runs on the Swing event thread. The JSON text is escaped to fit the single-quoted
 			// argument of addData.
+			if (pm != null)
 			SwingUtilities.invokeLater(new Runnable()
 			{
 				public void run()

@@ -70,9 +70,9 @@ public class WebUrlCode_Product_NongLinXuMu {
 		
 		//代表所有公司的字符串信息
 		String allInfoStr = SearchBaseCode.subString("id=\"selectModiyTime\"", "class=\"search_bottom\"", content2);
-		// Twelve items per page with integer division, so 30 results give 2 pages. The passed
+		// Twelve items per page, rounded up, so 30 results give 3 pages. The passed
 		// totalPageNum is not used.
-		totalPageNum = totalResultNum/12; 
+		totalPageNum = (totalResultNum + 11)/12; 
 		SearchEngine_Product.totalPageNumZhongGuoNongYe = totalPageNum;
 		if((totalResultNum/10) > totalPageNum){
 			totalResultNum = totalPageNum * 10 - 10;
@@ -90,8 +90,10 @@ public class WebUrlCode_Product_NongLinXuMu {
 			List cms = Dao.queryProductByName(companyName.trim());
 			if (cms.size() == 0) {
 				pm = WebModel_Product_NongLinXuMu.getDetailPage(companyName.trim());
-				Dao.insertProduct(pm, MainFrame.taskTableName);
-				Dao.insertProduct(pm, "product");
+				if (pm != null) {
+					Dao.insertProduct(pm, MainFrame.taskTableName);
+					Dao.insertProduct(pm, "product");
+				}
 			} else {
 				pm = (ProductModel) cms.get(0);
 				
@@ -101,6 +103,8 @@ public class WebUrlCode_Product_NongLinXuMu {
 				if(new Date().getTime() - lastUpdate.getTime() > 30 * 24 * 3600000L)
 				{
 					Dao.delete("delete from product where id=" + pm.getId() );
+					ProductModel fresh = WebModel_Product_NongLinXuMu.getDetailPage(companyName.trim());
+					if (fresh != null) pm = fresh;
 					Dao.insertProduct(pm, "product");
 				}
 				Dao.insertProduct(pm, MainFrame.taskTableName);
@@ -119,6 +123,7 @@ public class WebUrlCode_Product_NongLinXuMu {
 			// may show a later count.
 			final int trn = SearchEngine_Product.totalResultNum_all;
 			final JSONArray jsonArray3 = jsonArray2;
+			if (pm != null)
 			SwingUtilities.invokeLater(new Runnable(){
 				public void run(){
 					MainFrame.jwb.executeJavascript("updateNum(" + trn + "," + SearchEngine_Product.startIndex + ")");

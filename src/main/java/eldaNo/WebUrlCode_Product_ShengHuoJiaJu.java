@@ -92,16 +92,20 @@ public class WebUrlCode_Product_ShengHuoJiaJu {
 			List cms = Dao.queryProductByName(companyName.trim());
 			if (cms.size() == 0) {
 				pm = WebModel_Product_ShengHuoJiaJu.getDetailPage(companyName.trim());
-				Dao.insertProduct(pm, MainFrame.taskTableName);
-				Dao.insertProduct(pm, "product");
+				if (pm != null) {
+					Dao.insertProduct(pm, MainFrame.taskTableName);
+					Dao.insertProduct(pm, "product");
+				}
 			} else {
 				pm = (ProductModel) cms.get(0);
 				Date lastUpdate = DateUtil.parseDateTime(pm.getLastUpdateTime());
-				// A stored row older than 30 days is deleted and the same object is inserted again
-				// into product.
+				// A stored row older than 30 days is deleted and the offer fetched afresh is inserted
+				// into product (the stored object when that fetch fails).
 				if(new Date().getTime() - lastUpdate.getTime() > 30 * 24 * 3600000L)
 				{
 					Dao.delete("delete from product where id=" + pm.getId() );
+					ProductModel fresh = WebModel_Product_ShengHuoJiaJu.getDetailPage(companyName.trim());
+					if (fresh != null) pm = fresh;
 					Dao.insertProduct(pm, "product");
 				}
 				Dao.insertProduct(pm, MainFrame.taskTableName);
@@ -118,6 +122,7 @@ public class WebUrlCode_Product_ShengHuoJiaJu {
 			JSONArray jsonArray2 = JSONArray.fromObject(list);
 			final int trn = SearchEngine_Product.totalResultNum_all;
 			final JSONArray jsonArray3 = jsonArray2;
+			if (pm != null)
 			SwingUtilities.invokeLater(new Runnable(){
 				public void run(){
 					// JavaScript runs on the Swing event thread. startIndex is read at that

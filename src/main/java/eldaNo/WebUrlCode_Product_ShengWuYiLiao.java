@@ -48,10 +48,11 @@ public class WebUrlCode_Product_ShengWuYiLiao {
 		searchUrl_YiLiaoShangWu = "http://so.ylsw.net/selllist/k-" + SearchEngine_Product.searchStr + "_n-y.html";
 		content1_YiLiaoShangWu = SearchBaseCode.getHttpContent(searchUrl_YiLiaoShangWu);
 		
-		// The code is cut from the paging block only, between "k-" and "_p". With no paging links
-		// on the first page it cannot be found.
+		// The code is cut from the paging block, between "k-" and "_p". A single page of results
+		// has no paging links, so the keyword of the search URL serves as the code.
 		searchCodeContent_YiLiaoShangWu = SearchBaseCode.subString("id=\"SearchListPage\"", "</div>", content1_YiLiaoShangWu);
 		searchCode_YiLiaoShangWu = SearchBaseCode.subString("http://so.ylsw.net/selllist/k-", "_p", searchCodeContent_YiLiaoShangWu) ;
+		if(searchCode_YiLiaoShangWu == null) searchCode_YiLiaoShangWu = SearchEngine_Product.searchStr;
 		totalResultStr_YiLiaoShangWu = SearchBaseCode.subString("共找到", "条符合", content1_YiLiaoShangWu);
 	}
 	
@@ -67,9 +68,8 @@ public class WebUrlCode_Product_ShengWuYiLiao {
 		
 		//代表所有公司的字符串信息
 		String allInfoStr = SearchBaseCode.subString("id=\"SearchList\"", "id=\"Div2\"", content2);
-		// Fifteen items per page with integer division, so 100 results give 6 pages and any
-		// remainder is dropped.
-		totalPageNum = totalResultNum/15; 
+		// Fifteen items per page, rounded up, so 100 results give 7 pages.
+		totalPageNum = (totalResultNum + 14)/15; 
 		SearchEngine_Product.totalPageNumYiLiaoShangWu = totalPageNum;
 		if((totalResultNum/10) > totalPageNum){
 			totalResultNum = totalPageNum * 10 - 10;
@@ -90,8 +90,10 @@ public class WebUrlCode_Product_ShengWuYiLiao {
 			List cms = Dao.queryProductByName(companyName.trim());
 			if (cms.size() == 0) {
 				pm = WebModel_Product_ShengWuYiLiao.getDetailPage(companyName.trim(),fabuDate.replaceAll("/", "-"));
-				Dao.insertProduct(pm, MainFrame.taskTableName);
-				Dao.insertProduct(pm, "product");
+				if (pm != null) {
+					Dao.insertProduct(pm, MainFrame.taskTableName);
+					Dao.insertProduct(pm, "product");
+				}
 			} else {
 				pm = (ProductModel) cms.get(0);
 				Date lastUpdate = DateUtil.parseDateTime(pm.getLastUpdateTime());
@@ -99,6 +101,8 @@ public class WebUrlCode_Product_ShengWuYiLiao {
 				if(new Date().getTime() - lastUpdate.getTime() > 30 * 24 * 3600000L)
 				{
 					Dao.delete("delete from product where id=" + pm.getId() );
+					ProductModel fresh = WebModel_Product_ShengWuYiLiao.getDetailPage(companyName.trim(),fabuDate.replaceAll("/", "-"));
+					if (fresh != null) pm = fresh;
 					Dao.insertProduct(pm, "product");
 				}
 				Dao.insertProduct(pm, MainFrame.taskTableName);
@@ -115,6 +119,7 @@ public class WebUrlCode_Product_ShengWuYiLiao {
 			JSONArray jsonArray2 = JSONArray.fromObject(list);
 			final int trn = SearchEngine_Product.totalResultNum_all;
 			final JSONArray jsonArray3 = jsonArray2;
+			if (pm != null)
 			SwingUtilities.invokeLater(new Runnable(){
 				public void run(){
 					MainFrame.jwb.executeJavascript("updateNum(" + trn + "," + SearchEngine_Product.startIndex + ")");

@@ -49,9 +49,10 @@ public class WebUrlCode_Product_ShiPinCanYin {
 		content1_ShiPinShangWu = SearchBaseCode.getHttpContent(searchUrl_ShiPinShangWu);
 		
 		// The code is read from the links between the previous and next page labels. A result with
-		// a single page may lack them.
+		// a single page may lack them; the keyword of the search URL then serves as the code.
 		searchCodeContent_ShiPinShangWu = SearchBaseCode.subString("上一页", "下一页", content1_ShiPinShangWu);
 		searchCode_ShiPinShangWu = SearchBaseCode.subString("/trade/search_type-", "_vt-com_p-", searchCodeContent_ShiPinShangWu) ;
+		if(searchCode_ShiPinShangWu == null) searchCode_ShiPinShangWu = SearchEngine_Product.searchStr;
 		totalResultStr_ShiPinShangWu = SearchBaseCode.subString("找到 <strong class=\"red\">", "</strong> 条", content1_ShiPinShangWu);
 	}
 	
@@ -93,16 +94,20 @@ public class WebUrlCode_Product_ShiPinCanYin {
 			List cms = Dao.queryProductByName(companyName.trim());
 			if (cms.size() == 0) {
 				pm = WebModel_Product_ShiPinCanYin.getDetailPage(companyName.trim());
-				Dao.insertProduct(pm, MainFrame.taskTableName);
-				Dao.insertProduct(pm, "product");
+				if (pm != null) {
+					Dao.insertProduct(pm, MainFrame.taskTableName);
+					Dao.insertProduct(pm, "product");
+				}
 			} else {
 				pm = (ProductModel) cms.get(0);
 				Date lastUpdate = DateUtil.parseDateTime(pm.getLastUpdateTime());
 				// Rows older than thirty days (2,592,000,000 ms) are deleted and reinserted into
-				// product from the stored object.
+				// product from the offer fetched afresh (the stored object when that fetch fails).
 				if(new Date().getTime() - lastUpdate.getTime() > 30 * 24 * 3600000L)
 				{
 					Dao.delete("delete from product where id=" + pm.getId() );
+					ProductModel fresh = WebModel_Product_ShiPinCanYin.getDetailPage(companyName.trim());
+					if (fresh != null) pm = fresh;
 					Dao.insertProduct(pm, "product");
 				}
 				Dao.insertProduct(pm, MainFrame.taskTableName);
@@ -119,6 +124,7 @@ public class WebUrlCode_Product_ShiPinCanYin {
 			JSONArray jsonArray2 = JSONArray.fromObject(list);
 			final int trn = SearchEngine_Product.totalResultNum_all;
 			final JSONArray jsonArray3 = jsonArray2;
+			if (pm != null)
 			SwingUtilities.invokeLater(new Runnable(){
 				public void run(){
 					MainFrame.jwb.executeJavascript("updateNum(" + trn + "," + SearchEngine_Product.startIndex + ")");

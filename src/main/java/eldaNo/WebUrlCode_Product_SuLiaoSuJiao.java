@@ -99,8 +99,10 @@ public class WebUrlCode_Product_SuLiaoSuJiao {
 			if (cms.size() == 0) {
 				//获取详细页数据
 				pm = WebModel_Product_SuLiaoSuJiao.getDetailPage(companyName,content2);
-				Dao.insertProduct(pm, MainFrame.taskTableName);
-				Dao.insertProduct(pm, "product");
+				if (pm != null) {
+					Dao.insertProduct(pm, MainFrame.taskTableName);
+					Dao.insertProduct(pm, "product");
+				}
 			} else {
 				pm = (ProductModel) cms.get(0);
 				Date lastUpdate = DateUtil.parseDateTime(pm.getLastUpdateTime());
@@ -108,6 +110,8 @@ public class WebUrlCode_Product_SuLiaoSuJiao {
 				if(new Date().getTime() - lastUpdate.getTime() > 30 * 24 * 3600000L)
 				{
 					Dao.delete("delete from product where id=" + pm.getId() );
+					ProductModel fresh = WebModel_Product_SuLiaoSuJiao.getDetailPage(companyName,content2);
+					if (fresh != null) pm = fresh;
 					Dao.insertProduct(pm, "product");
 				}
 				Dao.insertProduct(pm, MainFrame.taskTableName);
@@ -124,6 +128,7 @@ public class WebUrlCode_Product_SuLiaoSuJiao {
 			JSONArray jsonArray2 = JSONArray.fromObject(list);
 			final int trn = SearchEngine_Product.totalResultNum_all;
 			final JSONArray jsonArray3 = jsonArray2;
+			if (pm != null)
 			SwingUtilities.invokeLater(new Runnable(){
 				public void run(){
 					// trn was captured when the task was queued; startIndex is read when the task

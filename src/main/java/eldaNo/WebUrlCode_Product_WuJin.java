@@ -118,7 +118,7 @@ public class WebUrlCode_Product_WuJin
             String allInfoStr=SearchBaseCode.subString("class=\"biaoti\"",
             		"class=\"paging\"", content2);
             
-            SearchEngine_Product.totalPageNumQuanQiuWuJin=totalResultNum/20;
+            SearchEngine_Product.totalPageNumQuanQiuWuJin=(totalResultNum+19)/20;
             
             if (totalResultNum/10>SearchEngine_Product.totalPageNumQuanQiuWuJin)
             	totalResultNum=SearchEngine_Product.totalPageNumQuanQiuWuJin*10-10;
@@ -152,8 +152,10 @@ public class WebUrlCode_Product_WuJin
 		    			pm=WebModel_Product_WuJin.getDetailPage_QuanQiuWuJin(
 		    					companyName, contactid, fabuDate2);
     				
-    				Dao.insertProduct(pm, MainFrame.taskTableName);
-    				Dao.insertProduct(pm, "product");
+    				if (pm != null) {
+    					Dao.insertProduct(pm, MainFrame.taskTableName);
+    					Dao.insertProduct(pm, "product");
+    				}
     			}
     			else
     			{
@@ -167,6 +169,8 @@ public class WebUrlCode_Product_WuJin
     				{
 		  	    		//  更新 - 删除再添加
     					Dao.delete("delete from product where id="+pm.getId());
+    					ProductModel fresh = WebModel_Product_WuJin.getDetailPage_QuanQiuWuJin(companyName, contactid, fabuDate2);
+    					if (fresh != null) pm = fresh;
     					Dao.insertProduct(pm, "product");
     				}
     				Dao.insertProduct(pm, MainFrame.taskTableName);
@@ -185,6 +189,7 @@ public class WebUrlCode_Product_WuJin
     			
     			final int trn=SearchEngine_Product.totalResultNum_all;
     			
+    			if (pm != null)
     			SwingUtilities.invokeLater(new Runnable()
     			{
     				public void run()
@@ -246,8 +251,10 @@ public class WebUrlCode_Product_WuJin
     				pm=WebModel_Product_WuJin.getDetailPage_WuJinShangJi(
     					companyName);
 				
-				Dao.insertProduct(pm, MainFrame.taskTableName);
-				Dao.insertProduct(pm, "product");
+				if (pm != null) {
+					Dao.insertProduct(pm, MainFrame.taskTableName);
+					Dao.insertProduct(pm, "product");
+				}
 			}
 			else
 			{
@@ -261,6 +268,8 @@ public class WebUrlCode_Product_WuJin
 				{
 		    		//  更新 - 删除再添加
 					Dao.delete("delete from product where id="+pm.getId());
+					ProductModel fresh = WebModel_Product_WuJin.getDetailPage_WuJinShangJi(companyName);
+					if (fresh != null) pm = fresh;
 					Dao.insertProduct(pm, "product");
 				}
 				Dao.insertProduct(pm, MainFrame.taskTableName);
@@ -278,6 +287,7 @@ public class WebUrlCode_Product_WuJin
 			
 			final int trn=totalResultNum;
 			
+			if (pm != null)
 			SwingUtilities.invokeLater(new Runnable()
 			{
 				public void run()

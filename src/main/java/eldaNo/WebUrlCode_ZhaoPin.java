@@ -108,7 +108,7 @@ public class WebUrlCode_ZhaoPin
         String allInfoStr=SearchBaseCode.subString("id=\"resultList\"",
         		"id=\"quanxuan_bottom\"", content2);
         
-        SearchEngine_ZhaoPin.totalPageNum51job=totalResultNum/30;
+        SearchEngine_ZhaoPin.totalPageNum51job=(totalResultNum+29)/30;
         
         if (totalResultNum/10>SearchEngine_ZhaoPin.totalPageNum51job)
         	totalResultNum=SearchEngine_ZhaoPin.totalPageNum51job*10-10;
@@ -131,8 +131,10 @@ public class WebUrlCode_ZhaoPin
 			{
     				cm=WebModel_ZhaoPin.getDetailPage_51job(companyName);
 				
-				Dao.insertCompanyInfo_ZhaoPin(cm, MainFrame.taskTableName);
-				Dao.insertCompanyInfo_ZhaoPin(cm, "companyInfo_ZhaoPin");
+				if (cm != null) {
+					Dao.insertCompanyInfo_ZhaoPin(cm, MainFrame.taskTableName);
+					Dao.insertCompanyInfo_ZhaoPin(cm, "companyInfo_ZhaoPin");
+				}
 			}
 			else
 			{
@@ -146,6 +148,8 @@ public class WebUrlCode_ZhaoPin
 				{
 		    		//  更新 - 删除再添加
 					Dao.delete("delete from companyInfo_ZhaoPin where id="+cm.getId());
+					ZhaoPinModel fresh = WebModel_ZhaoPin.getDetailPage_51job(companyName);
+					if (fresh != null) cm = fresh;
 					Dao.insertCompanyInfo_ZhaoPin(cm, "companyInfo_ZhaoPin");
 				}
 				Dao.insertCompanyInfo_ZhaoPin(cm, MainFrame.taskTableName);
@@ -163,6 +167,7 @@ public class WebUrlCode_ZhaoPin
 			
 			final int trn=SearchEngine_ZhaoPin.totalResultNum_all;
 			
+			if (cm != null)
 			SwingUtilities.invokeLater(new Runnable()
 			{
 				public void run()
@@ -225,8 +230,10 @@ public class WebUrlCode_ZhaoPin
     	               		cm=WebModel_ZhaoPin.getDetailPage_zhilian(
     	        				companyName, publishDate);
 				
-				Dao.insertCompanyInfo_ZhaoPin(cm, MainFrame.taskTableName);
-				Dao.insertCompanyInfo_ZhaoPin(cm, "companyInfo_ZhaoPin");
+				if (cm != null) {
+					Dao.insertCompanyInfo_ZhaoPin(cm, MainFrame.taskTableName);
+					Dao.insertCompanyInfo_ZhaoPin(cm, "companyInfo_ZhaoPin");
+				}
 			}
 			else
 			{
@@ -240,6 +247,8 @@ public class WebUrlCode_ZhaoPin
 				{
 		    		//  更新 - 删除再添加
 					Dao.delete("delete from companyInfo_ZhaoPin where id="+cm.getId());
+					ZhaoPinModel fresh = WebModel_ZhaoPin.getDetailPage_zhilian(companyName, publishDate);
+					if (fresh != null) cm = fresh;
 					Dao.insertCompanyInfo_ZhaoPin(cm, "companyInfo_ZhaoPin");
 				}
 				Dao.insertCompanyInfo_ZhaoPin(cm, MainFrame.taskTableName);
@@ -257,6 +266,7 @@ public class WebUrlCode_ZhaoPin
 			
 			final int trn=SearchEngine_ZhaoPin.totalResultNum_all;
 			
+			if (cm != null)
 			SwingUtilities.invokeLater(new Runnable()
 			{
 				public void run()

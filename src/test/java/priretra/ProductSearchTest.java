@@ -1,7 +1,6 @@
 package priretra;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.net.URLEncoder;
@@ -21,6 +20,7 @@ import org.junit.Test;
 import dao.Dao;
 import dao.ProductModel;
 import eldaNo.AliBaBa_Product;
+import eldaNo.WebUrlCode_Product_JiXie;
 import mainpanel.frame.HeadBar;
 import mainpanel.frame.MainFrame;
 import mainpanel.util.PropertiesReader;
@@ -89,13 +89,49 @@ public class ProductSearchTest {
 		assertEquals("13", Dao.queryTaskByTableName(MainFrame.taskTableName).getFinishedNum());
 	}
 
+	/** A new search for the keyword with only the given category chosen, as the user starts it. */
+	private static Map<String, ProductModel> search(String category, String type, String keyword) throws Exception {
+		for (String c : new String[] { "JiXie", "WuJin", "JianZhuZhuangHuang", "SuLiaoSuJiao", "FuZhuangFangZhi",
+				"DianZiDianQi", "ShiPinCanYin", "ShengHuoJiaJu", "NongLinXuMu", "ShengWuYiLiao", "HuaXueHuaGong" }) {
+			PropertiesReader.setProperty("product_" + c + "Select", String.valueOf(c.equals(category)));
+		}
+		WebBrowserPanel.productType = type;
+		MainFrame.searchText = keyword;
+		MainFrame.taskTableName = Dao.insertTaskInfo(keyword, "product", type);
+		Dao.createTempTable_Product(MainFrame.taskTableName);
+		SearchEngine_Product.startIndex = 0;
+		SearchEngine_Product.isRunning = true;
+		SearchEngine_Product search = new SearchEngine_Product();
+		search.start();
+		search.join(120000);
+		return rowsByName();
+	}
+
 	@Test
-	public void aStoredOfferIsReusedAndRewrittenInProductAfter30Days() throws Exception {
+	public void sitesWithOnePageOfOffersAreReadInEverySearch() throws Exception {
+		// two offers each, on one list page without paging links: 大米 on 食品商务网, 口罩 on 医药商务网, 树脂 on 中国化工网
+		String[][] searches = { { "ShiPinCanYin", "食品餐饮", "大米" }, { "ShengWuYiLiao", "生物医疗", "口罩" },
+				{ "HuaXueHuaGong", "化学化工", "树脂" } };
+		for (String[] s : searches) {
+			for (int run = 1; run <= 2; run++) {
+				Map<String, ProductModel> rows = search(s[0], s[1], s[2]);
+				assertEquals(s[2] + ", search " + run, 2, rows.size());
+				if (s[2].equals("大米")) {
+					assertEquals("食品餐饮", rows.get("东北大米").getProductCategory());
+				}
+			}
+		}
+	}
+
+	@Test
+	public void aStoredOfferIsReusedAndFetchedAfreshAfter30Days() throws Exception {
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String[] names = { "涤纶短纤维", "涤纶长丝" };
-		int[] ageInDays = { 31, 29 };
-		String[] ids = new String[2];
-		for (int i = 0; i < 2; i++) {
+		// 中国机床网 looks its offers up by their id: J2 is 轴承套圈专用磨床
+		String[] names = { "涤纶短纤维", "涤纶长丝", "J2" };
+		int[] ageInDays = { 31, 29, 31 };
+		String[] ids = new String[3];
+		Dao.delete("delete from product where productName in ('J2', '轴承套圈专用磨床')");
+		for (int i = 0; i < 3; i++) {
 			ProductModel stored = new ProductModel();
 			stored.setProductName(names[i]);
 			stored.setCompanyName("已存公司" + i);
@@ -106,10 +142,14 @@ public class ProductSearchTest {
 		SearchEngine_Product.searchStr = URLEncoder.encode("涤纶", "GBK");
 		AliBaBa_Product.init();
 		AliBaBa_Product.getAliBaBa(1, 1, 2, SearchEngine_Product.searchStr);
+		SearchEngine_Product.searchStr = URLEncoder.encode("轴承", "GBK");
+		WebUrlCode_Product_JiXie.init();
+		WebUrlCode_Product_JiXie.getZhongGuoJiChuang(1, 1, 1, SearchEngine_Product.searchStr);
 		Map<String, ProductModel> rows = rowsByName();
-		assertEquals("已存公司0", rows.get(names[0]).getCompanyName());
+		assertEquals("绍兴华纺化纤有限公司", rows.get(names[0]).getCompanyName());
 		assertEquals("已存公司1", rows.get(names[1]).getCompanyName());
-		assertNotEquals(ids[0], Dao.queryProductByName(names[0]).get(0).getId());
+		assertEquals("无锡精磨机床有限公司", rows.get("轴承套圈专用磨床").getCompanyName());
+		assertEquals("绍兴华纺化纤有限公司", Dao.queryProductByName(names[0]).get(0).getCompanyName());
 		assertEquals(ids[1], Dao.queryProductByName(names[1]).get(0).getId());
 	}
 }
