@@ -165,10 +165,8 @@ public class WebModel_Company
 		    // These values are set last, so a model returned from this method always carries the
 		    // source name and the initial status and customer type.
 		    cm.setCompanyName(companyName);
-		    // Takes the query part of the contact URL starting at "?", which becomes the info URL.
-		    // A contact URL without "?" makes indexOf return -1 and substring throw, so the catch
-		    // returns null for the whole company.
-		    String website=contatcUrl.substring(contatcUrl.indexOf("?"));
+		    // The contact URL, a full address, becomes the info URL.
+		    String website=contatcUrl;
 		    cm.setWebSite1(contatcUrl); 
 		    // The update time is the time of scraping, not anything read from the page.
 		    cm.setLastUpdateTime(DateUtil.formatDateTime());
@@ -570,9 +568,8 @@ public class WebModel_Company
             	 if(webSite1!=null)
                  {
             		webSite1=SearchBaseCode.subString("<td>", "</td>",webSite1);
-            		// The start offset of 5 is the length of "href=", so the cut begins right
-            		// after the equals sign and runs up to the last "target" in the cell.
-            		if(webSite1!=null) cm.setWebSite1(webSite1.substring(webSite1.indexOf("href=")+5,webSite1.lastIndexOf("target"))); 
+            		// The address is the quoted href value of the link in the cell.
+            		if(webSite1!=null) cm.setWebSite1(SearchBaseCode.subString("href=\"","\"",webSite1)); 
                  }
             }
             else

@@ -67,6 +67,7 @@ public class CompanySearchTest {
 		assertEquals("13904512345", ali.getMobileNumber());
 		assertEquals("哈尔滨市平房区友协大街", ali.getAddress());
 		assertEquals("501-1000人", ali.getEmployeesNum());
+		assertEquals("http://www.1688.com/company/detail/contact.html?memberId=b2b-zc2201", ali.getInfoUrl());
 		CompanyModel hc = byName.get("无锡锡工轴承有限公司");
 		assertEquals("13861712345", hc.getMobileNumber());
 		assertEquals("0510-85123456", hc.getTelNumber());
