@@ -102,7 +102,8 @@ public class WebUrlCode_Product_HuaXueHuaGong
 					if (fresh != null) pm = fresh;
 					Dao.insertProduct(pm, "product");
 				}
-				// Every listing goes into the current task's table, whether new or cached.
+				// Every listing goes into the current task's table, whether new or cached, unless its
+				// fetch failed.
 				Dao.insertProduct(pm, MainFrame.taskTableName);
 			}
 			SearchEngine_Product.startIndex++;

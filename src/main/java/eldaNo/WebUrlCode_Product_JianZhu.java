@@ -106,7 +106,8 @@ public class WebUrlCode_Product_JianZhu
 					if (fresh != null) pm = fresh;
 					Dao.insertProduct(pm, "product");
 				}
-				// Written to the task table on every pass, whether new or cached.
+				// Written to the task table on every pass, whether new or cached, unless its fetch
+				// failed.
 				Dao.insertProduct(pm, MainFrame.taskTableName);
 			}
 			SearchEngine_Product.startIndex++;
