@@ -2,7 +2,8 @@
  * Stand-in, not part of the program: the recruitment sites the recruitment search reads
  * (eldaNo.WebUrlCode_ZhaoPin, eldaNo.WebModel_ZhaoPin). 51job's search_result.php (30 a page) and
  * zhaopin.com's searchresult.ashx (10 a page) list the job posts of stubs/data/jobs.tsv for that
- * site whose title, company or category holds the keyword (GBK in the address); each post's page
+ * site whose title, company or category holds the keyword (GBK in 51job's address, UTF-8 in
+ * zhaopin.com's); each post's page
  * (search.51job.com/job/<id>,c.html, jobs.zhaopin.com/<id>.htm) renders the post and its company.
  */
 package stubserver;
@@ -71,7 +72,7 @@ public class ZhaoPinSites {
 
 	/** searchresult.ashx?kw=...&p=n: the count, the posts of page n and the pager with the last page. */
 	static void listZhiLian(HttpExchange ex) throws IOException {
-		Map<String, String> q = StubServer.query(ex, "GBK");
+		Map<String, String> q = StubServer.query(ex, "UTF-8");
 		String keyword = q.getOrDefault("kw", "").trim();
 		List<Map<String, String>> hits = CompanySites.matching(jobs, "zhilian", keyword, "title", "company", "category");
 		int from = 10 * (Integer.parseInt(q.getOrDefault("p", "1")) - 1), to = Math.min(from + 10, hits.size());
@@ -82,7 +83,7 @@ public class ZhaoPinSites {
 				page.append(CompanySites.fill("<table class=\"showTR\"><tr><td><a href=\"http://jobs.zhaopin.com/{id}.htm\">{title}</a></td>"
 						+ "<td>{company}</td><td>{city}</td><td class=\"releasetime\">{date}</td></tr></table>", j));
 			}
-			String link = "<a href=\"/Jobs/searchresult.ashx?kw=" + URLEncoder.encode(keyword, "GBK") + "&p=";
+			String link = "<a href=\"/Jobs/searchresult.ashx?kw=" + URLEncoder.encode(keyword, "UTF-8") + "&p=";
 			int last = (hits.size() + 9) / 10;
 			page.append("</div><div class=\"applay-All\"></div><div class=\"pagesDown\"><ul><li>" + link + "1\">1</a></li>"
 					+ "<li><a>...</a></li><li>" + link + last + "\">" + last + "</a></li></ul></div><a class=\"nextpagego-btn\">下一页</a>");

@@ -80,7 +80,7 @@ public class WebUrlCode_ZhaoPin
         
         // 智联招聘
 		searchUrl_zhilian="http://sou.zhaopin.com/Jobs/searchresult.ashx?jl=%E5%8C%97%E4%BA%AC&kw="
-				+SearchEngine_ZhaoPin.searchStr+"&sm=0&p=1&sf=0";
+				+SearchEngine_ZhaoPin.searchStr2+"&sm=0&p=1&sf=0";
 
 		content_zhilian=SearchBaseCode.getHttpContent(searchUrl_zhilian);
 		

@@ -134,7 +134,7 @@ public class SearchEngine_ZhaoPin extends Thread {
 						this.totalPageNumzhilian = 0;
 					else
 						WebUrlCode_ZhaoPin.getZhiLian(pageNo, totalPageNum,
-								totalResultNum, this.searchStr);
+								totalResultNum, this.searchStr2);
 					if (!isRunning)
 						break;
 				}
