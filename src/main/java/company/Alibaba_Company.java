@@ -115,14 +115,14 @@ public class Alibaba_Company extends Thread {
 				
 				CompanyModel insertcm = insertCompanyId(companyName, memberId, loginId);
 				if (cms.size() == 0) {//数据库不存在才插入
-					Dao.insertCompanyInfo(insertcm, "company_Ali");
+					Dao.insertCompanyInfo(insertcm, "companyInfo_Ali");
 				}
 				
 				id = Integer.parseInt(Dao.queryCompanyById(companyName));
 				if (cms.size() == 0) {//如果数据库不存在，则开始解析，并插入数据库
 					CompanyModel cm = getDetailPage(companyName, memberId, loginId, isAthena);					
 					if(cm!=null){//如果解析出错，cm就会为空，不更新数据库					
-						Dao.updateCompanyInfo(cm, "company_Ali",id);
+						Dao.updateCompanyInfo(cm, "companyInfo_Ali",id);
 					}					
 				} else {//如果数据库存在，则检查更新时间成不成熟
 					CompanyModel cm = (CompanyModel) cms.get(0);
@@ -131,8 +131,8 @@ public class Alibaba_Company extends Thread {
 						if (new Date().getTime()-lastUpdate.getTime() > 2592000000L ){//30天在这里,转化为毫秒，到期则重新解析
 							CompanyModel freshcm = getDetailPage(companyName, memberId, loginId, isAthena);
 							if (freshcm != null) {
-								Dao.delete("delete from company_Ali where id="+id);
-								Dao.insertCompanyInfo(freshcm, "company_Ali");
+								Dao.delete("delete from companyInfo_Ali where id="+id);
+								Dao.insertCompanyInfo(freshcm, "companyInfo_Ali");
 							}
 						}
 					}					

@@ -198,6 +198,7 @@ public class AliBaBa_Product {
 		ProductModel pm = new ProductModel();
 		try {
 			String content = SearchBaseCode.getHttpContent(productUrl);
+			if (content == null) return null; // 详细页取不到就不抓它
 
 			String offerId = SearchBaseCode.subString("'offerid':'", "'",
 					content);

@@ -23,6 +23,7 @@ public class WebModel_Product_DianQi{
 			// company's other listings, so markers outside it are not matched.
 			String content = SearchBaseCode.subString("您当前位置:",
 					"该公司其他供求信息", productContent);
+			if (content == null) return null; // 详细页取不到就不抓它
 
 			String productTitle = SearchBaseCode.subString("<span class=font14b>",
 					"</font>", content);// 产品名称

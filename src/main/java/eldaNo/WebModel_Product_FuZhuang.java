@@ -24,6 +24,7 @@ public class WebModel_Product_FuZhuang{
 			// section.
 			String content = SearchBaseCode.subString("id=\"bin\"",
 					"id =\"fenlei\"", productContent);
+			if (content == null) return null; // 详细页取不到就不抓它
 
 			// 从"诚信档案"链接取联系页地址
 			String content2Url = SearchBaseCode.subString("诚信档案",

@@ -24,6 +24,7 @@ public class WebModel_Product_HuaXueHuaGong {
 			
 			// 信息列表开始截取
 			String content = SearchBaseCode.subString("class=\"text\"", "class=\"ltj wrap01 dtj\"", productContent);
+			if (content == null) return null; // 详细页取不到就不抓它
 		    
 			// 产品名称
 			String productTitle = SearchBaseCode.subString("<h1>【产品供应】", "</h1>", productContent);

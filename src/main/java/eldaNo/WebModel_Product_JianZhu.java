@@ -19,6 +19,7 @@ public class WebModel_Product_JianZhu {
 			
 			// 基本信息表格开始
 			String content = SearchBaseCode.subString("id=\"stitle_bg\"", "id=\"saline\"", productContent);
+			if (content == null) return null; // 详细页取不到就不抓它
 			
 			// 关键词 --产品名称
 			String productTitle = SearchBaseCode.subString("<ul><li><strong>", "</strong>", content);

@@ -21,6 +21,7 @@ public class WebModel_Product_NongLinXuMu {
 			// Later lookups search only this slice, from the location bar to the about section, so
 			// labels elsewhere on the page are ignored.
 			String content = SearchBaseCode.subString("class=\"current_location_tempage", "class=\"about_info", productContent);
+			if (content == null) return null; // 详细页取不到就不抓它
 		 
 			// 产品名称 
 			String productTitle = SearchBaseCode.subString("<dt id=\"newstitle\">", "</dt>", content);

@@ -19,6 +19,7 @@ public class WebModel_Product_ShengHuoJiaJu {
 			String productContent = SearchBaseCode.getHttpContent(productUrl);
 			// Every field below is searched only within the block between id="k" and id="ml".
 			String content = SearchBaseCode.subString("id=\"k\"", "id=\"ml\"", productContent);
+			if (content == null) return null; // 详细页取不到就不抓它
 		 
 			// 产品名称
 			String productTitle = SearchBaseCode.subString("<strong>供应", "</strong>", content);

@@ -19,6 +19,7 @@ public class WebModel_Product_ShengWuYiLiao {
 			String productContent = SearchBaseCode.getHttpContent(productUrl); 
 			// All lookups below search only the slice from id="SearchContent" to id="dvElse".
 			String content = SearchBaseCode.subString("id=\"SearchContent\"","id=\"dvElse\"", productContent);
+			if (content == null) return null; // 详细页取不到就不抓它
 			
 			// 产品名称
 			String productTitle = SearchBaseCode.subString("class=\"H1detail\" title=\"","\"", content);

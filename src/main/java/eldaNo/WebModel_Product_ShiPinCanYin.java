@@ -19,6 +19,7 @@ public class WebModel_Product_ShiPinCanYin {
 				String productContent = SearchBaseCode.getHttpContent(productUrl);
 				// Lookups below search only the slice from id="pagebar_banner" to id="rinfos".
 				String content = SearchBaseCode.subString("id=\"pagebar_banner\"", "id=\"rinfos\"", productContent);
+				if (content == null) return null; // 详细页取不到就不抓它
 			 
 				// 产品名称
 				String productTitle = SearchBaseCode.subString("<h2 class=\"bbom\">", "/h2>", content);

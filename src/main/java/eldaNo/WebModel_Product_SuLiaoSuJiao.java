@@ -18,6 +18,7 @@ public class WebModel_Product_SuLiaoSuJiao {
 			String proUrl = "http://www.51pla.com/html/"+cpid+".htm";
 			String productContent = SearchBaseCode.getHttpContent(proUrl);
 			String content = SearchBaseCode.subString("class=\"cpnr_shownr2\"", "id=\"tabadcontent9_11", productContent);
+			if (content == null) return null; // 详细页取不到就不抓它
  
 			// 截取联系我们页面，其地址取自列表页中的 cpinfo3 链接
 			String contactUsUrl = SearchBaseCode.subString("cpinfo3", "</a>", content2);

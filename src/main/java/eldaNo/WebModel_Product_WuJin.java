@@ -25,6 +25,7 @@ public class WebModel_Product_WuJin {
 			// All product fields below are searched only inside this block, not in the whole page.
 			String content = SearchBaseCode.subString("class=\"MainRightBox1\"",
 					"class=\"SearchDiv\"", productContent);
+			if (content == null) return null; // 详细页取不到就不抓它
 
 			String contactUsUrl = "http://www.wjw.cn/cardview/" + contactid
 					+ "/card.xhtml";
@@ -145,6 +146,7 @@ public class WebModel_Product_WuJin {
 			String productContent = SearchBaseCode.getHttpContent(productUrl);
 			String content = SearchBaseCode.subString("class=\"NavR\"",
 					"var cpro_id", productContent);
+			if (content == null) return null; // 详细页取不到就不抓它
 
 			String productTitle = SearchBaseCode.subString("<h1>供应：", "</h1>",
 					content);

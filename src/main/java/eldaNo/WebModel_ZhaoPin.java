@@ -22,6 +22,7 @@ public class WebModel_ZhaoPin {
 			// Every lookup below searches only this block.
 			String content = SearchBaseCode.subString("class=\"s_txt_jobs\"",
 					"id=\"announcementbody\"", contactUs);
+			if (content == null) return null; // 详细页取不到就不抓它
 			// The company name is the text of the link whose href ends with this suffix, not a
 			// labelled field.
 			String companyName2 = SearchBaseCode.subString(",000000,10,1.html\">", "</a>",
@@ -160,6 +161,7 @@ public class WebModel_ZhaoPin {
 			String contactUs = SearchBaseCode.getHttpContent(contactUsUrl);
 			String content = SearchBaseCode.subString("class=\"main3\"",
 					"name=\"PositionForm\"", contactUs);
+			if (content == null) return null; // 详细页取不到就不抓它
 			// This is a two-step cut. It first takes the text from the label up to the next
 			// "<dt>", then the "<dd>" inside that. This way the value belongs to this label's row
 			// rather than to the first "<dd>" in the block. The fields below repeat the pattern.

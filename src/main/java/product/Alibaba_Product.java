@@ -222,6 +222,10 @@ public class Alibaba_Product extends Thread {
 
 			// 进入商品详细页
 			String content = getHttpContent(productUrl);
+			// 详细页取不到则不保存
+			if (content == null) {
+				return null;
+			}
 			String offerId = subString("'offerid':'", "'",content);
 			String detailUrl = "http://laputa.china.alibaba.com/offer/ajax/OfferDesc.do?offerId="+offerId+"&callback=jQuery";
 			String detailcontent = getHttpContent(detailUrl);

@@ -291,8 +291,12 @@ public class GuoJiDianQi_DianQi extends Thread{
 			String productUrl = "http://china.em51.com/offer/showoffer.asp?id="+cpid;
 			String productContent = getHttpContent(productUrl);
 
-			// Every field below is cut from this slice. If it is null, those fields stay unset.
+			// Every field below is cut from this slice. If it is null, the page gives no product.
 			String content = subString("您当前位置:","该公司其他供求信息",productContent);
+			// 详细页取不到则不保存
+			if (content == null) {
+				return null;
+			}
 
 			//产品标题
 			String productTitle = subString("<span class=font14b>","</font>",content);

@@ -301,6 +301,10 @@ public class QuanQiuSuJiao_SuLiaoSuJiao extends Thread{
 			// Product fields are cut from this slice of the detail page. Contact fields come from
 			// a second page.
 			String content = subString("class=\"cpnr_shownr2\"","id=\"tabadcontent9_11",productContent);
+			// 详细页取不到则不保存
+			if (content == null) {
+				return null;
+			}
 
 			//获取用于联系他们的url地址，以便获取详细联系方式资料
 			String contactUsUrl = subString("cpinfo3","</a>",pageContent);
@@ -408,8 +412,8 @@ public class QuanQiuSuJiao_SuLiaoSuJiao extends Thread{
 			return pm ;
 		} catch (Exception e) {
 			e.printStackTrace();
-			// Any other failure yields null instead of a partly filled model; a missing page or
-			// marker only leaves its fields unset.
+			// Any other failure yields null instead of a partly filled model; a missing contact page
+			// or marker only leaves its fields unset.
 			return null;
 		}
 	}

@@ -244,6 +244,7 @@ public class QuanQiuWuJin_WuJin extends Thread{
 			String productUrl = "http://www.wjw.cn/product/"+cpid+".xhtml";//产品信息
 			String productContent = getHttpContent(productUrl);
 			String content = subString("class=\"MainRightBox1\"", "class=\"SearchDiv\"", productContent);
+			if(content==null) return null;//详细页取不到则不保存
 			
 			String contactUsUrl = "http://www.wjw.cn/cardview/"+contactid+"/card.xhtml";//联系信息
 			String contactUsContent = getHttpContent(contactUsUrl);

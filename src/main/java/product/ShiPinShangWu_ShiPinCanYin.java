@@ -234,6 +234,7 @@ public class ShiPinShangWu_ShiPinCanYin extends Thread{
 			String productUrl = "http://www.21food.cn/offerdetail/"+cpid+".html";//产品信息
 			String productContent = getHttpContent(productUrl);
 			String content = subString("id=\"pagebar_banner\"", "id=\"rinfos\"", productContent);
+			if(content==null) return null;//详细页取不到则不保存
 			String productTitle = subString("<h2 class=\"bbom\">", "/h2>",content);//产品名称
 			// The name is the text after a self-closing tag inside the h2, up to the next tag.
 			String productTitle2 = subString("/>", "<",productTitle);

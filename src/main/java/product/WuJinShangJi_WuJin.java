@@ -301,7 +301,7 @@ public class WuJinShangJi_WuJin extends Thread {
 	 */
 	public ProductModel getDetailPage(String cpid) {
 		
-		// A field stays unset when its marker or its page is absent. Any other exception makes this
+		// A field stays unset when its marker is absent. A missing page, or any exception, makes this
 		// return null.
 		ProductModel pm = new ProductModel();
 
@@ -311,6 +311,10 @@ public class WuJinShangJi_WuJin extends Thread {
 
 			String productContent = getHttpContent(productUrl);
 			String content = subString("class=\"NavR\"", "var cpro_id", productContent);
+			// 详细页取不到则不保存
+			if (content == null) {
+				return null;
+			}
 			/**具体信息*/
 			// 关键字(产品名称)
 			String productTitle = subString("<h1>供应：", "</h1>", content);

@@ -89,6 +89,10 @@ public class YiLiaoShangWu_ShengWuYiLiao extends Thread {
 		String searchCodeContent = subString("id=\"SearchListPage\"","</div>",content1);
 		//取关键字编码，用于拼接分页链接
 		String searchCode = subString("http://so.ylsw.net/selllist/k-","_p",searchCodeContent);
+		// 只有一页时没有分页栏，用关键字本身
+		if (searchCode == null) {
+			searchCode = searchStr;
+		}
 		//共找到多少条
 		String totalResultStr = subString("共找到","条符合",content1);
 				
@@ -307,6 +311,10 @@ public class YiLiaoShangWu_ShengWuYiLiao extends Thread {
 			
 			String productContent = getHttpContent(productUrl);
 			String content = subString("id=\"SearchContent\"", "id=\"dvElse\"", productContent);
+			// 详细页取不到则不保存
+			if (content == null) {
+				return null;
+			}
 			/**具体信息*/
 			// 产品名称
 			String productTitle = subString("class=\"H1detail\" title=\"", "\"", content);

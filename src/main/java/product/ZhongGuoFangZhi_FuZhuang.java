@@ -212,6 +212,10 @@ public class ZhongGuoFangZhi_FuZhuang extends Thread{
 			String productUrl = "http://www.texnet.com.cn/trade/sell/" + cpid + ".html";
 			String productContent = getHttpContent(productUrl);
 			String content = subString("id=\"bin\"", "id =\"fenlei\"", productContent);
+			// 详细页取不到则不保存
+			if (content == null) {
+				return null;
+			}
 			
 			String content2Url = subString("诚信档案", "公司介绍", productContent);
 			String contcatUrl = subString("href=\"","\"",content2Url);

@@ -209,6 +209,10 @@ public class ZhongGuoHuaGong_HuaXueHuaGong extends Thread{
 			String productUrl = "http://china.chemnet.com/trade/detail--" + cpid + ".html";
 			String productContent = getHttpContent(productUrl);
 			String content = subString("class=\"text\"", "class=\"ltj wrap01 dtj\"", productContent);
+			// 详细页取不到则不保存
+			if (content == null) {
+				return null;
+			}
 			
 			// 产品标题
 			String productTitle = subString("<h1>【产品供应】", "</h1>", productContent);

@@ -270,8 +270,8 @@ public class ZhongGuoJiChuang_JiXie extends Thread {
 	}
 
 	/**
-	 * Fields whose markers are missing, or whose page is missing, stay unset. Any exception makes
-	 * this return null.
+	 * Fields whose markers are missing stay unset. A missing page, or any exception, makes this
+	 * return null.
 	 */
 	public ProductModel getDetailPage(String cpid) {
 
@@ -287,6 +287,10 @@ public class ZhongGuoJiChuang_JiXie extends Thread {
 
 			// Every field below is searched only inside this block.
 			String content = subString("align=\"absMiddle\"", "name=\"liuyan\"", productContent);
+			// 详细页取不到则不保存
+			if (content == null) {
+				return null;
+			}
 
 			String productTitle = subString("供应主题：</TD>", "</TD>", content);
 			String productTitle2 = subString("<strong>", "</strong>", productTitle);

@@ -276,6 +276,10 @@ public class ZhongGuoJianCai_JianZhu extends Thread {
 
 			// Every field below is searched only inside this block.
 			String content = subString("id=\"stitle_bg\"", "id=\"saline\"", productContent);
+			// 详细页取不到则不保存
+			if (content == null) {
+				return null;
+			}
 
 
 			String productTitle = subString("<ul><li><strong>", "</strong>", content);

@@ -292,8 +292,8 @@ public class ZhongGuoLaoBao_ShengHuoJiaJu extends Thread {
 	 */
 	public ProductModel getDetailPage(String cpid) {
 
-		// A missing section leaves its fields unset. Any other exception while parsing makes the
-		// whole result null.
+		// A missing section leaves its fields unset. A missing page, or any other exception while
+		// parsing, makes the whole result null.
 		ProductModel pm = new ProductModel();
 		try {
 
@@ -302,6 +302,10 @@ public class ZhongGuoLaoBao_ShengHuoJiaJu extends Thread {
 			String productContent = getHttpContent(productUrl);
 			// 获取报价信息部分
 			String content = subString("id=\"k\"", "id=\"ml\"", productContent);
+			// 详细页取不到则不保存
+			if (content == null) {
+				return null;
+			}
 
 			// 产品名称productName
 			String productTitle = subString("<strong>供应", "</strong>", content);

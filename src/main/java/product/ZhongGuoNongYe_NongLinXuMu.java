@@ -278,8 +278,8 @@ public class ZhongGuoNongYe_NongLinXuMu extends Thread {
 	 */
 	public ProductModel getDetailPage(String cpid) {
 
-		// A missing section leaves its fields unset. Any other exception while parsing makes the
-		// result null.
+		// A missing section leaves its fields unset. A missing page, or any other exception while
+		// parsing, makes the result null.
 		ProductModel pm = new ProductModel();
 		try {
 
@@ -288,6 +288,10 @@ public class ZhongGuoNongYe_NongLinXuMu extends Thread {
 			String productContent = getHttpContent(productUrl);
 			// 获取报价信息部分
 			String content = subString("class=\"current_location_tempage", "class=\"about_info", productContent);
+			// 详细页取不到则不保存
+			if (content == null) {
+				return null;
+			}
 
 			// 产品名称productName
 			String productTitle = subString("<dt id=\"newstitle\">", "</dt>", content);

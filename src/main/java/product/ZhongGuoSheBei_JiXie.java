@@ -210,6 +210,10 @@ public class ZhongGuoSheBei_JiXie extends Thread {
 			String productContent = getHttpContent(productUrl);
 			String content = subString("class=\"header02",
 					"id=\"pinpai_neiw_pica2\"", productContent);
+			// 详细页取不到则不保存
+			if (content == null) {
+				return null;
+			}
 			String productTitle = subString("产品名称：</span></td>", "</td>", content);
 			String productTitle2 = subString("<div class=\"w260\">", "</div>",
 					productTitle);

@@ -87,4 +87,35 @@ public class CompanyScraperTest {
 		assertEquals("0574-1", stale.get(0).getTelNumber());
 		assertEquals(2, Dao.getCompanyInfo(MainFrame.taskTableName, 0, 10).size());
 	}
+
+	@Test
+	public void alibabaKeepsOneRowPerCompanyAndRefreshesItAfterThirtyDays() {
+		Dao.delete("delete from companyInfo_Ali where companyName like 'ali-%'");
+		stored("ali-stale", "2000-01-01 00:00:00");
+		Alibaba_Company alibaba = new Alibaba_Company() {
+			public String getHttpContent(String url) {
+				if (url.contains("company_search.htm")) {
+					return "http://search.china.alibaba.com/company/-c1.html dmtrack_pageid='p1'; <em id=\"route_total\">2</em>";
+				}
+				if (url.contains("beginPage=")) {
+					return "company_smallmap_result.push englishIndex name:\"ali-new\", memberId:\"m1\", loginId:\"l1\","
+							+ " englishIndex name:\"ali-stale\", memberId:\"m2\", loginId:\"l2\","
+							+ " http://china.alibaba.com/company/detail/m1 http://china.alibaba.com/company/detail/m2 maptraceParam";
+				}
+				return url.contains("memberCardJson") ? "jQuery({\"data\":{\"contactInfo\":{\"fax\":\"\",\"address\":\"杭州\","
+						+ "\"zipCode\":\"\",\"telephone\":\"0571-1\"},\"personInfo\":{\"name\":\"张明\",\"sex\":\"m\",\"title\":\"经理\"}}})" : null;
+			}
+		};
+		for (int run = 1; run <= 2; run++) {
+			Alibaba_Company.isRunning = true;
+			alibaba.doSearch();
+		}
+		Alibaba_Company.isRunning = false;
+		Alibaba_Company.startIndex = 0;
+		for (String name : new String[] { "ali-new", "ali-stale" }) {
+			List<CompanyModel> rows = Dao.queryCompany_AliByName(name);
+			assertEquals(name, 1, rows.size());
+			assertEquals("0571-1", rows.get(0).getTelNumber());
+		}
+	}
 }

@@ -1,6 +1,7 @@
 package priretra;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.net.URLEncoder;
@@ -20,6 +21,16 @@ import org.junit.Test;
 import dao.Dao;
 import dao.ProductModel;
 import eldaNo.AliBaBa_Product;
+import eldaNo.WebModel_Product_DianQi;
+import eldaNo.WebModel_Product_FuZhuang;
+import eldaNo.WebModel_Product_HuaXueHuaGong;
+import eldaNo.WebModel_Product_JianZhu;
+import eldaNo.WebModel_Product_NongLinXuMu;
+import eldaNo.WebModel_Product_ShengHuoJiaJu;
+import eldaNo.WebModel_Product_ShengWuYiLiao;
+import eldaNo.WebModel_Product_ShiPinCanYin;
+import eldaNo.WebModel_Product_SuLiaoSuJiao;
+import eldaNo.WebModel_Product_WuJin;
 import eldaNo.WebUrlCode_Product_JiXie;
 import mainpanel.frame.HeadBar;
 import mainpanel.frame.MainFrame;
@@ -156,5 +167,20 @@ public class ProductSearchTest {
 		assertEquals("无锡精磨机床有限公司", rows.get("轴承套圈专用磨床").getCompanyName());
 		assertEquals("绍兴华纺化纤有限公司", Dao.queryProductByName(names[0]).get(0).getCompanyName());
 		assertEquals(ids[1], Dao.queryProductByName(names[1]).get(0).getId());
+	}
+
+	@Test
+	public void anOfferTheSiteNoLongerServesGivesNoProduct() {
+		assertNull(WebModel_Product_DianQi.getDetailPage("0"));
+		assertNull(WebModel_Product_FuZhuang.getDetailPage("0", "2024-05-07"));
+		assertNull(WebModel_Product_HuaXueHuaGong.getDetailPage("0", "2024-05-07"));
+		assertNull(WebModel_Product_JianZhu.getDetailPage("http://www.c-bm.com/trade/0.html", "2024-05-07"));
+		assertNull(WebModel_Product_NongLinXuMu.getDetailPage("0"));
+		assertNull(WebModel_Product_ShengHuoJiaJu.getDetailPage("0"));
+		assertNull(WebModel_Product_ShengWuYiLiao.getDetailPage("0", "2024-05-07"));
+		assertNull(WebModel_Product_ShiPinCanYin.getDetailPage("0"));
+		assertNull(WebModel_Product_SuLiaoSuJiao.getDetailPage("0", ""));
+		assertNull(WebModel_Product_WuJin.getDetailPage_QuanQiuWuJin("0", "0", "2024-05-07"));
+		assertNull(WebModel_Product_WuJin.getDetailPage_WuJinShangJi("0"));
 	}
 }

@@ -1,6 +1,7 @@
 package priretra;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import java.util.HashMap;
 import java.util.List;
@@ -12,6 +13,7 @@ import org.junit.Test;
 
 import dao.Dao;
 import dao.ZhaoPinModel;
+import eldaNo.WebModel_ZhaoPin;
 import mainpanel.frame.HeadBar;
 import mainpanel.frame.MainFrame;
 import support.TestEnv;
@@ -64,5 +66,12 @@ public class ZhaoPinSearchTest {
 		search.start();
 		search.join(120000);
 		assertEquals(2, Dao.getCompanyInfo_ZhaoPin(MainFrame.taskTableName, 0, 100).size());
+	}
+
+	@Test
+	public void aCompanyTheSiteNoLongerServesGivesNoPost() throws Exception {
+		TestEnv.start();
+		assertNull(WebModel_ZhaoPin.getDetailPage_51job("co0"));
+		assertNull(WebModel_ZhaoPin.getDetailPage_zhilian("0", "2024-05-07"));
 	}
 }
