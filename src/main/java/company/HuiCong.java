@@ -332,10 +332,10 @@ public class HuiCong extends Thread {
 				cm.setEstablishedDate(establishedDate2);
 			}
 
-			String setBrandName = subString("经营品牌", "注册资本", contentShow);
-			String setBrandName2 = subString("<td>", "</td>", setBrandName);
-			if (setBrandName2 != null) {
-				cm.setBrandName(setBrandName2);
+			String brandName = subString("经营品牌", "注册资本", contentShow);
+			String brandName2 = subString("<td>", "</td>", brandName);
+			if (brandName2 != null) {
+				cm.setBrandName(brandName2);
 			}
 
 			cm.setCompanyName(removeTagString(subString("blackbold font14\" >", "</span>", content)));

@@ -470,11 +470,11 @@ public class YiBiDuo extends Thread
 			 * 品牌名称和公司名称
 			 ********************************************************************************/	
 
-			String setBrandName = subString("品牌名称", "经营模式", contentShow);
-			String setBrandName2 = subString("<td>","</td>", setBrandName);
-			if (setBrandName2 != null)
+			String brandName = subString("品牌名称", "经营模式", contentShow);
+			String brandName2 = subString("<td>","</td>", brandName);
+			if (brandName2 != null)
 			{
-				cm.setBrandName(removeTagString(setBrandName2));
+				cm.setBrandName(removeTagString(brandName2));
 			}
 			
 			String companyName2 = subString("公司名称", "联系人", content);

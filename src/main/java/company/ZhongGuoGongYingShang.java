@@ -365,10 +365,10 @@ public class ZhongGuoGongYingShang extends Thread {
 			}
 
 			// 获取公司品牌名称信息
-			String setBrandName = subString("品牌名称", "经营模式", contentShow);
-			String setBrandName2 = subString("<td>", "</td>", setBrandName);
-			if (setBrandName2 != null) {
-				cm.setBrandName(removeTagString(setBrandName2));
+			String brandName = subString("品牌名称", "经营模式", contentShow);
+			String brandName2 = subString("<td>", "</td>", brandName);
+			if (brandName2 != null) {
+				cm.setBrandName(removeTagString(brandName2));
 			}
 			// 获取公司名称
 			String companyName2 = subString("公司名称", "联系人", content);
