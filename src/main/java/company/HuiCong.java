@@ -359,9 +359,7 @@ public class HuiCong extends Thread {
 	}
 
 	public String replaceQ(String str) {
-		String target = "\"";
-		String source = "“";
-		str = str.replace(target, source);
+		str = str.replace("\"", "“");
 		return str;
 	}
 
