@@ -122,8 +122,7 @@ public class ShangHu extends Thread{
 					
 					List list = new ArrayList();
 					list.add(cm);
-					JSONArray jsonArray2 = JSONArray.fromObject(list);
-					final JSONArray jsonArray = jsonArray2;
+					final JSONArray jsonArray = JSONArray.fromObject(list);
 					final int trn = totalResultNum;
 					if (cm != null) SwingUtilities.invokeLater(new Runnable() {
 						@Override

@@ -134,9 +134,7 @@ public class SouQi extends Thread{
 				
 				List list = new ArrayList();
 				list.add(cm);
-				JSONArray jsonArray2 = JSONArray.fromObject(list);
-				final JSONArray jsonArray = jsonArray2;
-				final int trn = totalResultNum;
+				final JSONArray jsonArray = JSONArray.fromObject(list);
 				SwingUtilities.invokeLater(new Runnable() {
 					@Override
 					public void run() {

@@ -260,8 +260,7 @@ public class YiBiDuo extends Thread
 		{
 			if (entity != null)
 			{
-				BufferedHttpEntity bHE = new BufferedHttpEntity(entity);
-				entity = bHE;
+				entity = new BufferedHttpEntity(entity);
 
 				content = EntityUtils.toString(entity, charset);
 			} else
