@@ -185,7 +185,7 @@ public class SearchDialogProductFrame {
 		
 		JLabel jlabel = new JLabel("请选择产品类型：");
 		jlabel.setBackground(Color.white);
-		jlabel.setFont(new Font("宋体",0,15));
+		jlabel.setFont(new Font("宋体",Font.PLAIN,15));
 		jlabel.setBounds(30, 10, 200, 18);
 
 		// The left column of radio buttons is spaced 30 px apart, starting at y = 10, in the same
@@ -264,7 +264,7 @@ public class SearchDialogProductFrame {
 		for (int i = 0; i < str_jixieCn.length; i++) {
 			jCheckBox[i]=new JCheckBox(str_jixieCn[i]);
 			jCheckBox[i].setBackground(Color.white);
-			jCheckBox[i].setFont(new Font("宋体",0,15));
+			jCheckBox[i].setFont(new Font("宋体",Font.PLAIN,15));
 			bouns+=30;
 			jCheckBox[i].setBounds(0, bouns, 200, 18);
 
@@ -280,7 +280,7 @@ public class SearchDialogProductFrame {
 		for (int i = 0; i < str_wujinCn.length; i++) {
 			jCheckBox2[i]=new JCheckBox(str_wujinCn[i]);
 			jCheckBox2[i].setBackground(Color.white);
-			jCheckBox2[i].setFont(new Font("宋体",0,15));
+			jCheckBox2[i].setFont(new Font("宋体",Font.PLAIN,15));
 			bouns+=30;
 			jCheckBox2[i].setBounds(0, bouns, 200, 18);
 			if(PropertiesReader.getProperty(str_wujinEn[i]).equals("true")){
@@ -292,7 +292,7 @@ public class SearchDialogProductFrame {
 		for (int i = 0; i < product_JianZhuZhuangHuangCN.length; i++) {
 			jCheckBox3[i]=new JCheckBox(product_JianZhuZhuangHuangCN[i]);
 			jCheckBox3[i].setBackground(Color.white);
-			jCheckBox3[i].setFont(new Font("宋体",0,15));
+			jCheckBox3[i].setFont(new Font("宋体",Font.PLAIN,15));
 			bouns+=30;
 			jCheckBox3[i].setBounds(0, bouns, 200, 18);
 			
@@ -305,7 +305,7 @@ public class SearchDialogProductFrame {
 		for (int i = 0; i < product_SuLiaoSuJiaoCN.length; i++) {
 			jCheckBox6[i]=new JCheckBox(product_SuLiaoSuJiaoCN[i]);
 			jCheckBox6[i].setBackground(Color.white);
-			jCheckBox6[i].setFont(new Font("宋体",0,15));
+			jCheckBox6[i].setFont(new Font("宋体",Font.PLAIN,15));
 			bouns+=30;
 			jCheckBox6[i].setBounds(0, bouns, 200, 18);
 			
@@ -317,7 +317,7 @@ public class SearchDialogProductFrame {
 		for (int i = 0; i < product_FuZhuangFangZhiCN.length; i++) {
 			jCheckBox7[i]=new JCheckBox(product_FuZhuangFangZhiCN[i]);
 			jCheckBox7[i].setBackground(Color.white);
-			jCheckBox7[i].setFont(new Font("宋体",0,15));
+			jCheckBox7[i].setFont(new Font("宋体",Font.PLAIN,15));
 			bouns+=30;
 			jCheckBox7[i].setBounds(0, bouns, 200, 18);
 			
@@ -329,7 +329,7 @@ public class SearchDialogProductFrame {
 		for (int i = 0; i < product_DianZiDianQiCN.length; i++) {
 			jCheckBox8[i]=new JCheckBox(product_DianZiDianQiCN[i]);
 			jCheckBox8[i].setBackground(Color.white);
-			jCheckBox8[i].setFont(new Font("宋体",0,15));
+			jCheckBox8[i].setFont(new Font("宋体",Font.PLAIN,15));
 			bouns+=30;
 			jCheckBox8[i].setBounds(0, bouns, 200, 18);
 			
@@ -341,7 +341,7 @@ public class SearchDialogProductFrame {
 		for (int i = 0; i < product_ShiPinCanYinCN.length; i++) {
 			jCheckBox9[i]=new JCheckBox(product_ShiPinCanYinCN[i]);
 			jCheckBox9[i].setBackground(Color.white);
-			jCheckBox9[i].setFont(new Font("宋体",0,15));
+			jCheckBox9[i].setFont(new Font("宋体",Font.PLAIN,15));
 			bouns+=30;
 			jCheckBox9[i].setBounds(0, bouns, 200, 18);
 			
@@ -353,7 +353,7 @@ public class SearchDialogProductFrame {
 		for (int i = 0; i < product_ShengHuoJiaJuCN.length; i++) {
 			jCheckBox10[i]=new JCheckBox(product_ShengHuoJiaJuCN[i]);
 			jCheckBox10[i].setBackground(Color.white);
-			jCheckBox10[i].setFont(new Font("宋体",0,15));
+			jCheckBox10[i].setFont(new Font("宋体",Font.PLAIN,15));
 			bouns+=30;
 			jCheckBox10[i].setBounds(0, bouns, 200, 18);
 			
@@ -365,7 +365,7 @@ public class SearchDialogProductFrame {
 		for (int i = 0; i < product_NongLinXuMuCN.length; i++) {
 			jCheckBox11[i]=new JCheckBox(product_NongLinXuMuCN[i]);
 			jCheckBox11[i].setBackground(Color.white);
-			jCheckBox11[i].setFont(new Font("宋体",0,15));
+			jCheckBox11[i].setFont(new Font("宋体",Font.PLAIN,15));
 			bouns+=30;
 			jCheckBox11[i].setBounds(0, bouns, 200, 18);
 			
@@ -377,7 +377,7 @@ public class SearchDialogProductFrame {
 		for (int i = 0; i < product_ShengWuYiLiaoCN.length; i++) {
 			jCheckBox12[i]=new JCheckBox(product_ShengWuYiLiaoCN[i]);
 			jCheckBox12[i].setBackground(Color.white);
-			jCheckBox12[i].setFont(new Font("宋体",0,15));
+			jCheckBox12[i].setFont(new Font("宋体",Font.PLAIN,15));
 			bouns+=30;
 			jCheckBox12[i].setBounds(0, bouns, 200, 18);
 			
@@ -389,7 +389,7 @@ public class SearchDialogProductFrame {
 		for (int i = 0; i < product_HuaXueHuaGongCN.length; i++) {
 			jCheckBox13[i]=new JCheckBox(product_HuaXueHuaGongCN[i]);
 			jCheckBox13[i].setBackground(Color.white);
-			jCheckBox13[i].setFont(new Font("宋体",0,15));
+			jCheckBox13[i].setFont(new Font("宋体",Font.PLAIN,15));
 			bouns+=30;
 			jCheckBox13[i].setBounds(0, bouns, 200, 18);
 			

@@ -69,12 +69,12 @@ public class SetDefaultCompanyRepeat {
 
 		JLabel jlabel = new JLabel("请选择去重类型：");
 		jlabel.setForeground(Color.white);
-		jlabel.setFont(new Font("宋体", 0, 15));
+		jlabel.setFont(new Font("宋体", Font.PLAIN, 15));
 		jlabel.setBounds(10, 10, 200, 18);
 
 		// 默认去重
 		jrbtn = new JRadioButton("默认去重");
-		jrbtn.setFont(new Font("宋体", 1, 15));
+		jrbtn.setFont(new Font("宋体", Font.BOLD, 15));
 		jrbtn.setForeground(Color.white);
 		jrbtn.setBounds(30, 40, 200, 18);
 		jrbtn.setOpaque(false);
@@ -82,7 +82,7 @@ public class SetDefaultCompanyRepeat {
 		jrbtn2 = new JRadioButton("自定义去重");
 		jrbtn2.setBounds(30, 70, 200, 18);
 		jrbtn2.setForeground(Color.white);
-		jrbtn2.setFont(new Font("宋体", 1, 15));
+		jrbtn2.setFont(new Font("宋体", Font.BOLD, 15));
 		jrbtn2.setOpaque(false);
 
 		ButtonGroup bg = new ButtonGroup();
