@@ -72,8 +72,7 @@ public class SeleteSearchTypeFrame {
         jButton.setFocusPainted(false);
         jButton.setBorderPainted(false);
         jButton.setContentAreaFilled(false);
-        // Cursor type 12 is Cursor.HAND_CURSOR.
-        jButton.setCursor(new Cursor(12));//设置鼠标状态  
+        jButton.setCursor(new Cursor(Cursor.HAND_CURSOR));//设置鼠标状态  
         jButton.setFont(new Font("宋体", Font.PLAIN, 16));
         jButton.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
@@ -95,7 +94,7 @@ public class SeleteSearchTypeFrame {
         jButton2.setFocusPainted(false);
         jButton2.setBorderPainted(false);
         jButton2.setContentAreaFilled(false);
-        jButton2.setCursor(new Cursor(12));//设置鼠标状态  
+        jButton2.setCursor(new Cursor(Cursor.HAND_CURSOR));//设置鼠标状态  
         jButton2.setFont(new Font("宋体", Font.PLAIN, 16));
         jButton2.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
@@ -114,7 +113,7 @@ public class SeleteSearchTypeFrame {
         jButton3.setFocusPainted(false);
         jButton3.setBorderPainted(false);
         jButton3.setContentAreaFilled(false);
-        jButton3.setCursor(new Cursor(12));//设置鼠标状态  
+        jButton3.setCursor(new Cursor(Cursor.HAND_CURSOR));//设置鼠标状态  
         jButton3.setFont(new Font("宋体", Font.PLAIN, 16));
         jButton3.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
