@@ -172,10 +172,10 @@ public class HeadBar extends JPanel implements ActionListener,MouseInputListener
 				@Override
 				public void actionPerformed( ActionEvent e )
 				{
-					// Option type 0 is YES_NO_OPTION. Only "No" (1) cancels; closing the prompt
-					// returns -1 and the logout goes ahead.
-					int count = JOptionPane.showConfirmDialog(null, "请确认是否要退出登录", "注销登录", 0);
-					if (count == 1){
+					// Only "No" cancels; closing the prompt returns CLOSED_OPTION and the logout
+					// goes ahead.
+					int count = JOptionPane.showConfirmDialog(null, "请确认是否要退出登录", "注销登录", JOptionPane.YES_NO_OPTION);
+					if (count == JOptionPane.NO_OPTION){
 						return;
 					}
 					// The navigation is queued on the event thread rather than run inside this
