@@ -154,11 +154,11 @@ public class MainFrame extends JFrame {
 					// The modifiers must equal exactly BUTTON1_MASK, so only a plain left click
 					// restores the frame.
 					if (e.getModifiers() == e.BUTTON1_MASK) {
-						setExtendedState(0);
+						setExtendedState(JFrame.NORMAL);
 						setVisible(true);
 					}
 				} else if (e.getClickCount() == 2) {
-					setExtendedState(0);
+					setExtendedState(JFrame.NORMAL);
 					setVisible(true);
 				}
 
@@ -185,7 +185,7 @@ public class MainFrame extends JFrame {
 					System.exit(0);
 				}
 				if (e.getSource() == show) {
-					setExtendedState(0);
+					setExtendedState(JFrame.NORMAL);
 					setVisible(true);
 				}
 			}
