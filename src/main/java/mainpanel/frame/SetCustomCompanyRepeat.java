@@ -341,19 +341,19 @@ public class SetCustomCompanyRepeat {
     protected final class clickSelect extends AbstractAction {
 
         JCheckBox checkBox;
-        String pe;
+        String propertyKey;
 
-        public clickSelect(JCheckBox checkBox, String pe) {
+        public clickSelect(JCheckBox checkBox, String propertyKey) {
             this.checkBox = checkBox;
-            this.pe = pe;
+            this.propertyKey = propertyKey;
         }
 
         public void actionPerformed(ActionEvent e) {
             if (checkBox.isSelected()) {
-                PropertiesReader.setProperty(this.pe, "true");
+                PropertiesReader.setProperty(this.propertyKey, "true");
             }
             else {
-                PropertiesReader.setProperty(this.pe, "false");
+                PropertiesReader.setProperty(this.propertyKey, "false");
             }
         }
     }
