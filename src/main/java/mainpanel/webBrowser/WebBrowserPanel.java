@@ -884,18 +884,18 @@ public class WebBrowserPanel extends JPanel{
 	public void startSearch(String searchType){
 		if(searchType.equals("company")){
 			SearchEngine_Company.isRunning = true;
-			SearchEngine_Company ea = new SearchEngine_Company();
-			ea.start();
+			SearchEngine_Company engine = new SearchEngine_Company();
+			engine.start();
 		}
 		if(searchType.equals("product")){
 			SearchEngine_Product.isRunning = true;
-			SearchEngine_Product ea = new SearchEngine_Product();
-			ea.start();
+			SearchEngine_Product engine = new SearchEngine_Product();
+			engine.start();
 		}
 		if(searchType.equals("zhaopin")){
 			SearchEngine_ZhaoPin.isRunning = true;
-			SearchEngine_ZhaoPin ea = new SearchEngine_ZhaoPin();
-			ea.start();
+			SearchEngine_ZhaoPin engine = new SearchEngine_ZhaoPin();
+			engine.start();
 		}
 		allRuning = true;
 	}
