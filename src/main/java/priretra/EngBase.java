@@ -693,18 +693,18 @@ public class EngBase extends Thread {
 
 		// 设置字体
 		HSSFFont fontTitle = wb.createFont();
-		fontTitle.setColor((short) 32767);// 字体颜色
-		fontTitle.setBoldweight((short) 700);// 加粗
+		fontTitle.setColor(HSSFFont.COLOR_NORMAL);// 字体颜色
+		fontTitle.setBoldweight(HSSFFont.BOLDWEIGHT_BOLD);// 加粗
 		fontTitle.setFontHeightInPoints((short) 14);// 字体大小
 
 		HSSFFont font1 = wb.createFont();
-		font1.setColor((short) 32767);// 字体颜色
-		font1.setBoldweight((short) 700);// 加粗
+		font1.setColor(HSSFFont.COLOR_NORMAL);// 字体颜色
+		font1.setBoldweight(HSSFFont.BOLDWEIGHT_BOLD);// 加粗
 		font1.setFontHeightInPoints((short) 10);// 字体大小
 
 		HSSFFont font2 = wb.createFont();
-		font2.setColor((short) 32767);// 字体颜色
-		font2.setBoldweight((short) 400);
+		font2.setColor(HSSFFont.COLOR_NORMAL);// 字体颜色
+		font2.setBoldweight(HSSFFont.BOLDWEIGHT_NORMAL);
 		font2.setFontHeightInPoints((short) 10);// 字体大小
 
 		// 设置样式
