@@ -544,23 +544,23 @@ public  List<String> tagList(String tag,String cont) {
         HSSFCell cell = null;
         HSSFRow row = sheet.createRow((short) 0);
         row.setHeightInPoints(20);
-        String objsys;
+        String columnName;
 
         short cellIdx=0;
         short titleIdx=0;
         for(int i=0;i<colulist.length;i++){
-        	objsys=colulist[i];
+        	columnName=colulist[i];
         	
             cellStyle.setFont(fontTitle);
             cell = row.createCell( titleIdx);
             HSSFCellStyle cellStyle_ali = wb.createCellStyle(); 
             // Only the headers named 金额 and 数量 are right-aligned; data cells take the header
             // cell's style.
-            if(objsys.equals("金额")||objsys.equals("数量"))
+            if(columnName.equals("金额")||columnName.equals("数量"))
             	cellStyle_ali.setAlignment(HSSFCellStyle.ALIGN_RIGHT);	
             cell.setCellStyle(cellStyle_ali);
         	
-            richTextString = new HSSFRichTextString(objsys);
+            richTextString = new HSSFRichTextString(columnName);
             cell.setCellValue(richTextString);
             // POI takes this width in 1/256ths of a character: 20 characters.
             sheet.setColumnWidth(titleIdx, (short) (20 * 256));

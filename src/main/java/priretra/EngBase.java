@@ -122,14 +122,14 @@ public class EngBase extends Thread {
 	}
 
 	//搜素启动，可以并行也可以串行
-	public void engStart(EngBase o,boolean paiallel_v){
+	public void engStart(EngBase thread,boolean paiallel_v){
 		// start() runs the child on a new thread. run() runs it on the caller's thread, so serial
 		// mode returns only after the child's whole search is done; the child takes no slot of its
 		// own.
 		if(paiallel_v){
-			o.start();
+			thread.start();
 		}else{
-			o.run();
+			thread.run();
 		}
 	}
 	//线程，搜素入口
@@ -146,7 +146,7 @@ public class EngBase extends Thread {
 		for(int i = 0 ; i <= floor ; i++){
 			floorDesc += "---";
 		}
-		boolean b = false;
+		boolean finish = false;
 		// threadNo is static, so the cap of maxThread is shared by every search in the process.
 		// Over the cap, the method sleeps sleepTime ms and tries again until a slot is free. Only a
 		// search on its own thread takes a slot: a nested search run in serial mode runs on its
@@ -177,7 +177,7 @@ public class EngBase extends Thread {
 				
 				doSearch();
 				
-				b = true;
+				finish = true;
 			} finally {
 				// The slot is given back when doSearch returns or throws.
 				if (ownThread) {
@@ -187,7 +187,7 @@ public class EngBase extends Thread {
 				}
 			}
 		}
-		if(!b){
+		if(!finish){
 			limitThreadDo();
 		}
 	}
@@ -716,16 +716,16 @@ public class EngBase extends Thread {
 		row.setHeightInPoints(20); // 设置行高
 
 		short colIndex = 0;
-		for (String objsys : colulist) {
+		for (String columnName : colulist) {
 			cellStyle.setFont(fontTitle);
 			cell = row.createCell(colIndex);
 			HSSFCellStyle cellStyle_ali = wb.createCellStyle(); // 设置样式
 			// Headers "金额" and "数量" are right-aligned, and their data columns follow.
-			if(objsys.equals("金额")||objsys.equals("数量")){
+			if(columnName.equals("金额")||columnName.equals("数量")){
 				cellStyle_ali.setAlignment(HSSFCellStyle.ALIGN_RIGHT);
 			}
 			cell.setCellStyle(cellStyle_ali);
-			richTextString = new HSSFRichTextString(objsys);
+			richTextString = new HSSFRichTextString(columnName);
 			cell.setCellValue(richTextString);
 			// POI takes the width in 1/256ths of a character: 20 characters.
 			sheet.setColumnWidth(colIndex, (short) (20 * 256));
