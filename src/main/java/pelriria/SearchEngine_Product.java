@@ -894,11 +894,11 @@ public class SearchEngine_Product extends Thread {
 		boolean productTypeValue = true;
 		if (!WebBrowserPanel.productType.equals(productType)) {
 			// This blocks the search thread until the modal dialog is answered.
-			int count = JOptionPane.showConfirmDialog(null, "您设置的搜索引擎与当前搜索的类型不符，可能搜索不到内容，是否继续？",
+			int answer = JOptionPane.showConfirmDialog(null, "您设置的搜索引擎与当前搜索的类型不符，可能搜索不到内容，是否继续？",
 					"引擎搜索", JOptionPane.YES_NO_OPTION);
 			// Only NO_OPTION (1) cancels. Closing the dialog returns CLOSED_OPTION (-1), and the
 			// search goes on as if Yes was chosen.
-			if (count == 1) {// 0:是 1：否，取消搜索
+			if (answer == JOptionPane.NO_OPTION) {// 0:是 1：否，取消搜索
 				cancleSearch();
 				productTypeValue = false;
 				SearchEngine_Company.isRunning = false;

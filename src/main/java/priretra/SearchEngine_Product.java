@@ -876,11 +876,11 @@ public class SearchEngine_Product extends Thread {
 		// 如果用户的搜索引擎与当前搜索类型不符
 		if (!WebBrowserPanel.productType.equals(productType)) {
 			// 弹框询问用户是否继续
-			int count = JOptionPane.showConfirmDialog(null, "您设置的搜索引擎与当前搜索的类型不符，可能搜索不到内容，是否继续？", "引擎搜索", 0);
+			int answer = JOptionPane.showConfirmDialog(null, "您设置的搜索引擎与当前搜索的类型不符，可能搜索不到内容，是否继续？", "引擎搜索", JOptionPane.YES_NO_OPTION);
 			// 如果用户选择不继续
-			if (count == 1) {
+			if (answer == JOptionPane.NO_OPTION) {
 				// 停机前的必要操作
-				SearchEngine_Product.this.cancleSearch();
+				cancleSearch();
 				// 查询工作不再继续，返回值设置为false
 				productTypeValue = false;
 				// 信息搜索状态置为false
