@@ -108,9 +108,9 @@ public class SearchEngine_ZhaoPin extends Thread {// 爬取搜索结果页所有
 		if (startIndex != 0) { // 如果不从第一条数据开始抓取
 			// Resuming from startIndex 65 gives 65/30+1 = 3, so fetching starts at page 3 and both
 			// site page totals become 3.
-			startPageNo=startIndex/(30)+1;
-			totalPageNum51job = (int) startIndex/(30)+1;
-			totalPageNumzhilian = (int) startIndex/(30)+1;
+			startPageNo=startIndex/30+1;
+			totalPageNum51job = startIndex/30+1;
+			totalPageNumzhilian = startIndex/30+1;
 		}
 		totalResultNum_all = totalResultNum;
 		

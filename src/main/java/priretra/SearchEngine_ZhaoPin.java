@@ -89,10 +89,10 @@ public class SearchEngine_ZhaoPin extends Thread {
 		int[] array = { this.totalResult51job, this.totalResultzhilian };
 
 		Arrays.sort(array);
-		System.out.println(array[(array.length - 1)]);
+		System.out.println(array[array.length - 1]);
 		int totalResultNum = 0;
 		try {
-			totalResultNum = array[(array.length - 1)];
+			totalResultNum = array[array.length - 1];
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -106,8 +106,8 @@ public class SearchEngine_ZhaoPin extends Thread {
 		// Resuming from startIndex 60 starts at page 3 and caps both sites at page 3.
 		if (startIndex != 0) {
 			startPageNo = startIndex / 30 + 1;
-			this.totalPageNum51job = (startIndex / 30 + 1);
-			this.totalPageNumzhilian = (startIndex / 30 + 1);
+			this.totalPageNum51job = startIndex / 30 + 1;
+			this.totalPageNumzhilian = startIndex / 30 + 1;
 		}
 		this.totalResultNum_all = totalResultNum;
 		System.out.println("总页数：" + totalPageNum + "总条数：" + totalResultNum);
@@ -143,7 +143,7 @@ public class SearchEngine_ZhaoPin extends Thread {
 				int[] arrayTotal = { this.totalPageNum51job,
 						this.totalPageNumzhilian };
 				Arrays.sort(arrayTotal);
-				totalPageNum = arrayTotal[(arrayTotal.length - 1)];
+				totalPageNum = arrayTotal[arrayTotal.length - 1];
 				if (!isRunning)
 					break;
 			} catch (Exception e) {
