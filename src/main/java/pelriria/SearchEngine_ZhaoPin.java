@@ -48,8 +48,8 @@ public class SearchEngine_ZhaoPin extends Thread {// 爬取搜索结果页所有
 			// is printed and that string keeps the raw search text.
 			searchStr = URLEncoder.encode(searchStr, "GBK");
 			searchStr2 = URLEncoder.encode(searchStr2, "utf-8");
-		} catch (UnsupportedEncodingException e2) {
-			e2.printStackTrace();
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
 		}
 		
 		// Non-zero means a search is still going, so the progress message is not shown again; it

@@ -130,8 +130,8 @@ public class SearchEngine_Product extends Thread {
 			// The query goes out in GBK form. If that charset were unavailable, searchStr would
 			// keep the raw text.
 			searchStr = URLEncoder.encode(searchStr, "GBK");
-		} catch (UnsupportedEncodingException e2) {
-			e2.printStackTrace();
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
 		}
 
 		// 如果全局变量中表示所有搜索平台中结果总数的变量没有值，说明没有搜索内容，此时在前端显示正在搜索数据

@@ -43,8 +43,8 @@ public class SearchEngine_ZhaoPin extends Thread {
 		try {
 			this.searchStr = URLEncoder.encode(this.searchStr, "GBK");
 			this.searchStr2 = URLEncoder.encode(this.searchStr2, "utf-8");
-		} catch (UnsupportedEncodingException e1) {
-			e1.printStackTrace();
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
 		}
 		// The progress message shows only on a fresh search; the final handler resets this total
 		// to 0.
