@@ -48,8 +48,8 @@ public class SearchEngine_ZhaoPin extends Thread {// 爬取搜索结果页所有
 			// is printed and that string keeps the raw search text.
 			searchStr = URLEncoder.encode(searchStr, "GBK");
 			searchStr2 = URLEncoder.encode(searchStr2, "utf-8");
-		} catch (UnsupportedEncodingException e2) {
-			e2.printStackTrace();
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
 		}
 		
 		// Non-zero means a search is still going, so the progress message is not shown again; it
@@ -108,9 +108,9 @@ public class SearchEngine_ZhaoPin extends Thread {// 爬取搜索结果页所有
 		if (startIndex != 0) { // 如果不从第一条数据开始抓取
 			// Resuming from startIndex 65 gives 65/30+1 = 3, so fetching starts at page 3 and both
 			// site page totals become 3.
-			startPageNo=startIndex/(30)+1;
-			totalPageNum51job = (int) startIndex/(30)+1;
-			totalPageNumzhilian = (int) startIndex/(30)+1;
+			startPageNo=startIndex/30+1;
+			totalPageNum51job = startIndex/30+1;
+			totalPageNumzhilian = startIndex/30+1;
 		}
 		totalResultNum_all = totalResultNum;
 		
