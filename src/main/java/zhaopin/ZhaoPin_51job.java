@@ -86,11 +86,11 @@ public class ZhaoPin_51job extends Thread {
 			}
 			String[] infos = allInfoStr.split("tr class=\"tr0\"");
 			for (int i = 1; i < infos.length; i++) {
-				String companyName = subString("name=\"selectJobid", "\"", infos[i]);
-				List cms = Dao.queryCompanyByName(companyName);
+				String jobId = subString("name=\"selectJobid", "\"", infos[i]);
+				List cms = Dao.queryCompanyByName(jobId);
 				ZhaoPinModel cm;
 				if (cms.size() == 0) {
-					cm = getDetailPage(companyName);
+					cm = getDetailPage(jobId);
 					if (cm != null) {
 						Dao.insertCompanyInfo_ZhaoPin(cm, MainFrame.taskTableName);
 						Dao.insertCompanyInfo_ZhaoPin(cm, "companyInfo_ZhaoPin");
@@ -99,7 +99,7 @@ public class ZhaoPin_51job extends Thread {
 					cm = (ZhaoPinModel) cms.get(0);
 					Date lastUpdate = DateUtil.parseDateTime(cm.getLastUpdateTime());
 					if (new Date().getTime() - lastUpdate.getTime() > 30L * 24 * 60 * 60 * 1000) {
-						ZhaoPinModel fresh = getDetailPage(companyName);
+						ZhaoPinModel fresh = getDetailPage(jobId);
 						if (fresh != null) {
 							cm = fresh;
 						}
@@ -113,12 +113,12 @@ public class ZhaoPin_51job extends Thread {
 				List list = new ArrayList();
 				list.add(cm);
 				JSONArray jsonArray2 = JSONArray.fromObject(list);
-				final int trn = totalResultNum;
+				final int totalNum = totalResultNum;
 				if (cm != null) {
 					SwingUtilities.invokeLater(new Runnable() {
 						public void run() {
 							System.out.println(jsonArray2.toString());
-							MainFrame.jwb.executeJavascript("updateNum(" + trn + "," + startIndex + ")");
+							MainFrame.jwb.executeJavascript("updateNum(" + totalNum + "," + startIndex + ")");
 							// escape single quotes so scraped data cannot break out of the JS string literal
 							MainFrame.jwb.executeJavascript("addData('{\"d\":" + jsonArray2.toString().replace("'", "\\'") + "}')");
 
@@ -195,10 +195,10 @@ public class ZhaoPin_51job extends Thread {
 		return content;
 	}
 
-	public ZhaoPinModel getDetailPage(String companyName) {
+	public ZhaoPinModel getDetailPage(String jobId) {
 		ZhaoPinModel cm = new ZhaoPinModel();
 		try {
-			String contactUsUrl = "http://search.51job.com/job/" + companyName + ",c.html";
+			String contactUsUrl = "http://search.51job.com/job/" + jobId + ",c.html";
 			String contactUs = getHttpContent(contactUsUrl);
 
 			String content = subString("class=\"s_txt_jobs\"", "id=\"announcementbody\"", contactUs);
@@ -206,9 +206,9 @@ public class ZhaoPin_51job extends Thread {
 				return null;
 			}
 
-			String companyName2 = subString(",000000,10,1.html\">", "</a>", content);
-			if (companyName2 != null)
-				cm.setCompanyName(SearchBaseCode.removeTagString(companyName2));
+			String companyName = subString(",000000,10,1.html\">", "</a>", content);
+			if (companyName != null)
+				cm.setCompanyName(SearchBaseCode.removeTagString(companyName));
 
 			String businessMode = subString("公司行业：</strong>", "<br>", content);
 			if (businessMode != null)

@@ -79,13 +79,13 @@ public class ZhaoPin_ZhiLian extends Thread{
 				continue;
 			String[] infos=allInfoStr.split("class=\"showTR\"");
 			for (int i = 1; i < infos.length; i++) {				
-				String companyName = subString("href=\"http://jobs.zhaopin.com/",".htm", infos[i]);	
+				String jobId = subString("href=\"http://jobs.zhaopin.com/",".htm", infos[i]);	
 				String publishDate = subString("class=\"releasetime\">","</td>", infos[i]);
                 //查询本数据库中存在不存在此数据，如不存在就新增，存在并且30天没有更新过也更新数据
-				List cms = Dao.queryCompanyByName(companyName);
+				List cms = Dao.queryCompanyByName(jobId);
 				ZhaoPinModel cm ;
 				if(cms.size()==0){ //在本数据库中不存在此数据，获取数据并存储到本数据表
-					cm = getDetailPage(companyName,publishDate);
+					cm = getDetailPage(jobId,publishDate);
 					Dao.insertCompanyInfo_ZhaoPin(cm,MainFrame.taskTableName);
 					Dao.insertCompanyInfo_ZhaoPin(cm,"companyInfo_ZhaoPin");
 				}else{
@@ -106,13 +106,13 @@ public class ZhaoPin_ZhiLian extends Thread{
 				list.add(cm);
 				JSONArray jsonArray2 = JSONArray.fromObject(list);
 				String jsData = escapeJsString("{\"d\":"+jsonArray2.toString()+"}");
-				int trn = totalResultNum;
+				int totalNum = totalResultNum;
 				//在Swing事件线程中调用js更新前端页面数据
 				SwingUtilities.invokeLater(new Runnable() {
 					@Override
 					public void run() {    
 						System.out.println(jsonArray2.toString());					
-						MainFrame.jwb.executeJavascript("updateNum("+trn+","+startIndex+")");	//调用js更新页面									
+						MainFrame.jwb.executeJavascript("updateNum("+totalNum+","+startIndex+")");	//调用js更新页面									
 						MainFrame.jwb.executeJavascript("addData('"+jsData+"')");
 					}
 				});
@@ -189,11 +189,11 @@ public class ZhaoPin_ZhiLian extends Thread{
 		
 		return content;
 	}
-	//根据公司名字和发布日期获取公司详细页面
-	public ZhaoPinModel getDetailPage(String companyName,String publishDate){
+	//根据职位编号和发布日期获取公司详细页面
+	public ZhaoPinModel getDetailPage(String jobId,String publishDate){
 		ZhaoPinModel cm = new ZhaoPinModel();
 		try {
-			String contactUsUrl = "http://jobs.zhaopin.com/"+companyName+".htm";
+			String contactUsUrl = "http://jobs.zhaopin.com/"+jobId+".htm";
 			String contactUs = getHttpContent(contactUsUrl);			
 			String content = subString("class=\"main3\"","name=\"PositionForm\"", contactUs);
 			
