@@ -111,10 +111,8 @@ public class czvv {
 		int indexOfRight = sourceStr.indexOf(right,indexOfLeft + left.length());
 		if (indexOfRight < 0)
 			return null;
-		String subString = sourceStr.substring(indexOfLeft + left.length(),
+		return sourceStr.substring(indexOfLeft + left.length(),
 				indexOfRight);
-
-		return subString;
 	}
 
     public static void main(String args[]){

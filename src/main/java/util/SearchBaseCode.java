@@ -48,9 +48,8 @@ public class SearchBaseCode {
 			if (indexOfRight < 0) {
 				return null;
 			}
-			String subString = sourceStr.substring(indexOfLeft + left.length(),
+			return sourceStr.substring(indexOfLeft + left.length(),
 					indexOfRight);
-			return subString;
 		} catch (Exception e) {
 		}
 		return null;
@@ -164,8 +163,7 @@ public class SearchBaseCode {
 	}
 	
 	public static String replaceBlank(String text) {
-		String after = text.replaceAll("\n|\r|\t|\\s*", "");
-		return after;
+		return text.replaceAll("\n|\r|\t|\\s*", "");
 	}
 
 	public static String replaceQ(String text) {

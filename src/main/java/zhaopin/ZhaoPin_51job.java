@@ -159,8 +159,7 @@ public class ZhaoPin_51job extends Thread {
 			return null;
 		}
 
-		String subString = sourceStr.substring(indexOfLeft + left.length(), indexOfRight);
-		return subString;
+		return sourceStr.substring(indexOfLeft + left.length(), indexOfRight);
 	}
 
 	public String getHttpContent(String url) {
@@ -288,8 +287,7 @@ public class ZhaoPin_51job extends Thread {
 
 	// 过滤空格
 	public static String replaceBlank(String str) {
-		String after = str.replaceAll("\n|\r|\t|\\s*", "");
-		return after;
+		return str.replaceAll("\n|\r|\t|\\s*", "");
 	}
 
 	// 过滤双引号

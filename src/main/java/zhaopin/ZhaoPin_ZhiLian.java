@@ -149,10 +149,8 @@ public class ZhaoPin_ZhiLian extends Thread{
 				return null;
 			}
 
-			String subString = sourceStr.substring(indexOfLeft + left.length(),
+			return sourceStr.substring(indexOfLeft + left.length(),
 					indexOfRight);
-
-			return subString;
 		} catch (Exception e) {
 			return null;
 		}
@@ -290,9 +288,7 @@ public class ZhaoPin_ZhiLian extends Thread{
 	}
 	//去掉字符串中的空格回车换行符
 	public static String replaceBlank(String str) {
-		String after=null;
-		after = str.replaceAll("\n|\r|\t|\\s*", "");
-		return after;
+		return str.replaceAll("\n|\r|\t|\\s*", "");
 	}
 	public String replaceQ(String str){
 		str = str.replace("\"", "“");
