@@ -28,6 +28,6 @@ public class False
 				retval = ErrorEval.VALUE_INVALID;
 				break;
 		}
-		return (Eval)retval;
+		return retval;
 	}
 }

@@ -29,6 +29,6 @@ private static final NumberEval PI_EVAL = new NumberEval(Math.PI);
 				retval = ErrorEval.VALUE_INVALID;
 				break;
 		}
-		return (Eval)retval;
+		return retval;
 	}
 }
