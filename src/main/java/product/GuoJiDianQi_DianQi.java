@@ -136,14 +136,14 @@ public class GuoJiDianQi_DianQi extends Thread{
 				String str = infos[i];
 
 				//第二次任务是继续还是暂停，是否需要重新对该公司的资料进行更新
-				String companyName = subString("href=showoffer.asp?id=", "class", str);
+				String cpid = subString("href=showoffer.asp?id=", "class", str);
 				//如果产品资料表里面没有，则需要进行详细页面的抓取
-				List cms = Dao.queryProductByName(companyName.trim());
+				List cms = Dao.queryProductByName(cpid.trim());
 				// The text after showoffer.asp?id= is both the lookup key and the id passed to
 				// getDetailPage.
 				ProductModel pm;
 				if(cms.size() == 0){
-					pm = getDetailPage(companyName.trim());
+					pm = getDetailPage(cpid.trim());
 					//保存进入数据库
 					// Stored twice: in this task's table and in the shared product table, unless
 					// the fetch gave no model.
@@ -162,7 +162,7 @@ public class GuoJiDianQi_DianQi extends Thread{
 					long time2 = new Date().getTime() - lastUpdate.getTime();
 					if(time2 > 30L * 24 * 3600 * 1000){
 						Dao.delete("delete from product where id="+pm.getId()); //直接进行删除
-						ProductModel fresh = getDetailPage(companyName.trim());
+						ProductModel fresh = getDetailPage(cpid.trim());
 						pm = fresh == null ? pm : fresh;
 						Dao.insertProduct(pm,"product"); //重新保存进入公司资料表
 					}

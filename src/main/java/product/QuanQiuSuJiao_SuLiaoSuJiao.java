@@ -140,13 +140,13 @@ public class QuanQiuSuJiao_SuLiaoSuJiao extends Thread{
 			for (int i = 1; i < infos.length; i++) {
 				String str = infos[i];
 				//如果产品资料表里面没有，则需要进行详细页面的抓取
-				String companyName = subString("href=\"/html/", ".htm", str);
+				String cpid = subString("href=\"/html/", ".htm", str);
 				// The key is the path between /html/ and .htm, used untrimmed for both lookup and
 				// detail fetch. The contact link is read from this item's own markup.
-				List cms = Dao.queryProductByName(companyName);
+				List cms = Dao.queryProductByName(cpid);
 				ProductModel pm;
 				if(cms.size() == 0){
-					pm = getDetailPage(companyName,str);
+					pm = getDetailPage(cpid,str);
 					//保存进入数据库
 					// Stored twice: in this task's table and in the shared product table, unless
 					// the fetch gave no model.
@@ -165,7 +165,7 @@ public class QuanQiuSuJiao_SuLiaoSuJiao extends Thread{
 					long time2 = new Date().getTime() - lastUpdate.getTime();
 					if(time2 > 30L * 24 * 3600 * 1000){
 						Dao.delete("delete from product where id="+pm.getId()); //直接进行删除
-						ProductModel fresh = getDetailPage(companyName,str);
+						ProductModel fresh = getDetailPage(cpid,str);
 						pm = fresh == null ? pm : fresh;
 						Dao.insertProduct(pm,"product"); //重新保存进入公司资料表
 					}

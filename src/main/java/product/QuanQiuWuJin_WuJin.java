@@ -125,15 +125,15 @@ public class QuanQiuWuJin_WuJin extends Thread{
 			for(int i=1;i<infos.length;i++){
 				// This holds the product path segment of the item link. It is the lookup key and
 				// the id passed to getDetailPage.
-				String companyName = subString("class=\"jieguo1\"><a target=\"_blank\" href=\"http://www.wjw.cn/product/",".xhtml",infos[i]);
+				String cpid = subString("class=\"jieguo1\"><a target=\"_blank\" href=\"http://www.wjw.cn/product/",".xhtml",infos[i]);
 				String contactid = subString("href=\"http://www.wjw.cn/member/","/index.xhtml",infos[i]);
 				String fabuDate = subString("<li><strong>", "</li>", infos[i]);
 				String fabuDate2 = subString("<span>","</span>",fabuDate);
 				
 				ProductModel pm;
-				List cms = Dao.queryProductByName(companyName);//判断数据是否存在
+				List cms = Dao.queryProductByName(cpid);//判断数据是否存在
 				if(cms.size()==0){//该任务中不存在,爬取数据
-					pm = getDetailPage(companyName,contactid,fabuDate2);
+					pm = getDetailPage(cpid,contactid,fabuDate2);
 					if(pm!=null){//详细页取不到则不保存
 						Dao.insertProduct(pm, MainFrame.taskTableName);
 						Dao.insertProduct(pm, "product");
@@ -147,7 +147,7 @@ public class QuanQiuWuJin_WuJin extends Thread{
 					// range, hence the long literal.
 					if(days > 86400000L*30){//30天重新更新数据
 						Dao.delete("delete from product where id="+pm.getId());
-						ProductModel fresh = getDetailPage(companyName,contactid,fabuDate2);
+						ProductModel fresh = getDetailPage(cpid,contactid,fabuDate2);
 						pm = fresh == null ? pm : fresh;
 						Dao.insertProduct(pm, "product");
 					}

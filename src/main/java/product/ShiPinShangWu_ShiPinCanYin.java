@@ -123,12 +123,12 @@ public class ShiPinShangWu_ShiPinCanYin extends Thread{
 			for(int i=1;i<infos.length;i++){
 				// This holds the offer id from the offerdetail link. It is trimmed for the lookup
 				// and for getDetailPage.
-				String companyName = subString("href=\"/offerdetail/",".html",infos[i]);
+				String cpid = subString("href=\"/offerdetail/",".html",infos[i]);
 				
 				ProductModel pm;
-				List cms = Dao.queryProductByName(companyName.trim());//判断数据是否存在
+				List cms = Dao.queryProductByName(cpid.trim());//判断数据是否存在
 				if(cms.size()==0){//该任务中不存在,爬取数据
-					pm = getDetailPage(companyName.trim());
+					pm = getDetailPage(cpid.trim());
 					if(pm!=null){//详细页取不到则不保存
 						Dao.insertProduct(pm, MainFrame.taskTableName);
 						Dao.insertProduct(pm, "product");
@@ -142,7 +142,7 @@ public class ShiPinShangWu_ShiPinCanYin extends Thread{
 					// range, hence the long literal.
 					if(days > 86400000L*30){//30天重新更新数据
 						Dao.delete("delete from product where id="+pm.getId());
-						ProductModel fresh = getDetailPage(companyName.trim());//重新抓取，抓取失败时写回旧记录
+						ProductModel fresh = getDetailPage(cpid.trim());//重新抓取，抓取失败时写回旧记录
 						pm = fresh == null ? pm : fresh;
 						Dao.insertProduct(pm, "product");
 					}

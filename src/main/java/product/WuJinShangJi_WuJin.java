@@ -146,13 +146,13 @@ public class WuJinShangJi_WuJin extends Thread {
 			for (int i = 1; i < infos.length; i++) {
 
 				// 产品ID
-				String companyName = subString("http://www.chinawj.com.cn/gongying/",".html",infos[i]);
-				List cms = Dao.queryProductByName(companyName);
+				String cpid = subString("http://www.chinawj.com.cn/gongying/",".html",infos[i]);
+				List cms = Dao.queryProductByName(cpid);
 				
 				ProductModel pm;
 				
 				if(cms.size() == 0){
-					pm = getDetailPage(companyName);/** 获取详细信息页面并解析*/
+					pm = getDetailPage(cpid);/** 获取详细信息页面并解析*/
 					
 					// 详细页取不到则不保存
 					if (pm != null) {
@@ -173,7 +173,7 @@ public class WuJinShangJi_WuJin extends Thread {
 						// 上个月已经取过这个发布的产品
 						// 删除产品详细信息
 						Dao.delete("delete from product where id="+ pm.getId());
-						ProductModel fresh = getDetailPage(companyName);
+						ProductModel fresh = getDetailPage(cpid);
 						pm = fresh == null ? pm : fresh;
 						// 重新插入产品详细信息
 						Dao.insertProduct(pm, "product");

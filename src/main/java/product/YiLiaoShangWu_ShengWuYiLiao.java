@@ -144,18 +144,18 @@ public class YiLiaoShangWu_ShengWuYiLiao extends Thread {
 			for (int i = 1; i < infos.length; i++) {
 
 				// 产品ID
-				String companyName = subString("href=\"http://www.ylsw.net/selldetail-",".html",infos[i]);
+				String cpid = subString("href=\"http://www.ylsw.net/selldetail-",".html",infos[i]);
 				// The publish date comes from the list entry, since the detail page is not parsed
 				// for it. Its slashes become dashes at line 526.
 				String fabuDate = subString("class=\"nobr int_gray\">", "</span>", infos[i]);//发布时间，下面将“/”替换为“-”
 				
 				// The id is trimmed for both the lookup and the detail URL.
-				List cms = Dao.queryProductByName(companyName.trim());
+				List cms = Dao.queryProductByName(cpid.trim());
 				
 				ProductModel pm;
 				
 				if(cms.size() == 0){
-					pm = getDetailPage(companyName.trim(),fabuDate.replaceAll("/", "-"));/** 获取详细信息页面并解析*/
+					pm = getDetailPage(cpid.trim(),fabuDate.replaceAll("/", "-"));/** 获取详细信息页面并解析*/
 					
 					// 详细页取不到则不保存
 					if (pm != null) {
@@ -176,7 +176,7 @@ public class YiLiaoShangWu_ShengWuYiLiao extends Thread {
 						// 上个月已经取过这个发布的产品
 						// 删除产品详细信息
 						Dao.delete("delete from product where id="+ pm.getId());
-						ProductModel fresh = getDetailPage(companyName.trim(),fabuDate.replaceAll("/", "-"));
+						ProductModel fresh = getDetailPage(cpid.trim(),fabuDate.replaceAll("/", "-"));
 						pm = fresh == null ? pm : fresh;
 						// 重新插入产品详细信息
 						Dao.insertProduct(pm, "product");

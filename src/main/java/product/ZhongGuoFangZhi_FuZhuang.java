@@ -97,14 +97,14 @@ public class ZhongGuoFangZhi_FuZhuang extends Thread{
 			}
 			String[] infos = allInfoStr.split("class=\"biankuang\"");
 			for (int i = (pageNo == startPageNo ? startIndex % 10 : 0) + 1; i < infos.length; i++) {
-				String companyName = subString("href=\"", ".html", infos[i]);
+				String cpid = subString("href=\"", ".html", infos[i]);
 				String fabuDate2 = subString("class=\"font12\">", "</span>", infos[i]);
 
 				// 从数据库中查询是否已存在
-				List<ProductModel> cms = Dao.queryProductByName(companyName);
+				List<ProductModel> cms = Dao.queryProductByName(cpid);
 				ProductModel pm;
 				if (cms.size() == 0) {
-					pm = getDetailPage(companyName, fabuDate2);
+					pm = getDetailPage(cpid, fabuDate2);
 					if (pm != null) {
 						Dao.insertProduct(pm, MainFrame.taskTableName);
 						Dao.insertProduct(pm, "product");
@@ -115,7 +115,7 @@ public class ZhongGuoFangZhi_FuZhuang extends Thread{
 					if (new Date().getTime() - lastUpdate.getTime() > 30L * 24 * 3600 * 1000) {
 						// 删除库中的旧记录，重新抓取详情后写入（抓取失败时写回旧记录）
 						Dao.delete("delete from product where id=" + pm.getId());
-						ProductModel fresh = getDetailPage(companyName, fabuDate2);
+						ProductModel fresh = getDetailPage(cpid, fabuDate2);
 						pm = fresh == null ? pm : fresh;
 						Dao.insertProduct(pm, "product");
 					}

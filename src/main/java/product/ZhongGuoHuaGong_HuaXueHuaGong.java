@@ -94,14 +94,14 @@ public class ZhongGuoHuaGong_HuaXueHuaGong extends Thread{
 			}
 			String[] infos = allInfoStr.split("class=\"w\"");
 			for (int i = (pageNo == startPageNo ? startIndex % 10 : 0) + 1; i < infos.length; i++) {
-				String companyName = subString("href=\"/trade/detail--", ".html", infos[i]);
+				String cpid = subString("href=\"/trade/detail--", ".html", infos[i]);
 
 				String fabuDate = subString("发布日期：", ")", infos[i]);
 				// 从数据库中查询是否已存在
-				List<ProductModel> cms = Dao.queryProductByName(companyName.trim());
+				List<ProductModel> cms = Dao.queryProductByName(cpid.trim());
 				ProductModel pm;
 				if (cms.size() == 0) {
-					pm = getDetailPage(companyName.trim(), fabuDate);
+					pm = getDetailPage(cpid.trim(), fabuDate);
 					if (pm != null) {
 						Dao.insertProduct(pm, MainFrame.taskTableName);
 						Dao.insertProduct(pm, "product");
@@ -112,7 +112,7 @@ public class ZhongGuoHuaGong_HuaXueHuaGong extends Thread{
 					if (new Date().getTime() - lastUpdate.getTime() > 30L * 24 * 3600 * 1000) {
 						// 删除库中的旧记录，重新抓取详情后写入（抓取失败时写回旧记录）
 						Dao.delete("delete from product where id=" + pm.getId());
-						ProductModel fresh = getDetailPage(companyName.trim(), fabuDate);
+						ProductModel fresh = getDetailPage(cpid.trim(), fabuDate);
 						pm = fresh == null ? pm : fresh;
 						Dao.insertProduct(pm, "product");
 					}

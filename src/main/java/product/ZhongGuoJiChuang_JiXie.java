@@ -139,14 +139,14 @@ public class ZhongGuoJiChuang_JiXie extends Thread {
 
 				// This takes the id query value of the link. It is both the lookup key and the
 				// detail page id.
-				String companyName = subString("?id=", "\"", infos[i]);
+				String cpid = subString("?id=", "\"", infos[i]);
 
 				ProductModel pm;
-				List cms = Dao.queryProductByName(companyName);
+				List cms = Dao.queryProductByName(cpid);
 				if (cms.size() == 0) {
 					// An id not yet stored is fetched and written to both the task table and the
 					// shared product table, unless the fetch gave no model.
-					pm = getDetailPage(companyName);
+					pm = getDetailPage(cpid);
 					if (pm != null) {
 						Dao.insertProduct(pm,MainFrame.taskTableName);
 						Dao.insertProduct(pm,"product");
@@ -160,7 +160,7 @@ public class ZhongGuoJiChuang_JiXie extends Thread {
 					// re-save entries last updated more than 30 days ago
 					if (new Date().getTime() - lastUpdate.getTime() > 30L * 24 * 3600 * 1000) {
 						Dao.delete("delete from product where id=" + pm.getId());
-						ProductModel fresh = getDetailPage(companyName);
+						ProductModel fresh = getDetailPage(cpid);
 						pm = fresh == null ? pm : fresh;
 						Dao.insertProduct(pm,"product");
 					}

@@ -132,15 +132,15 @@ public class ZhongGuoJianCai_JianZhu extends Thread {
 
 				// The value is the full detail page URL from the link. It serves both as the
 				// lookup key and as the address fetched.
-				String companyName = subString("size=\"3\"><a  href=\"","\"", infos[i]);
+				String cpid = subString("size=\"3\"><a  href=\"","\"", infos[i]);
 				// The publish date is taken from the listing row, not from the detail page.
 				String fabuDate2 = subString("</a>&nbsp;&nbsp;", "</FONT>", infos[i]);
 				
 				
 				ProductModel pm;
-				List cms = Dao.queryProductByName(companyName);
+				List cms = Dao.queryProductByName(cpid);
 				if (cms.size() == 0) {
-					pm = getDetailPage(companyName,fabuDate2);
+					pm = getDetailPage(cpid,fabuDate2);
 					// A new URL is fetched and written to both the task table and the shared
 					// product table, unless the fetch gave no model.
 					if (pm != null) {
@@ -156,7 +156,7 @@ public class ZhongGuoJianCai_JianZhu extends Thread {
 					// re-save entries last updated more than 30 days ago
 					if (new Date().getTime() - lastUpdate.getTime() > 30L * 24 * 3600 * 1000) {
 						Dao.delete("delete from product where id=" + pm.getId());
-						ProductModel fresh = getDetailPage(companyName,fabuDate2);
+						ProductModel fresh = getDetailPage(cpid,fabuDate2);
 						pm = fresh == null ? pm : fresh;
 						Dao.insertProduct(pm,"product");
 					}

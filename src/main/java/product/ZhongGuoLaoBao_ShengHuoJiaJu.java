@@ -142,14 +142,14 @@ public class ZhongGuoLaoBao_ShengHuoJiaJu extends Thread {
 			for (int i = (pageNo == startPageNo ? startIndex % 10 : 0) + 1; i < infos.length; i++) {
 
 				// The captured file name serves both as the lookup key and as the detail page id.
-				String companyName = subString("href=http://www.chinalaobao.com/Html/", ".html", infos[i]);
+				String cpid = subString("href=http://www.chinalaobao.com/Html/", ".html", infos[i]);
 
 				ProductModel pm;
-				List cms = Dao.queryProductByName(companyName.trim());
+				List cms = Dao.queryProductByName(cpid.trim());
 				// An unseen product is fetched from its detail page and written to both the task
 				// table and the shared product table, unless the fetch gave no model.
 				if (cms.size() == 0) {
-					pm = getDetailPage(companyName.trim());
+					pm = getDetailPage(cpid.trim());
 					if (pm != null) {
 						Dao.insertProduct(pm, MainFrame.taskTableName);
 						Dao.insertProduct(pm, "product");
@@ -162,7 +162,7 @@ public class ZhongGuoLaoBao_ShengHuoJiaJu extends Thread {
 					Date lastUpdate = DateUtil.parseDateTime(pm.getLastUpdateTime());
 					if (new Date().getTime() - lastUpdate.getTime() > 30L * 24 * 3600 * 1000) {
 						Dao.delete("delete from product where id=" + pm.getId());
-						ProductModel fresh = getDetailPage(companyName.trim());
+						ProductModel fresh = getDetailPage(cpid.trim());
 						pm = fresh == null ? pm : fresh;
 						Dao.insertProduct(pm, "product");
 					}

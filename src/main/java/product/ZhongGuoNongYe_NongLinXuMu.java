@@ -131,14 +131,14 @@ public class ZhongGuoNongYe_NongLinXuMu extends Thread {
 			// Index 0 is the text before the first item link, so items start at 1.
 			for (int i = (pageNo == startPageNo ? startIndex % 12 : 0) + 1; i < infos.length; i++) {
 
-				String companyName = subString("href=\"/Sell/", ".html", infos[i]);
+				String cpid = subString("href=\"/Sell/", ".html", infos[i]);
 
 				ProductModel pm;
-				List cms = Dao.queryProductByName(companyName.trim());
+				List cms = Dao.queryProductByName(cpid.trim());
 				// An unseen product is fetched and written to both the task table and the product
 				// table, unless the fetch gave no model.
 				if (cms.size() == 0) {
-					pm = getDetailPage(companyName.trim());
+					pm = getDetailPage(cpid.trim());
 					if (pm != null) {
 						Dao.insertProduct(pm, MainFrame.taskTableName);
 						Dao.insertProduct(pm, "product");
@@ -151,7 +151,7 @@ public class ZhongGuoNongYe_NongLinXuMu extends Thread {
 					Date lastUpdate = DateUtil.parseDateTime(pm.getLastUpdateTime());
 					if (new Date().getTime() - lastUpdate.getTime() > 30L * 24 * 3600 * 1000) {
 						Dao.delete("delete from product where id=" + pm.getId());
-						ProductModel fresh = getDetailPage(companyName.trim());
+						ProductModel fresh = getDetailPage(cpid.trim());
 						pm = fresh == null ? pm : fresh;
 						Dao.insertProduct(pm, "product");
 					}

@@ -94,11 +94,11 @@ public class ZhongGuoSheBei_JiXie extends Thread {
 			String[] infos = allInfoStr.split("html/products");
 
 			for (int i = (pageNo == startPageNo ? startIndex % 20 : 0) + 1; i < infos.length; i++) {
-				String companyName = subString("/", ".htm", infos[i]);
-				List cms = Dao.queryProductByName(companyName);
+				String cpid = subString("/", ".htm", infos[i]);
+				List cms = Dao.queryProductByName(cpid);
 				ProductModel pm = null;
 				if (cms.size() == 0) {
-					pm = getDetailPage(companyName);
+					pm = getDetailPage(cpid);
 					if (pm != null) {
 						Dao.insertProduct(pm, MainFrame.taskTableName);
 						Dao.insertProduct(pm, "product");
@@ -110,7 +110,7 @@ public class ZhongGuoSheBei_JiXie extends Thread {
 					if ((((new Date()).getTime()) - lastUpdate.getTime()) > 30L * 24 * 3600 * 1000) {
 						Dao.delete("delete from product where id="
 								+ pm.getId());
-						ProductModel fresh = getDetailPage(companyName);
+						ProductModel fresh = getDetailPage(cpid);
 						pm = fresh == null ? pm : fresh;
 						Dao.insertProduct(pm, "product");
 					}
