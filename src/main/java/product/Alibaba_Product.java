@@ -131,12 +131,11 @@ public class Alibaba_Product extends Thread {
 				Dao.update("update searchTask set totalNum='" + totalResultNum
 						+ "',finishedNum='" + startIndex + "' where tableName='"
 						+ MainFrame.taskTableName + "'");
-				final ProductModel pm2 = pm;
 				final int trn = totalResultNum;
 				
 				List list = new ArrayList();
-				if (pm2 != null) {
-					list.add(pm2);
+				if (pm != null) {
+					list.add(pm);
 				}
 
 		        JSONArray jsonArray2 = JSONArray.fromObject(list);              

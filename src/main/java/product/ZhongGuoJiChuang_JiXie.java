@@ -178,11 +178,10 @@ public class ZhongGuoJiChuang_JiXie extends Thread {
 					list.add(pm);
 				}
 
-				JSONArray jsonArray = JSONArray.fromObject(list);
-				// These copies exist for the runnable. startIndex is read only when the runnable
+				JSONArray jsonArray2 = JSONArray.fromObject(list);
+				// This copy exists for the runnable. startIndex is read only when the runnable
 				// runs, so the number shown can already be higher.
 				final int trn = totalResultNum;
-				final JSONArray jsonArray2 = jsonArray;
 
 				SwingUtilities.invokeLater(new Runnable() {
 

@@ -174,11 +174,10 @@ public class ZhongGuoJianCai_JianZhu extends Thread {
 					list.add(pm);
 				}
 
-				JSONArray jsonArray = JSONArray.fromObject(list);
+				JSONArray jsonArray2 = JSONArray.fromObject(list);
 				// startIndex is read only when the runnable runs, so the number shown can already
 				// be higher.
 				final int trn = totalResultNum;
-				final JSONArray jsonArray2 = jsonArray;
 
 				SwingUtilities.invokeLater(new Runnable() {
 
