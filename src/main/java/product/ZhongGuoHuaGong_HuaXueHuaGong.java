@@ -61,7 +61,6 @@ public class ZhongGuoHuaGong_HuaXueHuaGong extends Thread{
 		// 查询第一页的数据，确定能查询到的总条数和页数
 		String searchUrl = "http://china.chemnet.com/trade/search.cgi?p=1&f=search&t=trade&terms=" + searchStr;
 		String content = getHttpContent(searchUrl);
-		subString("&f=search&t=trade&terms=", "'", content);
 		String totalResultStr = subString("相关记录 <b class=\"red\">", "</b> 条", content);
 		int totalResultNum = 0;
 		try {
