@@ -107,7 +107,7 @@ public class ZhongGuoSheBei_JiXie extends Thread {
 					pm = (ProductModel) cms.get(0);
 					Date lastUpdate = DateUtil.parseDateTime(pm
 							.getLastUpdateTime());
-					if ((((new Date()).getTime()) - lastUpdate.getTime()) > 30L * 24 * 3600 * 1000) {
+					if (new Date().getTime() - lastUpdate.getTime() > 30L * 24 * 3600 * 1000) {
 						Dao.delete("delete from product where id="
 								+ pm.getId());
 						ProductModel fresh = getDetailPage(cpid);
