@@ -162,8 +162,8 @@ public class QuanQiuSuJiao_SuLiaoSuJiao extends Thread{
 					Date lastUpdate = DateUtil.parseDateTime(pm.getLastUpdateTime());
 					// Age of the stored record in milliseconds, from its last update time. Older
 					// than 30 days, it is fetched afresh, or kept when that fetch gives no model.
-					long time2 = new Date().getTime() - lastUpdate.getTime();
-					if(time2 > 30L * 24 * 3600 * 1000){
+					long ageMillis = new Date().getTime() - lastUpdate.getTime();
+					if(ageMillis > 30L * 24 * 3600 * 1000){
 						Dao.delete("delete from product where id="+pm.getId()); //直接进行删除
 						ProductModel fresh = getDetailPage(cpid,str);
 						pm = fresh == null ? pm : fresh;

@@ -142,10 +142,10 @@ public class QuanQiuWuJin_WuJin extends Thread{
 					pm = (ProductModel) cms.get(0);
 					
 					Date lastUpdate = DateUtil.parseDateTime(pm.getLastUpdateTime());//最后更新时间
-					long days = new Date().getTime() - lastUpdate.getTime();//最后更新时间与当前时间差
+					long ageMillis = new Date().getTime() - lastUpdate.getTime();//最后更新时间与当前时间差
 					// One day is 86400000 ms, and 30 days is 2,592,000,000 ms. That exceeds int
 					// range, hence the long literal.
-					if(days > 86400000L*30){//30天重新更新数据
+					if(ageMillis > 86400000L*30){//30天重新更新数据
 						Dao.delete("delete from product where id="+pm.getId());
 						ProductModel fresh = getDetailPage(cpid,contactid,fabuDate2);
 						pm = fresh == null ? pm : fresh;
