@@ -349,7 +349,7 @@ public class WuJinShangJi_WuJin extends Thread {
 			
 			// 公司名称
 			String companyName = subString("<div class=detail_r><h2>", "</h2>", content);
-			// The company name is the link text inside the h2 block. Line 322 takes the website
+			// The company name is the link text inside the h2 block. The website below is taken
 			// from the same block.
 			String companyName2 = subString(">", "</a>", companyName);
 			if (companyName2 != null) {

@@ -107,7 +107,7 @@ public class YiLiaoShangWu_ShengWuYiLiao extends Thread {
 
 		// 计算总页数
 		int totalPageNum = 1;
-		// First estimate at 10 per page, used only as the bound for the first pass. Line 507
+		// First estimate at 10 per page, used only as the bound for the first pass. The page loop
 		// replaces it.
 		if (totalResultNum != 0)
 			totalPageNum = totalResultNum / 10 + 1;
@@ -146,7 +146,7 @@ public class YiLiaoShangWu_ShengWuYiLiao extends Thread {
 				// 产品ID
 				String cpid = subString("href=\"http://www.ylsw.net/selldetail-",".html",infos[i]);
 				// The publish date comes from the list entry, since the detail page is not parsed
-				// for it. Its slashes become dashes at line 526.
+				// for it. Its slashes become dashes below.
 				String fabuDate = subString("class=\"nobr int_gray\">", "</span>", infos[i]);//发布时间，下面将“/”替换为“-”
 				
 				// The id is trimmed for both the lookup and the detail URL.

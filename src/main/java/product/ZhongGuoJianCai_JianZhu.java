@@ -28,7 +28,7 @@ import org.apache.http.util.EntityUtils;
 import util.DateUtil;
 
 /**
- * Search worker for a second listing site. startIndex and isRunning are static, so they are shared
+ * Search worker for one listing site. startIndex and isRunning are static, so they are shared
  * by every instance and kept between runs.
  */
 public class ZhongGuoJianCai_JianZhu extends Thread {
