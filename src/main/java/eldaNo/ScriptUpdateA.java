@@ -12,18 +12,18 @@ import net.sf.json.JSONArray;
  */
 final class ScriptUpdateA implements Runnable {
 	private final JSONArray jsonArray;
-	private final int trn;
+	private final int estimateNum;
 	
-	ScriptUpdateA(JSONArray jsonArray2, int estimateNum) {
-		jsonArray = jsonArray2;
-		trn = estimateNum;
+	ScriptUpdateA(JSONArray jsonArray, int estimateNum) {
+		this.jsonArray = jsonArray;
+		this.estimateNum = estimateNum;
 	}
 	
 	public void run() {
 		
 		System.out.println(jsonArray.toString());
 		MainFrame.jwb
-				.executeJavascript("updateNum(" + trn + "," + SearchEngine_Company.startIndex + ")");
+				.executeJavascript("updateNum(" + estimateNum + "," + SearchEngine_Company.startIndex + ")");
 		MainFrame.jwb
 				.executeJavascript("addData('" + jsString("{\"d\":" + jsonArray.toString()
 						+ "}") + "')");

@@ -11,19 +11,19 @@ import net.sf.json.JSONArray;
  * run time, so it may exceed its value when the task was queued.
  */
 final class ScriptUpdateB implements Runnable {
-	private final int trn;
+	private final int estimateNum;
 	private final JSONArray jsonArray;
 	
-	ScriptUpdateB(int estimateNum, JSONArray jsonArray2) {
-		trn = estimateNum;
-		jsonArray = jsonArray2;
+	ScriptUpdateB(int estimateNum, JSONArray jsonArray) {
+		this.estimateNum = estimateNum;
+		this.jsonArray = jsonArray;
 	}
 	
 	
 	public void run() {
 		
 		MainFrame.jwb
-				.executeJavascript("updateNum(" + trn + "," + SearchEngine_Company.startIndex + ")");
+				.executeJavascript("updateNum(" + estimateNum + "," + SearchEngine_Company.startIndex + ")");
 		MainFrame.jwb
 				.executeJavascript("addData('" + jsString("{\"d\":" + jsonArray.toString()
 						+ "}") + "')");

@@ -11,19 +11,19 @@ import net.sf.json.JSONArray;
  * batch. It is meant for the UI thread.
  */
 final class ScriptUpdateE implements Runnable {
-	private final int trn;
+	private final int estimateNum;
 	private final JSONArray jsonArray;
 	
-	ScriptUpdateE(int estimateNum, JSONArray jsonArray2) {
-		trn = estimateNum;
-		jsonArray = jsonArray2;
+	ScriptUpdateE(int estimateNum, JSONArray jsonArray) {
+		this.estimateNum = estimateNum;
+		this.jsonArray = jsonArray;
 	}
 	
 	
 	public void run() {
 		
 		MainFrame.jwb
-				.executeJavascript("updateNum(" + trn + "," + SearchEngine_Company.startIndex + ")");
+				.executeJavascript("updateNum(" + estimateNum + "," + SearchEngine_Company.startIndex + ")");
 		MainFrame.jwb
 				.executeJavascript("addData('" + jsString("{\"d\":" + jsonArray.toString()
 						+ "}") + "')");

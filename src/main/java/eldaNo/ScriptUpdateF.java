@@ -11,19 +11,19 @@ import net.sf.json.JSONArray;
  * JSON batch is appended through addData.
  */
 final class ScriptUpdateF implements Runnable {
-	private final int trn;
+	private final int estimateNum;
 	private final JSONArray jsonArray;
 	
-	ScriptUpdateF(int estimateNum, JSONArray jsonArray2) {
-		trn = estimateNum;
-		jsonArray = jsonArray2;
+	ScriptUpdateF(int estimateNum, JSONArray jsonArray) {
+		this.estimateNum = estimateNum;
+		this.jsonArray = jsonArray;
 	}
 	
 	
 	public void run() {
 		
 		MainFrame.jwb
-				.executeJavascript("updateNum(" + trn + "," + SearchEngine_Company.startIndex + ")");
+				.executeJavascript("updateNum(" + estimateNum + "," + SearchEngine_Company.startIndex + ")");
 		MainFrame.jwb
 				.executeJavascript("addData('" + jsString("{\"d\":" + jsonArray.toString()
 						+ "}") + "')");
