@@ -142,7 +142,7 @@ public class AliBaBa_Product {
 
 			List list = new ArrayList();// 用于返回web端的list
 			list.add(pm);
-			final JSONArray jsonArray2 = JSONArray.fromObject(list);
+			final JSONArray jsonArray = JSONArray.fromObject(list);
 
 			// The anonymous Runnable can only capture a final local, so the reassigned parameter
 			// is copied here.
@@ -156,7 +156,7 @@ public class AliBaBa_Product {
 							+ SearchEngine_Product.startIndex + ")");
 					// 返回一条数据收索完后的结果（采用JS回调）
 					MainFrame.jwb.executeJavascript("addData('"
-							+ escapeJsString("{\"d\":" + jsonArray2.toString() + "}")
+							+ escapeJsString("{\"d\":" + jsonArray.toString() + "}")
 							+ "')");
 				}
 			});

@@ -152,7 +152,7 @@ public class WebUrlCode_Company {
 			
 			List list = new ArrayList();
 			list.add(cm);
-			final JSONArray jsonArray2 = JSONArray.fromObject(list);
+			final JSONArray jsonArray = JSONArray.fromObject(list);
 			
 			SwingUtilities.invokeLater(new Runnable() {
 				public void run() {
@@ -164,7 +164,7 @@ public class WebUrlCode_Company {
 					MainFrame.jwb
 							.executeJavascript("updateNum(" + (SearchEngine_Company.engIndex * 100 / WebUrlCode_Company.engs.length + percent) + "," + SearchEngine_Company.startIndex + ")");
 					MainFrame.jwb
-							.executeJavascript("addData('" + jsString("{\"d\":" + jsonArray2.toString()
+							.executeJavascript("addData('" + jsString("{\"d\":" + jsonArray.toString()
 									+ "}") + "')");
 				}
 			});

@@ -116,7 +116,7 @@ public class WebUrlCode_Product_DianQi {
 					"'");
 			List list = new ArrayList();
 			list.add(pm);
-			final JSONArray jsonArray2 = JSONArray.fromObject(list);
+			final JSONArray jsonArray = JSONArray.fromObject(list);
 			// The total is captured now, while startIndex is read when the runnable executes.
 			final  int trn=SearchEngine_Product.totalResultNum_all;
 			
@@ -126,7 +126,7 @@ public class WebUrlCode_Product_DianQi {
 					MainFrame.jwb
 							.executeJavascript("updateNum(" + trn + "," + SearchEngine_Product.startIndex + ")");
 					MainFrame.jwb
-							.executeJavascript("addData('" + jsString("{\"d\":" + jsonArray2.toString()
+							.executeJavascript("addData('" + jsString("{\"d\":" + jsonArray.toString()
 									+ "}") + "')");
 				}
 			});

@@ -118,16 +118,15 @@ public class WebUrlCode_Product_NongLinXuMu {
 			
 			list = new ArrayList<ProductModel>();
 			list.add(pm);
-			JSONArray jsonArray2 = JSONArray.fromObject(list);
+			JSONArray jsonArray = JSONArray.fromObject(list);
 			// trn is fixed here, but startIndex is read only when the Runnable runs, so the page
 			// may show a later count.
 			final int trn = SearchEngine_Product.totalResultNum_all;
-			final JSONArray jsonArray3 = jsonArray2;
 			if (pm != null)
 			SwingUtilities.invokeLater(new Runnable(){
 				public void run(){
 					MainFrame.jwb.executeJavascript("updateNum(" + trn + "," + SearchEngine_Product.startIndex + ")");
-					MainFrame.jwb.executeJavascript("addData('" + toJsString("{\"d\":" + jsonArray3.toString() + "}") + "')");
+					MainFrame.jwb.executeJavascript("addData('" + toJsString("{\"d\":" + jsonArray.toString() + "}") + "')");
 				}
 			});
 			// The stop flag is checked only after the current item is stored and queued for

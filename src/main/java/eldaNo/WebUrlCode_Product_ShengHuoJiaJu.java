@@ -119,16 +119,15 @@ public class WebUrlCode_Product_ShengHuoJiaJu {
 			
 			list = new ArrayList<ProductModel>();
 			list.add(pm);
-			JSONArray jsonArray2 = JSONArray.fromObject(list);
+			JSONArray jsonArray = JSONArray.fromObject(list);
 			final int trn = SearchEngine_Product.totalResultNum_all;
-			final JSONArray jsonArray3 = jsonArray2;
 			if (pm != null)
 			SwingUtilities.invokeLater(new Runnable(){
 				public void run(){
 					// JavaScript runs on the Swing event thread. startIndex is read at that
 					// moment, not when the task was queued.
 					MainFrame.jwb.executeJavascript("updateNum(" + trn + "," + SearchEngine_Product.startIndex + ")");
-					MainFrame.jwb.executeJavascript("addData('" + toJsString("{\"d\":" + jsonArray3.toString() + "}") + "')");
+					MainFrame.jwb.executeJavascript("addData('" + toJsString("{\"d\":" + jsonArray.toString() + "}") + "')");
 				}
 			});
 			if(!SearchEngine_Product.isRunning)  break;

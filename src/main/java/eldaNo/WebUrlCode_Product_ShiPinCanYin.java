@@ -121,16 +121,15 @@ public class WebUrlCode_Product_ShiPinCanYin {
 			
 			list = new ArrayList<ProductModel>();
 			list.add(pm);
-			JSONArray jsonArray2 = JSONArray.fromObject(list);
+			JSONArray jsonArray = JSONArray.fromObject(list);
 			final int trn = SearchEngine_Product.totalResultNum_all;
-			final JSONArray jsonArray3 = jsonArray2;
 			if (pm != null)
 			SwingUtilities.invokeLater(new Runnable(){
 				public void run(){
 					MainFrame.jwb.executeJavascript("updateNum(" + trn + "," + SearchEngine_Product.startIndex + ")");
 					// Runs later on the event thread, so startIndex may already include items
 					// processed after this one.
-					MainFrame.jwb.executeJavascript("addData('" + toJsString("{\"d\":" + jsonArray3.toString() + "}") + "')");
+					MainFrame.jwb.executeJavascript("addData('" + toJsString("{\"d\":" + jsonArray.toString() + "}") + "')");
 				}
 			});
 			if(!SearchEngine_Product.isRunning)  break;

@@ -185,7 +185,7 @@ public class WebUrlCode_Product_WuJin
     			List list=new ArrayList();
     			list.add(pm);
     			
-    			final JSONArray jsonArray2=JSONArray.fromObject(list);
+    			final JSONArray jsonArray=JSONArray.fromObject(list);
     			
     			final int trn=SearchEngine_Product.totalResultNum_all;
     			
@@ -195,7 +195,7 @@ public class WebUrlCode_Product_WuJin
     				public void run()
     				{
     					MainFrame.jwb.executeJavascript("updateNum("+trn+","+SearchEngine_Product.startIndex+")");
-    					MainFrame.jwb.executeJavascript("addData('"+escapeJsString("{\"d\":"+jsonArray2.toString()+"}")+"')");
+    					MainFrame.jwb.executeJavascript("addData('"+escapeJsString("{\"d\":"+jsonArray.toString()+"}")+"')");
     				}
     			});
     			
@@ -283,7 +283,7 @@ public class WebUrlCode_Product_WuJin
 			List list=new ArrayList();
 			list.add(pm);
 			
-			final JSONArray jsonArray2=JSONArray.fromObject(list);
+			final JSONArray jsonArray=JSONArray.fromObject(list);
 			
 			final int trn=totalResultNum;
 			
@@ -293,7 +293,7 @@ public class WebUrlCode_Product_WuJin
 				public void run()
 				{
 					MainFrame.jwb.executeJavascript("updateNum("+trn+","+SearchEngine_Product.startIndex+")");
-					MainFrame.jwb.executeJavascript("addData('"+escapeJsString("{\"d\":"+jsonArray2.toString()+"}")+"')");
+					MainFrame.jwb.executeJavascript("addData('"+escapeJsString("{\"d\":"+jsonArray.toString()+"}")+"')");
 				}
 			});
 			

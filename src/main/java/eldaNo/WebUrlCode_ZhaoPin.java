@@ -163,7 +163,7 @@ public class WebUrlCode_ZhaoPin
 			List list=new ArrayList();
 			list.add(cm);
 			
-			final JSONArray jsonArray2=JSONArray.fromObject(list);
+			final JSONArray jsonArray=JSONArray.fromObject(list);
 			
 			final int trn=SearchEngine_ZhaoPin.totalResultNum_all;
 			
@@ -173,7 +173,7 @@ public class WebUrlCode_ZhaoPin
 				public void run()
 				{
 					MainFrame.jwb.executeJavascript("updateNum("+trn+","+SearchEngine_ZhaoPin.startIndex+")");
-					MainFrame.jwb.executeJavascript("addData('"+escapeJsString("{\"d\":"+jsonArray2.toString()+"}")+"')");
+					MainFrame.jwb.executeJavascript("addData('"+escapeJsString("{\"d\":"+jsonArray.toString()+"}")+"')");
 				}
 			});
 			
@@ -262,7 +262,7 @@ public class WebUrlCode_ZhaoPin
 			List list=new ArrayList();
 			list.add(cm);
 			
-			final JSONArray jsonArray2=JSONArray.fromObject(list);
+			final JSONArray jsonArray=JSONArray.fromObject(list);
 			
 			final int trn=SearchEngine_ZhaoPin.totalResultNum_all;
 			
@@ -272,7 +272,7 @@ public class WebUrlCode_ZhaoPin
 				public void run()
 				{
 					MainFrame.jwb.executeJavascript("updateNum("+trn+","+SearchEngine_ZhaoPin.startIndex+")");
-					MainFrame.jwb.executeJavascript("addData('"+escapeJsString("{\"d\":"+jsonArray2.toString()+"}")+"')");
+					MainFrame.jwb.executeJavascript("addData('"+escapeJsString("{\"d\":"+jsonArray.toString()+"}")+"')");
 				}
 			});
 			
