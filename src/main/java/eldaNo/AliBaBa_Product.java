@@ -146,13 +146,13 @@ public class AliBaBa_Product {
 
 			// The anonymous Runnable can only capture a final local, so the reassigned parameter
 			// is copied here.
-			final int trn = totalResultNum;
+			final int totalNum = totalResultNum;
 			// Browser calls run later on the Swing event thread. startIndex is read when run()
 			// executes, so it may already include later items.
 			if (pm != null)
 			SwingUtilities.invokeLater(new Runnable() {
 				public void run() {
-					MainFrame.jwb.executeJavascript("updateNum(" + trn + ","
+					MainFrame.jwb.executeJavascript("updateNum(" + totalNum + ","
 							+ SearchEngine_Product.startIndex + ")");
 					// 返回一条数据收索完后的结果（采用JS回调）
 					MainFrame.jwb.executeJavascript("addData('"

@@ -118,13 +118,13 @@ public class WebUrlCode_Product_DianQi {
 			list.add(pm);
 			final JSONArray jsonArray = JSONArray.fromObject(list);
 			// The total is captured now, while startIndex is read when the runnable executes.
-			final  int trn=SearchEngine_Product.totalResultNum_all;
+			final  int totalNum=SearchEngine_Product.totalResultNum_all;
 			
 			if (pm != null)
 			SwingUtilities.invokeLater(new Runnable() {
 				public void run() {	
 					MainFrame.jwb
-							.executeJavascript("updateNum(" + trn + "," + SearchEngine_Product.startIndex + ")");
+							.executeJavascript("updateNum(" + totalNum + "," + SearchEngine_Product.startIndex + ")");
 					MainFrame.jwb
 							.executeJavascript("addData('" + jsString("{\"d\":" + jsonArray.toString()
 									+ "}") + "')");

@@ -119,13 +119,13 @@ public class WebUrlCode_Product_FuZhuang
 			List list = new ArrayList();
 			list.add(pm);
 			final JSONArray jsonArray = JSONArray.fromObject(list);
-			final int trn = SearchEngine_Product.totalResultNum_all;
+			final int totalNum = SearchEngine_Product.totalResultNum_all;
 			if (pm != null)
 			SwingUtilities.invokeLater(new Runnable()
 			{
 				public void run()
 				{
-					MainFrame.jwb.executeJavascript("updateNum(" + trn + ","
+					MainFrame.jwb.executeJavascript("updateNum(" + totalNum + ","
 							+ SearchEngine_Product.startIndex + ")");
 					MainFrame.jwb.executeJavascript("addData('{\"d\":"
 							+ toJsStringContent(jsonArray.toString()) + "}')");

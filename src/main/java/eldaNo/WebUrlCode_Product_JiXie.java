@@ -134,13 +134,13 @@ public class WebUrlCode_Product_JiXie
 			List list = new ArrayList();
 			list.add(pm);
 			final JSONArray jsonArray = JSONArray.fromObject(list);
-			final int trn = SearchEngine_Product.totalResultNum_all;
+			final int totalNum = SearchEngine_Product.totalResultNum_all;
 			if (pm != null)
 			SwingUtilities.invokeLater(new Runnable()
 			{
 				public void run()
 				{
-					MainFrame.jwb.executeJavascript("updateNum(" + trn + ","
+					MainFrame.jwb.executeJavascript("updateNum(" + totalNum + ","
 							+ SearchEngine_Product.startIndex + ")");
 					MainFrame.jwb.executeJavascript("addData('{\"d\":"
 							+ toJsStringContent(jsonArray.toString()) + "}')");
@@ -219,13 +219,13 @@ public class WebUrlCode_Product_JiXie
 			final JSONArray jsonArray = JSONArray.fromObject(list);
 			// Copied to a final local so the queued Runnable can read it. startIndex, by contrast,
 			// is read when the Runnable runs.
-			final int trn = totalResultNum;
+			final int totalNum = totalResultNum;
 			if (pm != null)
 			SwingUtilities.invokeLater(new Runnable()
 			{
 				public void run()
 				{
-					MainFrame.jwb.executeJavascript("updateNum(" + trn + ","
+					MainFrame.jwb.executeJavascript("updateNum(" + totalNum + ","
 							+ SearchEngine_Product.startIndex + ")");
 					MainFrame.jwb.executeJavascript("addData('{\"d\":"
 							+ toJsStringContent(jsonArray.toString()) + "}')");

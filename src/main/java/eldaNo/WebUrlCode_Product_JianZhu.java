@@ -118,7 +118,7 @@ public class WebUrlCode_Product_JianZhu
 			List list = new ArrayList();
 			list.add(pm);
 			final JSONArray jsonArray = JSONArray.fromObject(list);
-			final int trn = SearchEngine_Product.totalResultNum_all;
+			final int totalNum = SearchEngine_Product.totalResultNum_all;
 			// Runs on the Swing event thread. The JSON text is escaped to fit the single-quoted
 			// argument of addData.
 			if (pm != null)
@@ -126,7 +126,7 @@ public class WebUrlCode_Product_JianZhu
 			{
 				public void run()
 				{
-					MainFrame.jwb.executeJavascript("updateNum(" + trn + ","
+					MainFrame.jwb.executeJavascript("updateNum(" + totalNum + ","
 							+ SearchEngine_Product.startIndex + ")");
 					MainFrame.jwb.executeJavascript("addData('{\"d\":"
 							+ toJsStringContent(jsonArray.toString()) + "}')");

@@ -119,13 +119,13 @@ public class WebUrlCode_Product_NongLinXuMu {
 			list = new ArrayList<ProductModel>();
 			list.add(pm);
 			JSONArray jsonArray = JSONArray.fromObject(list);
-			// trn is fixed here, but startIndex is read only when the Runnable runs, so the page
+			// totalNum is fixed here, but startIndex is read only when the Runnable runs, so the page
 			// may show a later count.
-			final int trn = SearchEngine_Product.totalResultNum_all;
+			final int totalNum = SearchEngine_Product.totalResultNum_all;
 			if (pm != null)
 			SwingUtilities.invokeLater(new Runnable(){
 				public void run(){
-					MainFrame.jwb.executeJavascript("updateNum(" + trn + "," + SearchEngine_Product.startIndex + ")");
+					MainFrame.jwb.executeJavascript("updateNum(" + totalNum + "," + SearchEngine_Product.startIndex + ")");
 					MainFrame.jwb.executeJavascript("addData('" + toJsString("{\"d\":" + jsonArray.toString() + "}") + "')");
 				}
 			});

@@ -120,13 +120,13 @@ public class WebUrlCode_Product_ShengHuoJiaJu {
 			list = new ArrayList<ProductModel>();
 			list.add(pm);
 			JSONArray jsonArray = JSONArray.fromObject(list);
-			final int trn = SearchEngine_Product.totalResultNum_all;
+			final int totalNum = SearchEngine_Product.totalResultNum_all;
 			if (pm != null)
 			SwingUtilities.invokeLater(new Runnable(){
 				public void run(){
 					// JavaScript runs on the Swing event thread. startIndex is read at that
 					// moment, not when the task was queued.
-					MainFrame.jwb.executeJavascript("updateNum(" + trn + "," + SearchEngine_Product.startIndex + ")");
+					MainFrame.jwb.executeJavascript("updateNum(" + totalNum + "," + SearchEngine_Product.startIndex + ")");
 					MainFrame.jwb.executeJavascript("addData('" + toJsString("{\"d\":" + jsonArray.toString() + "}") + "')");
 				}
 			});

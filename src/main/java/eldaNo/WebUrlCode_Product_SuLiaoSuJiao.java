@@ -126,13 +126,13 @@ public class WebUrlCode_Product_SuLiaoSuJiao {
 			list = new ArrayList<ProductModel>();
 			list.add(pm);
 			JSONArray jsonArray = JSONArray.fromObject(list);
-			final int trn = SearchEngine_Product.totalResultNum_all;
+			final int totalNum = SearchEngine_Product.totalResultNum_all;
 			if (pm != null)
 			SwingUtilities.invokeLater(new Runnable(){
 				public void run(){
-					// trn was captured when the task was queued; startIndex is read when the task
+					// totalNum was captured when the task was queued; startIndex is read when the task
 					// runs, so the two can belong to different moments.
-					MainFrame.jwb.executeJavascript("updateNum(" + trn + "," + SearchEngine_Product.startIndex + ")");
+					MainFrame.jwb.executeJavascript("updateNum(" + totalNum + "," + SearchEngine_Product.startIndex + ")");
 					MainFrame.jwb.executeJavascript("addData('" + toJsString("{\"d\":" + jsonArray.toString() + "}") + "')");
 				}
 			});

@@ -187,14 +187,14 @@ public class WebUrlCode_Product_WuJin
     			
     			final JSONArray jsonArray=JSONArray.fromObject(list);
     			
-    			final int trn=SearchEngine_Product.totalResultNum_all;
+    			final int totalNum=SearchEngine_Product.totalResultNum_all;
     			
     			if (pm != null)
     			SwingUtilities.invokeLater(new Runnable()
     			{
     				public void run()
     				{
-    					MainFrame.jwb.executeJavascript("updateNum("+trn+","+SearchEngine_Product.startIndex+")");
+    					MainFrame.jwb.executeJavascript("updateNum("+totalNum+","+SearchEngine_Product.startIndex+")");
     					MainFrame.jwb.executeJavascript("addData('"+escapeJsString("{\"d\":"+jsonArray.toString()+"}")+"')");
     				}
     			});
@@ -285,14 +285,14 @@ public class WebUrlCode_Product_WuJin
 			
 			final JSONArray jsonArray=JSONArray.fromObject(list);
 			
-			final int trn=totalResultNum;
+			final int totalNum=totalResultNum;
 			
 			if (pm != null)
 			SwingUtilities.invokeLater(new Runnable()
 			{
 				public void run()
 				{
-					MainFrame.jwb.executeJavascript("updateNum("+trn+","+SearchEngine_Product.startIndex+")");
+					MainFrame.jwb.executeJavascript("updateNum("+totalNum+","+SearchEngine_Product.startIndex+")");
 					MainFrame.jwb.executeJavascript("addData('"+escapeJsString("{\"d\":"+jsonArray.toString()+"}")+"')");
 				}
 			});

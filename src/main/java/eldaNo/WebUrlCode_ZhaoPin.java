@@ -165,14 +165,14 @@ public class WebUrlCode_ZhaoPin
 			
 			final JSONArray jsonArray=JSONArray.fromObject(list);
 			
-			final int trn=SearchEngine_ZhaoPin.totalResultNum_all;
+			final int totalNum=SearchEngine_ZhaoPin.totalResultNum_all;
 			
 			if (cm != null)
 			SwingUtilities.invokeLater(new Runnable()
 			{
 				public void run()
 				{
-					MainFrame.jwb.executeJavascript("updateNum("+trn+","+SearchEngine_ZhaoPin.startIndex+")");
+					MainFrame.jwb.executeJavascript("updateNum("+totalNum+","+SearchEngine_ZhaoPin.startIndex+")");
 					MainFrame.jwb.executeJavascript("addData('"+escapeJsString("{\"d\":"+jsonArray.toString()+"}")+"')");
 				}
 			});
@@ -264,14 +264,14 @@ public class WebUrlCode_ZhaoPin
 			
 			final JSONArray jsonArray=JSONArray.fromObject(list);
 			
-			final int trn=SearchEngine_ZhaoPin.totalResultNum_all;
+			final int totalNum=SearchEngine_ZhaoPin.totalResultNum_all;
 			
 			if (cm != null)
 			SwingUtilities.invokeLater(new Runnable()
 			{
 				public void run()
 				{
-					MainFrame.jwb.executeJavascript("updateNum("+trn+","+SearchEngine_ZhaoPin.startIndex+")");
+					MainFrame.jwb.executeJavascript("updateNum("+totalNum+","+SearchEngine_ZhaoPin.startIndex+")");
 					MainFrame.jwb.executeJavascript("addData('"+escapeJsString("{\"d\":"+jsonArray.toString()+"}")+"')");
 				}
 			});
