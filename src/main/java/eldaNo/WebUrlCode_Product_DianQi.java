@@ -78,15 +78,15 @@ public class WebUrlCode_Product_DianQi {
 			
 			// The captured value is the text after showoffer.asp?id= up to "class". Trimmed, it
 			// serves as both the cache lookup key and the detail-page argument.
-			String companyName = SearchBaseCode.subString("href=showoffer.asp?id=",
+			String cpid = SearchBaseCode.subString("href=showoffer.asp?id=",
 					"class", infos[i]);
 			
 			ProductModel pm;
-			List cms = Dao.queryProductByName(companyName.trim());
+			List cms = Dao.queryProductByName(cpid.trim());
 			// New items are fetched and written to both the task table and product. Cached items
 			// are reused without a fetch.
 			if (cms.size() == 0) {
-				pm = WebModel_Product_DianQi.getDetailPage(companyName.trim());
+				pm = WebModel_Product_DianQi.getDetailPage(cpid.trim());
 				if (pm != null) {
 					Dao.insertProduct(pm, MainFrame.taskTableName);
 					Dao.insertProduct(pm, "product");
@@ -98,7 +98,7 @@ public class WebUrlCode_Product_DianQi {
 				// cached product older than 30 days is fetched afresh and re-inserted
 				if(dateNow.getTime()-lastUpdate.getTime()>30L*24*60*60*1000){
 					Dao.delete("delete from product where id="+pm.getId());
-					ProductModel fresh = WebModel_Product_DianQi.getDetailPage(companyName.trim());
+					ProductModel fresh = WebModel_Product_DianQi.getDetailPage(cpid.trim());
 					if (fresh != null) pm = fresh;
 					Dao.insertProduct(pm, "product");
 				}

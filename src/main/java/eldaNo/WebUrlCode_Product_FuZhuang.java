@@ -82,15 +82,15 @@ public class WebUrlCode_Product_FuZhuang
 			{
 				return;
 			}
-			String companyName = SearchBaseCode.subString("href=\"", ".html",
+			String cpid = SearchBaseCode.subString("href=\"", ".html",
 					infos[i]);
 			String fabuDate = SearchBaseCode.subString("class=\"font12\">",
 					"</span>", infos[i]);
-			List cms = Dao.queryProductByName(companyName);
+			List cms = Dao.queryProductByName(cpid);
 			ProductModel pm;
 			if (cms.size() == 0)
 			{
-				pm = WebModel_Product_FuZhuang.getDetailPage(companyName, fabuDate);
+				pm = WebModel_Product_FuZhuang.getDetailPage(cpid, fabuDate);
 				if (pm != null) {
 					Dao.insertProduct(pm, MainFrame.taskTableName);
 					Dao.insertProduct(pm, "product");
@@ -105,7 +105,7 @@ public class WebUrlCode_Product_FuZhuang
 				{
 					// 删除数据
 					Dao.delete("delete from product where id=" + pm.getId());
-					ProductModel fresh = WebModel_Product_FuZhuang.getDetailPage(companyName, fabuDate);
+					ProductModel fresh = WebModel_Product_FuZhuang.getDetailPage(cpid, fabuDate);
 					if (fresh != null) pm = fresh;
 					Dao.insertProduct(pm, "product");
 				}

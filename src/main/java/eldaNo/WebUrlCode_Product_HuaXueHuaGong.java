@@ -75,15 +75,15 @@ public class WebUrlCode_Product_HuaXueHuaGong
 			{
 				return;
 			}
-			String companyName = SearchBaseCode.subString(
+			String cpid = SearchBaseCode.subString(
 					"href=\"/trade/detail--", ".html", infos[i]);
 			String fabuDate = SearchBaseCode.subString("发布日期：", ")", infos[i]);
 			// The key is trimmed, so the lookup and the detail fetch use the same value.
-			List cms = Dao.queryProductByName(companyName.trim());
+			List cms = Dao.queryProductByName(cpid.trim());
 			ProductModel pm;
 			if (cms.size() == 0)
 			{
-				pm = WebModel_Product_HuaXueHuaGong.getDetailPage(companyName.trim(), fabuDate);
+				pm = WebModel_Product_HuaXueHuaGong.getDetailPage(cpid.trim(), fabuDate);
 				if (pm != null) {
 					Dao.insertProduct(pm, MainFrame.taskTableName);
 					Dao.insertProduct(pm, "product");
@@ -98,7 +98,7 @@ public class WebUrlCode_Product_HuaXueHuaGong
 				{
 					// 删除数据
 					Dao.delete("delete from product where id=" + pm.getId());
-					ProductModel fresh = WebModel_Product_HuaXueHuaGong.getDetailPage(companyName.trim(), fabuDate);
+					ProductModel fresh = WebModel_Product_HuaXueHuaGong.getDetailPage(cpid.trim(), fabuDate);
 					if (fresh != null) pm = fresh;
 					Dao.insertProduct(pm, "product");
 				}

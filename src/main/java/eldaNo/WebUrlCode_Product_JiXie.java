@@ -99,13 +99,13 @@ public class WebUrlCode_Product_JiXie
 				return;
 			}
 			// The lookup key is the value after ?id= up to the closing quote.
-			String companyName = SearchBaseCode.subString("?id=", "\"", infos[i]);
-			List cms = Dao.queryProductByName(companyName);
+			String cpid = SearchBaseCode.subString("?id=", "\"", infos[i]);
+			List cms = Dao.queryProductByName(cpid);
 			ProductModel pm;
 			if (cms.size() == 0)
 			{
 				pm = WebModel_Product_JiXie
-						.getDetailPage_ZhongGuoJiChuang(companyName);
+						.getDetailPage_ZhongGuoJiChuang(cpid);
 				if (pm != null) {
 					Dao.insertProduct(pm, MainFrame.taskTableName);
 					Dao.insertProduct(pm, "product");
@@ -120,7 +120,7 @@ public class WebUrlCode_Product_JiXie
 				{
 					// 删除数据
 					Dao.delete("delete from product where id=" + pm.getId());
-					ProductModel fresh = WebModel_Product_JiXie.getDetailPage_ZhongGuoJiChuang(companyName);
+					ProductModel fresh = WebModel_Product_JiXie.getDetailPage_ZhongGuoJiChuang(cpid);
 					if (fresh != null) pm = fresh;
 					Dao.insertProduct(pm, "product");
 				}
@@ -181,14 +181,14 @@ public class WebUrlCode_Product_JiXie
 				return;
 			}
 			// The key runs from the first slash after the split point up to .htm.
-			String companyName = SearchBaseCode.subString("/",
+			String cpid = SearchBaseCode.subString("/",
 					".htm", infos[i]);
-			List cms = Dao.queryProductByName(companyName);
+			List cms = Dao.queryProductByName(cpid);
 			ProductModel pm;
 			if (cms.size() == 0)
 			{
 				pm = WebModel_Product_JiXie
-						.getDetailPage_ZhongGuoSheBei(companyName);
+						.getDetailPage_ZhongGuoSheBei(cpid);
 				if (pm != null) {
 					Dao.insertProduct(pm, MainFrame.taskTableName);
 					Dao.insertProduct(pm, "product");
@@ -201,7 +201,7 @@ public class WebUrlCode_Product_JiXie
 				{
 					// 删除数据
 					Dao.delete("delete from product where id=" + pm.getId());
-					ProductModel fresh = WebModel_Product_JiXie.getDetailPage_ZhongGuoSheBei(companyName);
+					ProductModel fresh = WebModel_Product_JiXie.getDetailPage_ZhongGuoSheBei(cpid);
 					if (fresh != null) pm = fresh;
 					Dao.insertProduct(pm, "product");
 				}

@@ -80,15 +80,15 @@ public class WebUrlCode_Product_JianZhu
 				return;
 			}
 			// The marker has two spaces between a and href and must match the page text exactly.
-			String companyName = SearchBaseCode.subString(
+			String cpid = SearchBaseCode.subString(
 					"size=\"3\"><a  href=\"", "\"", infos[i]);
 			String fabuDate = SearchBaseCode.subString("</a>&nbsp;&nbsp;",
 					"</FONT>", infos[i]);
-			List cms = Dao.queryProductByName(companyName);
+			List cms = Dao.queryProductByName(cpid);
 			ProductModel pm;
 			if (cms.size() == 0)
 			{
-				pm = WebModel_Product_JianZhu.getDetailPage(companyName, fabuDate);
+				pm = WebModel_Product_JianZhu.getDetailPage(cpid, fabuDate);
 				if (pm != null) {
 					Dao.insertProduct(pm, MainFrame.taskTableName);
 					Dao.insertProduct(pm, "product");
@@ -102,7 +102,7 @@ public class WebUrlCode_Product_JianZhu
 				{
 					// 删除数据
 					Dao.delete("delete from product where id=" + pm.getId());
-					ProductModel fresh = WebModel_Product_JianZhu.getDetailPage(companyName, fabuDate);
+					ProductModel fresh = WebModel_Product_JianZhu.getDetailPage(cpid, fabuDate);
 					if (fresh != null) pm = fresh;
 					Dao.insertProduct(pm, "product");
 				}

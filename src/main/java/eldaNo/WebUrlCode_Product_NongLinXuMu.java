@@ -84,12 +84,12 @@ public class WebUrlCode_Product_NongLinXuMu {
 			if(SearchBaseCode.trialCustomer())
 				break;
 			
-			String companyName = SearchBaseCode.subString("href=\"/Sell/", ".html",infos[i]);
+			String cpid = SearchBaseCode.subString("href=\"/Sell/", ".html",infos[i]);
 			
 			ProductModel pm = null;
-			List cms = Dao.queryProductByName(companyName.trim());
+			List cms = Dao.queryProductByName(cpid.trim());
 			if (cms.size() == 0) {
-				pm = WebModel_Product_NongLinXuMu.getDetailPage(companyName.trim());
+				pm = WebModel_Product_NongLinXuMu.getDetailPage(cpid.trim());
 				if (pm != null) {
 					Dao.insertProduct(pm, MainFrame.taskTableName);
 					Dao.insertProduct(pm, "product");
@@ -103,7 +103,7 @@ public class WebUrlCode_Product_NongLinXuMu {
 				if(new Date().getTime() - lastUpdate.getTime() > 30 * 24 * 3600000L)
 				{
 					Dao.delete("delete from product where id=" + pm.getId() );
-					ProductModel fresh = WebModel_Product_NongLinXuMu.getDetailPage(companyName.trim());
+					ProductModel fresh = WebModel_Product_NongLinXuMu.getDetailPage(cpid.trim());
 					if (fresh != null) pm = fresh;
 					Dao.insertProduct(pm, "product");
 				}

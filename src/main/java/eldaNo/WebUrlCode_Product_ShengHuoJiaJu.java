@@ -86,12 +86,12 @@ public class WebUrlCode_Product_ShengHuoJiaJu {
 			
 			// This value is the path between Html/ and .html. It serves both as the database
 			// lookup key and as the detail-page key.
-			String companyName = SearchBaseCode.subString("href=http://www.chinalaobao.com/Html/", ".html",infos[i]);
+			String cpid = SearchBaseCode.subString("href=http://www.chinalaobao.com/Html/", ".html",infos[i]);
 			
 			ProductModel pm = null;
-			List cms = Dao.queryProductByName(companyName.trim());
+			List cms = Dao.queryProductByName(cpid.trim());
 			if (cms.size() == 0) {
-				pm = WebModel_Product_ShengHuoJiaJu.getDetailPage(companyName.trim());
+				pm = WebModel_Product_ShengHuoJiaJu.getDetailPage(cpid.trim());
 				if (pm != null) {
 					Dao.insertProduct(pm, MainFrame.taskTableName);
 					Dao.insertProduct(pm, "product");
@@ -104,7 +104,7 @@ public class WebUrlCode_Product_ShengHuoJiaJu {
 				if(new Date().getTime() - lastUpdate.getTime() > 30 * 24 * 3600000L)
 				{
 					Dao.delete("delete from product where id=" + pm.getId() );
-					ProductModel fresh = WebModel_Product_ShengHuoJiaJu.getDetailPage(companyName.trim());
+					ProductModel fresh = WebModel_Product_ShengHuoJiaJu.getDetailPage(cpid.trim());
 					if (fresh != null) pm = fresh;
 					Dao.insertProduct(pm, "product");
 				}

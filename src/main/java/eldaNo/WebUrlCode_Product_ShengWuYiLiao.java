@@ -81,15 +81,15 @@ public class WebUrlCode_Product_ShengWuYiLiao {
 			if(SearchBaseCode.trialCustomer())
 				break;
 			
-			String companyName = SearchBaseCode.subString("href=\"http://www.ylsw.net/selldetail-", ".html",infos[i]);
+			String cpid = SearchBaseCode.subString("href=\"http://www.ylsw.net/selldetail-", ".html",infos[i]);
 			// The listing date is taken from the list row. It is used only when the item is new,
 			// after slashes become dashes, so "12/05" becomes "12-05".
 			String fabuDate = SearchBaseCode.subString("class=\"nobr int_gray\">", "</span>", infos[i]);
 			
 			ProductModel pm = null;
-			List cms = Dao.queryProductByName(companyName.trim());
+			List cms = Dao.queryProductByName(cpid.trim());
 			if (cms.size() == 0) {
-				pm = WebModel_Product_ShengWuYiLiao.getDetailPage(companyName.trim(),fabuDate.replaceAll("/", "-"));
+				pm = WebModel_Product_ShengWuYiLiao.getDetailPage(cpid.trim(),fabuDate.replaceAll("/", "-"));
 				if (pm != null) {
 					Dao.insertProduct(pm, MainFrame.taskTableName);
 					Dao.insertProduct(pm, "product");
@@ -101,7 +101,7 @@ public class WebUrlCode_Product_ShengWuYiLiao {
 				if(new Date().getTime() - lastUpdate.getTime() > 30 * 24 * 3600000L)
 				{
 					Dao.delete("delete from product where id=" + pm.getId() );
-					ProductModel fresh = WebModel_Product_ShengWuYiLiao.getDetailPage(companyName.trim(),fabuDate.replaceAll("/", "-"));
+					ProductModel fresh = WebModel_Product_ShengWuYiLiao.getDetailPage(cpid.trim(),fabuDate.replaceAll("/", "-"));
 					if (fresh != null) pm = fresh;
 					Dao.insertProduct(pm, "product");
 				}

@@ -88,12 +88,12 @@ public class WebUrlCode_Product_ShiPinCanYin {
 			
 			// The key is the offerdetail path segment. It is trimmed before both the lookup and
 			// the detail fetch.
-			String companyName = SearchBaseCode.subString("href=\"/offerdetail/", ".html",infos[i]);
+			String cpid = SearchBaseCode.subString("href=\"/offerdetail/", ".html",infos[i]);
 			
 			ProductModel pm = null;
-			List cms = Dao.queryProductByName(companyName.trim());
+			List cms = Dao.queryProductByName(cpid.trim());
 			if (cms.size() == 0) {
-				pm = WebModel_Product_ShiPinCanYin.getDetailPage(companyName.trim());
+				pm = WebModel_Product_ShiPinCanYin.getDetailPage(cpid.trim());
 				if (pm != null) {
 					Dao.insertProduct(pm, MainFrame.taskTableName);
 					Dao.insertProduct(pm, "product");
@@ -106,7 +106,7 @@ public class WebUrlCode_Product_ShiPinCanYin {
 				if(new Date().getTime() - lastUpdate.getTime() > 30 * 24 * 3600000L)
 				{
 					Dao.delete("delete from product where id=" + pm.getId() );
-					ProductModel fresh = WebModel_Product_ShiPinCanYin.getDetailPage(companyName.trim());
+					ProductModel fresh = WebModel_Product_ShiPinCanYin.getDetailPage(cpid.trim());
 					if (fresh != null) pm = fresh;
 					Dao.insertProduct(pm, "product");
 				}

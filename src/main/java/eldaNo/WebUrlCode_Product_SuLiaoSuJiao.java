@@ -90,15 +90,15 @@ public class WebUrlCode_Product_SuLiaoSuJiao {
 			if(SearchBaseCode.trialCustomer())
 				break;
 			
-			String companyName = SearchBaseCode.subString("href=\"/html/", ".htm", infos[i]);
+			String cpid = SearchBaseCode.subString("href=\"/html/", ".htm", infos[i]);
 			
 			ProductModel pm = null;
 			// Unlike the other sites, the key is not trimmed; the raw segment is used both for
 			// lookup and for the detail page.
-			List cms = Dao.queryProductByName(companyName);
+			List cms = Dao.queryProductByName(cpid);
 			if (cms.size() == 0) {
 				//获取详细页数据
-				pm = WebModel_Product_SuLiaoSuJiao.getDetailPage(companyName,content2);
+				pm = WebModel_Product_SuLiaoSuJiao.getDetailPage(cpid,content2);
 				if (pm != null) {
 					Dao.insertProduct(pm, MainFrame.taskTableName);
 					Dao.insertProduct(pm, "product");
@@ -110,7 +110,7 @@ public class WebUrlCode_Product_SuLiaoSuJiao {
 				if(new Date().getTime() - lastUpdate.getTime() > 30 * 24 * 3600000L)
 				{
 					Dao.delete("delete from product where id=" + pm.getId() );
-					ProductModel fresh = WebModel_Product_SuLiaoSuJiao.getDetailPage(companyName,content2);
+					ProductModel fresh = WebModel_Product_SuLiaoSuJiao.getDetailPage(cpid,content2);
 					if (fresh != null) pm = fresh;
 					Dao.insertProduct(pm, "product");
 				}

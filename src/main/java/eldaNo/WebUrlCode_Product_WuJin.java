@@ -130,7 +130,7 @@ public class WebUrlCode_Product_WuJin
     			if (SearchBaseCode.trialCustomer())
     				break;
     			
-    			String companyName=SearchBaseCode.subString(
+    			String cpid=SearchBaseCode.subString(
     					"class=\"jieguo1\"><a target=\"_blank\" href=\"http://www.wjw.cn/product/", ".xhtml",
     					infos[i]);
     	          
@@ -146,11 +146,11 @@ public class WebUrlCode_Product_WuJin
     			ProductModel pm;
     			
     			// 若表中不存在，则抓取网站内容
-    			List cms=Dao.queryProductByName(companyName);
+    			List cms=Dao.queryProductByName(cpid);
     			if (cms.size()==0)
     			{
 		    			pm=WebModel_Product_WuJin.getDetailPage_QuanQiuWuJin(
-		    					companyName, contactid, fabuDate2);
+		    					cpid, contactid, fabuDate2);
     				
     				if (pm != null) {
     					Dao.insertProduct(pm, MainFrame.taskTableName);
@@ -169,7 +169,7 @@ public class WebUrlCode_Product_WuJin
     				{
 		  	    		//  更新 - 删除再添加
     					Dao.delete("delete from product where id="+pm.getId());
-    					ProductModel fresh = WebModel_Product_WuJin.getDetailPage_QuanQiuWuJin(companyName, contactid, fabuDate2);
+    					ProductModel fresh = WebModel_Product_WuJin.getDetailPage_QuanQiuWuJin(cpid, contactid, fabuDate2);
     					if (fresh != null) pm = fresh;
     					Dao.insertProduct(pm, "product");
     				}
@@ -238,18 +238,18 @@ public class WebUrlCode_Product_WuJin
 			if (SearchBaseCode.trialCustomer())
 				break;
 			
-			String companyName=SearchBaseCode.subString(
+			String cpid=SearchBaseCode.subString(
 					"http://www.chinawj.com.cn/gongying/", ".html",
 					infos[i]);
 	          
 			ProductModel pm;
 			
 			// 若表中不存在，则抓取网站内容
-			List cms=Dao.queryProductByName(companyName);
+			List cms=Dao.queryProductByName(cpid);
 			if (cms.size()==0)
 			{	
     				pm=WebModel_Product_WuJin.getDetailPage_WuJinShangJi(
-    					companyName);
+    					cpid);
 				
 				if (pm != null) {
 					Dao.insertProduct(pm, MainFrame.taskTableName);
@@ -268,7 +268,7 @@ public class WebUrlCode_Product_WuJin
 				{
 		    		//  更新 - 删除再添加
 					Dao.delete("delete from product where id="+pm.getId());
-					ProductModel fresh = WebModel_Product_WuJin.getDetailPage_WuJinShangJi(companyName);
+					ProductModel fresh = WebModel_Product_WuJin.getDetailPage_WuJinShangJi(cpid);
 					if (fresh != null) pm = fresh;
 					Dao.insertProduct(pm, "product");
 				}
