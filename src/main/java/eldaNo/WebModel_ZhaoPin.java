@@ -14,10 +14,10 @@ public class WebModel_ZhaoPin {
 	 * The argument goes into the URL path exactly as given. The publish date is read from the
 	 * page. Returns null on any exception.
 	 */
-	public static ZhaoPinModel getDetailPage_51job(String companyName) {
+	public static ZhaoPinModel getDetailPage_51job(String jobId) {
 		ZhaoPinModel cm = new ZhaoPinModel();
 		try {
-			String contactUsUrl = "http://search.51job.com/job/" + companyName + ",c.html";
+			String contactUsUrl = "http://search.51job.com/job/" + jobId + ",c.html";
 			String contactUs = SearchBaseCode.getHttpContent(contactUsUrl);
 			// Every lookup below searches only this block.
 			String content = SearchBaseCode.subString("class=\"s_txt_jobs\"",
@@ -25,11 +25,11 @@ public class WebModel_ZhaoPin {
 			if (content == null) return null; // 详细页取不到就不抓它
 			// The company name is the text of the link whose href ends with this suffix, not a
 			// labelled field.
-			String companyName2 = SearchBaseCode.subString(",000000,10,1.html\">", "</a>",
+			String companyName = SearchBaseCode.subString(",000000,10,1.html\">", "</a>",
 					content);
-			if (companyName2 != null) {
+			if (companyName != null) {
 				cm.setCompanyName(SearchBaseCode
-						.removeTagString(companyName2));
+						.removeTagString(companyName));
 			}
 			
 			String businessMode = SearchBaseCode.subString("公司行业：</strong>", "<br>",
@@ -154,10 +154,10 @@ public class WebModel_ZhaoPin {
 	/**
 	 * publishDate comes from the caller and only has its tags stripped. The page date is not read.
 	 */
-	public static ZhaoPinModel getDetailPage_zhilian(String companyName, String publishDate) {
+	public static ZhaoPinModel getDetailPage_zhilian(String jobId, String publishDate) {
 		ZhaoPinModel cm = new ZhaoPinModel();
 		try {
-			String contactUsUrl = "http://jobs.zhaopin.com/" + companyName + ".htm";
+			String contactUsUrl = "http://jobs.zhaopin.com/" + jobId + ".htm";
 			String contactUs = SearchBaseCode.getHttpContent(contactUsUrl);
 			String content = SearchBaseCode.subString("class=\"main3\"",
 					"name=\"PositionForm\"", contactUs);
@@ -165,13 +165,13 @@ public class WebModel_ZhaoPin {
 			// This is a two-step cut. It first takes the text from the label up to the next
 			// "<dt>", then the "<dd>" inside that. This way the value belongs to this label's row
 			// rather than to the first "<dd>" in the block. The fields below repeat the pattern.
-			String companyName2 = SearchBaseCode.subString("公司名称", "<dt>",
+			String companyName = SearchBaseCode.subString("公司名称", "<dt>",
 					content);
-			String companyName3 = SearchBaseCode.subString("<dd>", "</dd>",
-					companyName2);
-			if (companyName3 != null) {
+			String companyName2 = SearchBaseCode.subString("<dd>", "</dd>",
+					companyName);
+			if (companyName2 != null) {
 				cm.setCompanyName(SearchBaseCode
-						.removeTagString(companyName3));
+						.removeTagString(companyName2));
 			}
 			
 			String businessType = SearchBaseCode.subString("公司性质", "<dt>",

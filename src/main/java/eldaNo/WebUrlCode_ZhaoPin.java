@@ -120,16 +120,16 @@ public class WebUrlCode_ZhaoPin
 			if (SearchBaseCode.trialCustomer())
 				break;
 			
-			String companyName=SearchBaseCode.subString(
+			String jobId=SearchBaseCode.subString(
 					"name=\"selectJobid", "\"", infos[i]);
 	          
 			ZhaoPinModel cm;
 			
 			// 若表中不存在，则抓取网站内容
-			List cms=Dao.queryCompanyByName(companyName);
+			List cms=Dao.queryCompanyByName(jobId);
 			if (cms.size()==0)
 			{
-    				cm=WebModel_ZhaoPin.getDetailPage_51job(companyName);
+    				cm=WebModel_ZhaoPin.getDetailPage_51job(jobId);
 				
 				if (cm != null) {
 					Dao.insertCompanyInfo_ZhaoPin(cm, MainFrame.taskTableName);
@@ -148,7 +148,7 @@ public class WebUrlCode_ZhaoPin
 				{
 		    		//  更新 - 删除再添加
 					Dao.delete("delete from companyInfo_ZhaoPin where id="+cm.getId());
-					ZhaoPinModel fresh = WebModel_ZhaoPin.getDetailPage_51job(companyName);
+					ZhaoPinModel fresh = WebModel_ZhaoPin.getDetailPage_51job(jobId);
 					if (fresh != null) cm = fresh;
 					Dao.insertCompanyInfo_ZhaoPin(cm, "companyInfo_ZhaoPin");
 				}
@@ -214,7 +214,7 @@ public class WebUrlCode_ZhaoPin
 			if (SearchBaseCode.trialCustomer())
 				break;
 			
-			String companyName=SearchBaseCode.subString(
+			String jobId=SearchBaseCode.subString(
 					"href=\"http://jobs.zhaopin.com/", ".htm", infos[i]);
 	          
     	          // 发布时间
@@ -224,11 +224,11 @@ public class WebUrlCode_ZhaoPin
 			ZhaoPinModel cm;
 			
 			// 若表中不存在，则抓取网站内容
-			List cms=Dao.queryCompanyByName(companyName);
+			List cms=Dao.queryCompanyByName(jobId);
 			if (cms.size()==0)
 			{
     	               		cm=WebModel_ZhaoPin.getDetailPage_zhilian(
-    	        				companyName, publishDate);
+    	        				jobId, publishDate);
 				
 				if (cm != null) {
 					Dao.insertCompanyInfo_ZhaoPin(cm, MainFrame.taskTableName);
@@ -247,7 +247,7 @@ public class WebUrlCode_ZhaoPin
 				{
 		    		//  更新 - 删除再添加
 					Dao.delete("delete from companyInfo_ZhaoPin where id="+cm.getId());
-					ZhaoPinModel fresh = WebModel_ZhaoPin.getDetailPage_zhilian(companyName, publishDate);
+					ZhaoPinModel fresh = WebModel_ZhaoPin.getDetailPage_zhilian(jobId, publishDate);
 					if (fresh != null) cm = fresh;
 					Dao.insertCompanyInfo_ZhaoPin(cm, "companyInfo_ZhaoPin");
 				}
