@@ -322,15 +322,15 @@ public class WebModel_Company
 			
 			// The page is lowercased before the search, so the marker matches whatever its case,
 			// and the name used for the subdomain and member id is lowercase too.
-			String companyName=SearchBaseCode.subString("username\":",",",homeContent.toLowerCase());
+			String memberId=SearchBaseCode.subString("username\":",",",homeContent.toLowerCase());
 			
 			// Drops the first and last character, the quotes around the JSON string value. For
 			// example, a 5-character match "abc" in quotes gives substring(1,4) = abc.
-			if(companyName!=null) companyName=companyName.substring(1,companyName.length()-1);
+			if(memberId!=null) memberId=memberId.substring(1,memberId.length()-1);
 
 			// The show page lives on a per-company subdomain named after the value read from the
 			// home page.
-			String companyShow="http://"+companyName+".b2b.hc360.com/shop/show.html";
+			String companyShow="http://"+memberId+".b2b.hc360.com/shop/show.html";
 			String content=SearchBaseCode.getHttpContent(companyShow);
 			
             if(content==null) return null;
@@ -458,12 +458,12 @@ public class WebModel_Company
  			
  			
  			
- 			String companyName2=SearchBaseCode.subString("公司简介-", "-", content);
+ 			String companyName=SearchBaseCode.subString("公司简介-", "-", content);
  			// ">" characters are removed before the tags are stripped, so stray closing brackets
  			// do not survive in the name.
- 			if(companyName2!=null)cm.setCompanyName(SearchBaseCode.removeTagString(companyName2.replace(">", "")));
+ 			if(companyName!=null)cm.setCompanyName(SearchBaseCode.removeTagString(companyName.replace(">", "")));
 	   	    cm.setLastUpdateTime(DateUtil.formatDateTime());
-	   	    cm.setMemberId(companyName);
+	   	    cm.setMemberId(memberId);
 	   	    cm.setInfoSource("慧聪360");
 		    cm.setStatus("未联系");
 	   	    cm.setCustomerType("普通客户");
@@ -481,13 +481,13 @@ public class WebModel_Company
 		{
 			String homeContent="",infoBodyContent="",companyShow="",content="";
             homeContent=SearchBaseCode.getHttpContent(baiduurl);
-            String companyName=SearchBaseCode.subString("subdomain: '","'",homeContent);
+            String memberId=SearchBaseCode.subString("subdomain: '","'",homeContent);
        
             
-            companyShow="http://"+companyName+".cn.china.cn/company-information.html";
+            companyShow="http://"+memberId+".cn.china.cn/company-information.html";
             String contentShow=SearchBaseCode.getHttpContent2(companyShow);
 
-            String contactUsUrl="http://"+companyName+".cn.china.cn/contact-information/";
+            String contactUsUrl="http://"+memberId+".cn.china.cn/contact-information/";
             String contactUs=SearchBaseCode.getHttpContent2(contactUsUrl);
             // The contact block has two known layouts. When the first marker pair gives null, the
             // second pair is tried.
@@ -690,23 +690,23 @@ public class WebModel_Company
  			
             // The name comes from the contact block when its row exists, otherwise from the
             // contact page title.
-            String companyName2=SearchBaseCode.subString("公司名称", "联系人", content);
- 			if(companyName2!=null)
+            String companyName=SearchBaseCode.subString("公司名称", "联系人", content);
+ 			if(companyName!=null)
  			{
-	 	 	    String companyName3=SearchBaseCode.subString("<td>","</td>",companyName2);
-	 	 	    if(companyName3!=null)cm.setCompanyName(SearchBaseCode.removeTagString(companyName3));
+	 	 	    String companyName2=SearchBaseCode.subString("<td>","</td>",companyName);
+	 	 	    if(companyName2!=null)cm.setCompanyName(SearchBaseCode.removeTagString(companyName2));
  			}
  			else
  			{
- 				companyName2=SearchBaseCode.subString("<title>", "</title>",contactUs);
+ 				companyName=SearchBaseCode.subString("<title>", "</title>",contactUs);
  				// With no "-" in the title, indexOf gives -1 and -1+1 = 0, so the whole title is
  				// kept. Otherwise everything up to and including the first "-" is dropped.
- 				cm.setCompanyName(SearchBaseCode.removeTagString(companyName2.substring(companyName2.indexOf("-")+1)));
+ 				cm.setCompanyName(SearchBaseCode.removeTagString(companyName.substring(companyName.indexOf("-")+1)));
 
  			}
  			
 	   	    cm.setLastUpdateTime(DateUtil.formatDateTime());
-	   	    cm.setMemberId(companyName);
+	   	    cm.setMemberId(memberId);
 	   	    cm.setInfoSource("中国供应商");
             cm.setStatus("未联系");
 	   	    cm.setCustomerType("普通客户");
@@ -727,16 +727,16 @@ public class WebModel_Company
 		{
 			String homeContent="",infoBodyContent="",companyShow="",content="";
             homeContent=SearchBaseCode.getHttpContent(baiduurl);
-            String companyName=SearchBaseCode.subString("gsid=","\"",homeContent);
+            String memberId=SearchBaseCode.subString("gsid=","\"",homeContent);
        
             
-            companyShow="http://cn.sonhoo.com/company_web/corporation-"+companyName+".html";
+            companyShow="http://cn.sonhoo.com/company_web/corporation-"+memberId+".html";
             String contentShow=SearchBaseCode.getHttpContent(companyShow);
             // Profile fields are searched only between these markers, which keeps the short labels
             // from matching elsewhere on the page.
             contentShow=SearchBaseCode.subString("id=\"right\"", "id=\"main0\"",contentShow);
 
-            String contactUsUrl="http://cn.sonhoo.com/company_web/link-"+companyName+".html";
+            String contactUsUrl="http://cn.sonhoo.com/company_web/link-"+memberId+".html";
             String contactUs=SearchBaseCode.getHttpContent(contactUsUrl);
             content=SearchBaseCode.subString("class=\"right_title\"", "id=\"main0\"",contactUs);
             
@@ -747,11 +747,11 @@ public class WebModel_Company
       
     	    // This value is replaced on the next line, so the name always comes from the contact
     	    // page title.
-    	    String companyName2=SearchBaseCode.subString("href=\"http://"+companyName+".co.sonhoo.com\" title=\"","\"",contactUs);
- 			companyName2=SearchBaseCode.subString("<title>", "</title>",contactUs);
+    	    String companyName=SearchBaseCode.subString("href=\"http://"+memberId+".co.sonhoo.com\" title=\"","\"",contactUs);
+ 			companyName=SearchBaseCode.subString("<title>", "</title>",contactUs);
  			// Keeps the title up to its last "-". A title without "-" makes substring(0,-1) throw,
  			// and the catch then returns null for the whole company.
- 			if(companyName2!=null)cm.setCompanyName(SearchBaseCode.removeTagString(companyName2.substring(0,companyName2.lastIndexOf("-"))));
+ 			if(companyName!=null)cm.setCompanyName(SearchBaseCode.removeTagString(companyName.substring(0,companyName.lastIndexOf("-"))));
 			
 	   	    
  			
@@ -829,7 +829,7 @@ public class WebModel_Company
  			
  			
 	   	    cm.setLastUpdateTime(DateUtil.formatDateTime());
-	   	    cm.setMemberId(companyName);
+	   	    cm.setMemberId(memberId);
 	   	    cm.setInfoSource("商虎中国");
 	   	    cm.setStatus("未联系");
 	   	    cm.setCustomerType("普通客户");
@@ -851,14 +851,14 @@ public class WebModel_Company
 		{
 			String homeContent="";
 			homeContent=SearchBaseCode.getHttpContent(baiduurl);
-			String companyName=SearchBaseCode.subString("www.b2b168.org/card/","\"",homeContent);
+			String memberId=SearchBaseCode.subString("www.b2b168.org/card/","\"",homeContent);
 			String companyShow="";
 			String contactUsUrl="";
 			String content="";
 			String contactUs="";
 		
-               companyShow="http://"+companyName+".cn.b2b168.com/home.aspx";
-               contactUsUrl="http://"+companyName+".cn.b2b168.com/contact.aspx";
+               companyShow="http://"+memberId+".cn.b2b168.com/home.aspx";
+               contactUsUrl="http://"+memberId+".cn.b2b168.com/contact.aspx";
                contactUs=SearchBaseCode.getHttpContent(contactUsUrl);
                content=SearchBaseCode.subString("class=\"top-container\"","<!--技术支持-->",contactUs);
 
@@ -871,11 +871,11 @@ public class WebModel_Company
 
             
         	    
-        	    String companyName2=SearchBaseCode.subString("<title>", "</title>",contentShow);
-   	     	    if(companyName2!=null)
+        	    String companyName=SearchBaseCode.subString("<title>", "</title>",contentShow);
+   	     	    if(companyName!=null)
    	     	    {
    	     	    	// Strips the page-type prefixes from the title, leaving the company name.
-   	     	    	cm.setCompanyName(SearchBaseCode.removeTagString(companyName2.replace("联系方式 - ", "").replace("关于我们 - ", "")));
+   	     	    	cm.setCompanyName(SearchBaseCode.removeTagString(companyName.replace("联系方式 - ", "").replace("关于我们 - ", "")));
    	     	    }
   
    	     	    
@@ -1006,10 +1006,10 @@ public class WebModel_Company
  			
             
             // The website is built from the member id and is not read from any page.
-            cm.setWebSite1("http://"+companyName+".cn.b2b168.com"); 
+            cm.setWebSite1("http://"+memberId+".cn.b2b168.com"); 
 			
 	   	    cm.setLastUpdateTime(DateUtil.formatDateTime());
-	   	    cm.setMemberId(companyName);
+	   	    cm.setMemberId(memberId);
 	   	    cm.setInfoSource("八方资源网");
 	   	    cm.setStatus("未联系");
 	   	    cm.setCustomerType("普通客户");
