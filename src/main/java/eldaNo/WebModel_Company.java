@@ -452,9 +452,9 @@ public class WebModel_Company
  			if(establishedDate!=null) cm.setEstablishedDate(establishedDate);
  			
  			
-            String setBrandName=SearchBaseCode.subString("经营品牌","注册资本",content);
-            setBrandName=SearchBaseCode.subString("<td>","</td>",setBrandName);
- 			if(setBrandName!=null) cm.setBrandName(setBrandName);
+            String brandName=SearchBaseCode.subString("经营品牌","注册资本",content);
+            brandName=SearchBaseCode.subString("<td>","</td>",brandName);
+ 			if(brandName!=null) cm.setBrandName(brandName);
  			
  			
  			
@@ -684,9 +684,9 @@ public class WebModel_Company
             establishedDate=SearchBaseCode.subString("<td>","</td>",establishedDate);
  			if(establishedDate!=null) cm.setEstablishedDate(SearchBaseCode.removeTagString(establishedDate));
  			
-    	    String setBrandName=SearchBaseCode.subString("品牌名称","经营模式",contentShow);
-            setBrandName=SearchBaseCode.subString("<td>","</td>",setBrandName);
- 			if(setBrandName!=null) cm.setBrandName(SearchBaseCode.removeTagString(setBrandName));
+    	    String brandName=SearchBaseCode.subString("品牌名称","经营模式",contentShow);
+            brandName=SearchBaseCode.subString("<td>","</td>",brandName);
+ 			if(brandName!=null) cm.setBrandName(SearchBaseCode.removeTagString(brandName));
  			
             // The name comes from the contact block when its row exists, otherwise from the
             // contact page title.
