@@ -14,7 +14,7 @@ public class WebModel_Product_HuaXueHuaGong {
 	 * cpid is spliced into the listing URL. The publish date comes from the caller because this
 	 * page is not parsed for it.
 	 */
-	public static ProductModel getDetailPage(String cpid, String fabuDate2) {
+	public static ProductModel getDetailPage(String cpid, String fabuDate) {
 		
 		ProductModel pm = new ProductModel();
 		try {
@@ -47,7 +47,7 @@ public class WebModel_Product_HuaXueHuaGong {
 			// 产品类别
 			pm.setProductCategory("化学化工");
 			
-			pm.setPublishDate(SearchBaseCode.removeTagString(fabuDate2));
+			pm.setPublishDate(SearchBaseCode.removeTagString(fabuDate));
 			
 			// 产品描述
 			String productDetail = SearchBaseCode.subString("详细说明：</li>", "</ul>", content);

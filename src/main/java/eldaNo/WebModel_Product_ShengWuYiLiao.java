@@ -8,10 +8,10 @@ import util.SearchBaseCode;
 // 生物医疗模型
 public class WebModel_Product_ShengWuYiLiao {
 	/**
-	 * Scrapes one sell-detail page. The publish date comes from fabuDate2 after tag removal, and
+	 * Scrapes one sell-detail page. The publish date comes from fabuDate after tag removal, and
 	 * the category is fixed, so neither is read from the page.
 	 */
-	public static ProductModel getDetailPage(String cpid, String fabuDate2) {
+	public static ProductModel getDetailPage(String cpid, String fabuDate) {
 		ProductModel pm = new ProductModel();
 		try { 
 			// 读取详细页面
@@ -76,7 +76,7 @@ public class WebModel_Product_ShengWuYiLiao {
 			pm.setProductCategory("医疗器械");
 			
 			// 发布日期，由调用方传入
-			pm.setPublishDate(SearchBaseCode.removeTagString(fabuDate2));
+			pm.setPublishDate(SearchBaseCode.removeTagString(fabuDate));
 			
 			// 产品介绍 
 			String productDetail = SearchBaseCode.subString("产品介绍：", "</div>", content);
