@@ -53,7 +53,7 @@ public class WebUrlCode_Product_JianZhu
 				"篇", content1_ZhongGuoJianCai);
 		// ------------中国建材网产品——搜索编码结束------------
 	}
-	public static void getZhongGuoFangZhi(int pageNo, int totalPageNum,
+	public static void getZhongGuoJianCai(int pageNo, int totalPageNum,
 			int totalResultNum, String searchStr)
 	{
 		// Paging uses the raw term and the page number; no search code is extracted for this site.

@@ -576,7 +576,7 @@ public class SearchEngine_Product extends Thread {
 							totalPageNumZhongGuoJianCai = 0;
 						} else {
 							WebUrlCode_Product_JianZhu
-									.getZhongGuoFangZhi(pageNo, totalPageNum,
+									.getZhongGuoJianCai(pageNo, totalPageNum,
 											totalResultNum, searchStr);
 						}
 						if(!isRunning){

@@ -563,7 +563,7 @@ public class SearchEngine_Product extends Thread {
 					if (totalPageNumZhongGuoJianCai >= pageNo) {
 						// 判断从页面获取到的带有搜索结果总数的代码是否为空，如果不为空，则继续执行以下代码段
 						if (WebUrlCode_Product_JianZhu.pageTotal_ZhongGuoJianCai != null && WebUrlCode_Product_JianZhu.totalResultStr_ZhongGuoJianCai != null) {
-							WebUrlCode_Product_JianZhu.getZhongGuoFangZhi(pageNo, totalPageNum, totalResultNum, searchStr);
+							WebUrlCode_Product_JianZhu.getZhongGuoJianCai(pageNo, totalPageNum, totalResultNum, searchStr);
 						} else {
 							totalPageNumZhongGuoJianCai = 0;
 						}
