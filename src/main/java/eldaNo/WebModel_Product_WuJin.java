@@ -183,9 +183,9 @@ public class WebModel_Product_WuJin {
 					content);
 			// The company heading wraps a link. Its link text becomes the company name, and its
 			// href, read further down, becomes the website.
-			String venderid = SearchBaseCode.subString(">", "</a>", companyName);
-			if (venderid != null) {
-				pm.setCompanyName(SearchBaseCode.removeTagString(venderid));
+			String companyName2 = SearchBaseCode.subString(">", "</a>", companyName);
+			if (companyName2 != null) {
+				pm.setCompanyName(SearchBaseCode.removeTagString(companyName2));
 			}
 			String businessMode = SearchBaseCode.subString("经营模式：</strong>", "</li>",
 					content);
