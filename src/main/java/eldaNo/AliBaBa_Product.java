@@ -142,21 +142,21 @@ public class AliBaBa_Product {
 
 			List list = new ArrayList();// 用于返回web端的list
 			list.add(pm);
-			final JSONArray jsonArray2 = JSONArray.fromObject(list);
+			final JSONArray jsonArray = JSONArray.fromObject(list);
 
 			// The anonymous Runnable can only capture a final local, so the reassigned parameter
 			// is copied here.
-			final int trn = totalResultNum;
+			final int totalNum = totalResultNum;
 			// Browser calls run later on the Swing event thread. startIndex is read when run()
 			// executes, so it may already include later items.
 			if (pm != null)
 			SwingUtilities.invokeLater(new Runnable() {
 				public void run() {
-					MainFrame.jwb.executeJavascript("updateNum(" + trn + ","
+					MainFrame.jwb.executeJavascript("updateNum(" + totalNum + ","
 							+ SearchEngine_Product.startIndex + ")");
 					// 返回一条数据收索完后的结果（采用JS回调）
 					MainFrame.jwb.executeJavascript("addData('"
-							+ escapeJsString("{\"d\":" + jsonArray2.toString() + "}")
+							+ escapeJsString("{\"d\":" + jsonArray.toString() + "}")
 							+ "')");
 				}
 			});

@@ -53,7 +53,7 @@ public class WebUrlCode_Product_JianZhu
 				"篇", content1_ZhongGuoJianCai);
 		// ------------中国建材网产品——搜索编码结束------------
 	}
-	public static void getZhongGuoFangZhi(int pageNo, int totalPageNum,
+	public static void getZhongGuoJianCai(int pageNo, int totalPageNum,
 			int totalResultNum, String searchStr)
 	{
 		// Paging uses the raw term and the page number; no search code is extracted for this site.
@@ -80,15 +80,15 @@ public class WebUrlCode_Product_JianZhu
 				return;
 			}
 			// The marker has two spaces between a and href and must match the page text exactly.
-			String companyName = SearchBaseCode.subString(
+			String cpid = SearchBaseCode.subString(
 					"size=\"3\"><a  href=\"", "\"", infos[i]);
 			String fabuDate = SearchBaseCode.subString("</a>&nbsp;&nbsp;",
 					"</FONT>", infos[i]);
-			List cms = Dao.queryProductByName(companyName);
+			List cms = Dao.queryProductByName(cpid);
 			ProductModel pm;
 			if (cms.size() == 0)
 			{
-				pm = WebModel_Product_JianZhu.getDetailPage(companyName, fabuDate);
+				pm = WebModel_Product_JianZhu.getDetailPage(cpid, fabuDate);
 				if (pm != null) {
 					Dao.insertProduct(pm, MainFrame.taskTableName);
 					Dao.insertProduct(pm, "product");
@@ -102,7 +102,7 @@ public class WebUrlCode_Product_JianZhu
 				{
 					// 删除数据
 					Dao.delete("delete from product where id=" + pm.getId());
-					ProductModel fresh = WebModel_Product_JianZhu.getDetailPage(companyName, fabuDate);
+					ProductModel fresh = WebModel_Product_JianZhu.getDetailPage(cpid, fabuDate);
 					if (fresh != null) pm = fresh;
 					Dao.insertProduct(pm, "product");
 				}
@@ -118,7 +118,7 @@ public class WebUrlCode_Product_JianZhu
 			List list = new ArrayList();
 			list.add(pm);
 			final JSONArray jsonArray = JSONArray.fromObject(list);
-			final int trn = SearchEngine_Product.totalResultNum_all;
+			final int totalNum = SearchEngine_Product.totalResultNum_all;
 			// Runs on the Swing event thread. The JSON text is escaped to fit the single-quoted
 			// argument of addData.
 			if (pm != null)
@@ -126,7 +126,7 @@ public class WebUrlCode_Product_JianZhu
 			{
 				public void run()
 				{
-					MainFrame.jwb.executeJavascript("updateNum(" + trn + ","
+					MainFrame.jwb.executeJavascript("updateNum(" + totalNum + ","
 							+ SearchEngine_Product.startIndex + ")");
 					MainFrame.jwb.executeJavascript("addData('{\"d\":"
 							+ toJsStringContent(jsonArray.toString()) + "}')");

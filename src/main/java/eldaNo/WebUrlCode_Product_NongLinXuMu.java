@@ -84,12 +84,12 @@ public class WebUrlCode_Product_NongLinXuMu {
 			if(SearchBaseCode.trialCustomer())
 				break;
 			
-			String companyName = SearchBaseCode.subString("href=\"/Sell/", ".html",infos[i]);
+			String cpid = SearchBaseCode.subString("href=\"/Sell/", ".html",infos[i]);
 			
 			ProductModel pm = null;
-			List cms = Dao.queryProductByName(companyName.trim());
+			List cms = Dao.queryProductByName(cpid.trim());
 			if (cms.size() == 0) {
-				pm = WebModel_Product_NongLinXuMu.getDetailPage(companyName.trim());
+				pm = WebModel_Product_NongLinXuMu.getDetailPage(cpid.trim());
 				if (pm != null) {
 					Dao.insertProduct(pm, MainFrame.taskTableName);
 					Dao.insertProduct(pm, "product");
@@ -103,7 +103,7 @@ public class WebUrlCode_Product_NongLinXuMu {
 				if(new Date().getTime() - lastUpdate.getTime() > 30 * 24 * 3600000L)
 				{
 					Dao.delete("delete from product where id=" + pm.getId() );
-					ProductModel fresh = WebModel_Product_NongLinXuMu.getDetailPage(companyName.trim());
+					ProductModel fresh = WebModel_Product_NongLinXuMu.getDetailPage(cpid.trim());
 					if (fresh != null) pm = fresh;
 					Dao.insertProduct(pm, "product");
 				}
@@ -118,16 +118,15 @@ public class WebUrlCode_Product_NongLinXuMu {
 			
 			list = new ArrayList<ProductModel>();
 			list.add(pm);
-			JSONArray jsonArray2 = JSONArray.fromObject(list);
-			// trn is fixed here, but startIndex is read only when the Runnable runs, so the page
+			JSONArray jsonArray = JSONArray.fromObject(list);
+			// totalNum is fixed here, but startIndex is read only when the Runnable runs, so the page
 			// may show a later count.
-			final int trn = SearchEngine_Product.totalResultNum_all;
-			final JSONArray jsonArray3 = jsonArray2;
+			final int totalNum = SearchEngine_Product.totalResultNum_all;
 			if (pm != null)
 			SwingUtilities.invokeLater(new Runnable(){
 				public void run(){
-					MainFrame.jwb.executeJavascript("updateNum(" + trn + "," + SearchEngine_Product.startIndex + ")");
-					MainFrame.jwb.executeJavascript("addData('" + toJsString("{\"d\":" + jsonArray3.toString() + "}") + "')");
+					MainFrame.jwb.executeJavascript("updateNum(" + totalNum + "," + SearchEngine_Product.startIndex + ")");
+					MainFrame.jwb.executeJavascript("addData('" + toJsString("{\"d\":" + jsonArray.toString() + "}") + "')");
 				}
 			});
 			// The stop flag is checked only after the current item is stored and queued for

@@ -86,12 +86,12 @@ public class WebUrlCode_Product_ShengHuoJiaJu {
 			
 			// This value is the path between Html/ and .html. It serves both as the database
 			// lookup key and as the detail-page key.
-			String companyName = SearchBaseCode.subString("href=http://www.chinalaobao.com/Html/", ".html",infos[i]);
+			String cpid = SearchBaseCode.subString("href=http://www.chinalaobao.com/Html/", ".html",infos[i]);
 			
 			ProductModel pm = null;
-			List cms = Dao.queryProductByName(companyName.trim());
+			List cms = Dao.queryProductByName(cpid.trim());
 			if (cms.size() == 0) {
-				pm = WebModel_Product_ShengHuoJiaJu.getDetailPage(companyName.trim());
+				pm = WebModel_Product_ShengHuoJiaJu.getDetailPage(cpid.trim());
 				if (pm != null) {
 					Dao.insertProduct(pm, MainFrame.taskTableName);
 					Dao.insertProduct(pm, "product");
@@ -104,7 +104,7 @@ public class WebUrlCode_Product_ShengHuoJiaJu {
 				if(new Date().getTime() - lastUpdate.getTime() > 30 * 24 * 3600000L)
 				{
 					Dao.delete("delete from product where id=" + pm.getId() );
-					ProductModel fresh = WebModel_Product_ShengHuoJiaJu.getDetailPage(companyName.trim());
+					ProductModel fresh = WebModel_Product_ShengHuoJiaJu.getDetailPage(cpid.trim());
 					if (fresh != null) pm = fresh;
 					Dao.insertProduct(pm, "product");
 				}
@@ -119,16 +119,15 @@ public class WebUrlCode_Product_ShengHuoJiaJu {
 			
 			list = new ArrayList<ProductModel>();
 			list.add(pm);
-			JSONArray jsonArray2 = JSONArray.fromObject(list);
-			final int trn = SearchEngine_Product.totalResultNum_all;
-			final JSONArray jsonArray3 = jsonArray2;
+			JSONArray jsonArray = JSONArray.fromObject(list);
+			final int totalNum = SearchEngine_Product.totalResultNum_all;
 			if (pm != null)
 			SwingUtilities.invokeLater(new Runnable(){
 				public void run(){
 					// JavaScript runs on the Swing event thread. startIndex is read at that
 					// moment, not when the task was queued.
-					MainFrame.jwb.executeJavascript("updateNum(" + trn + "," + SearchEngine_Product.startIndex + ")");
-					MainFrame.jwb.executeJavascript("addData('" + toJsString("{\"d\":" + jsonArray3.toString() + "}") + "')");
+					MainFrame.jwb.executeJavascript("updateNum(" + totalNum + "," + SearchEngine_Product.startIndex + ")");
+					MainFrame.jwb.executeJavascript("addData('" + toJsString("{\"d\":" + jsonArray.toString() + "}") + "')");
 				}
 			});
 			if(!SearchEngine_Product.isRunning)  break;

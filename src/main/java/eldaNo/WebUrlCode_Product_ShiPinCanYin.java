@@ -88,12 +88,12 @@ public class WebUrlCode_Product_ShiPinCanYin {
 			
 			// The key is the offerdetail path segment. It is trimmed before both the lookup and
 			// the detail fetch.
-			String companyName = SearchBaseCode.subString("href=\"/offerdetail/", ".html",infos[i]);
+			String cpid = SearchBaseCode.subString("href=\"/offerdetail/", ".html",infos[i]);
 			
 			ProductModel pm = null;
-			List cms = Dao.queryProductByName(companyName.trim());
+			List cms = Dao.queryProductByName(cpid.trim());
 			if (cms.size() == 0) {
-				pm = WebModel_Product_ShiPinCanYin.getDetailPage(companyName.trim());
+				pm = WebModel_Product_ShiPinCanYin.getDetailPage(cpid.trim());
 				if (pm != null) {
 					Dao.insertProduct(pm, MainFrame.taskTableName);
 					Dao.insertProduct(pm, "product");
@@ -106,7 +106,7 @@ public class WebUrlCode_Product_ShiPinCanYin {
 				if(new Date().getTime() - lastUpdate.getTime() > 30 * 24 * 3600000L)
 				{
 					Dao.delete("delete from product where id=" + pm.getId() );
-					ProductModel fresh = WebModel_Product_ShiPinCanYin.getDetailPage(companyName.trim());
+					ProductModel fresh = WebModel_Product_ShiPinCanYin.getDetailPage(cpid.trim());
 					if (fresh != null) pm = fresh;
 					Dao.insertProduct(pm, "product");
 				}
@@ -121,16 +121,15 @@ public class WebUrlCode_Product_ShiPinCanYin {
 			
 			list = new ArrayList<ProductModel>();
 			list.add(pm);
-			JSONArray jsonArray2 = JSONArray.fromObject(list);
-			final int trn = SearchEngine_Product.totalResultNum_all;
-			final JSONArray jsonArray3 = jsonArray2;
+			JSONArray jsonArray = JSONArray.fromObject(list);
+			final int totalNum = SearchEngine_Product.totalResultNum_all;
 			if (pm != null)
 			SwingUtilities.invokeLater(new Runnable(){
 				public void run(){
-					MainFrame.jwb.executeJavascript("updateNum(" + trn + "," + SearchEngine_Product.startIndex + ")");
+					MainFrame.jwb.executeJavascript("updateNum(" + totalNum + "," + SearchEngine_Product.startIndex + ")");
 					// Runs later on the event thread, so startIndex may already include items
 					// processed after this one.
-					MainFrame.jwb.executeJavascript("addData('" + toJsString("{\"d\":" + jsonArray3.toString() + "}") + "')");
+					MainFrame.jwb.executeJavascript("addData('" + toJsString("{\"d\":" + jsonArray.toString() + "}") + "')");
 				}
 			});
 			if(!SearchEngine_Product.isRunning)  break;

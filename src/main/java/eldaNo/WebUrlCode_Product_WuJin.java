@@ -130,7 +130,7 @@ public class WebUrlCode_Product_WuJin
     			if (SearchBaseCode.trialCustomer())
     				break;
     			
-    			String companyName=SearchBaseCode.subString(
+    			String cpid=SearchBaseCode.subString(
     					"class=\"jieguo1\"><a target=\"_blank\" href=\"http://www.wjw.cn/product/", ".xhtml",
     					infos[i]);
     	          
@@ -146,11 +146,11 @@ public class WebUrlCode_Product_WuJin
     			ProductModel pm;
     			
     			// 若表中不存在，则抓取网站内容
-    			List cms=Dao.queryProductByName(companyName);
+    			List cms=Dao.queryProductByName(cpid);
     			if (cms.size()==0)
     			{
 		    			pm=WebModel_Product_WuJin.getDetailPage_QuanQiuWuJin(
-		    					companyName, contactid, fabuDate2);
+		    					cpid, contactid, fabuDate2);
     				
     				if (pm != null) {
     					Dao.insertProduct(pm, MainFrame.taskTableName);
@@ -169,7 +169,7 @@ public class WebUrlCode_Product_WuJin
     				{
 		  	    		//  更新 - 删除再添加
     					Dao.delete("delete from product where id="+pm.getId());
-    					ProductModel fresh = WebModel_Product_WuJin.getDetailPage_QuanQiuWuJin(companyName, contactid, fabuDate2);
+    					ProductModel fresh = WebModel_Product_WuJin.getDetailPage_QuanQiuWuJin(cpid, contactid, fabuDate2);
     					if (fresh != null) pm = fresh;
     					Dao.insertProduct(pm, "product");
     				}
@@ -185,17 +185,17 @@ public class WebUrlCode_Product_WuJin
     			List list=new ArrayList();
     			list.add(pm);
     			
-    			final JSONArray jsonArray2=JSONArray.fromObject(list);
+    			final JSONArray jsonArray=JSONArray.fromObject(list);
     			
-    			final int trn=SearchEngine_Product.totalResultNum_all;
+    			final int totalNum=SearchEngine_Product.totalResultNum_all;
     			
     			if (pm != null)
     			SwingUtilities.invokeLater(new Runnable()
     			{
     				public void run()
     				{
-    					MainFrame.jwb.executeJavascript("updateNum("+trn+","+SearchEngine_Product.startIndex+")");
-    					MainFrame.jwb.executeJavascript("addData('"+escapeJsString("{\"d\":"+jsonArray2.toString()+"}")+"')");
+    					MainFrame.jwb.executeJavascript("updateNum("+totalNum+","+SearchEngine_Product.startIndex+")");
+    					MainFrame.jwb.executeJavascript("addData('"+escapeJsString("{\"d\":"+jsonArray.toString()+"}")+"')");
     				}
     			});
     			
@@ -238,18 +238,18 @@ public class WebUrlCode_Product_WuJin
 			if (SearchBaseCode.trialCustomer())
 				break;
 			
-			String companyName=SearchBaseCode.subString(
+			String cpid=SearchBaseCode.subString(
 					"http://www.chinawj.com.cn/gongying/", ".html",
 					infos[i]);
 	          
 			ProductModel pm;
 			
 			// 若表中不存在，则抓取网站内容
-			List cms=Dao.queryProductByName(companyName);
+			List cms=Dao.queryProductByName(cpid);
 			if (cms.size()==0)
 			{	
     				pm=WebModel_Product_WuJin.getDetailPage_WuJinShangJi(
-    					companyName);
+    					cpid);
 				
 				if (pm != null) {
 					Dao.insertProduct(pm, MainFrame.taskTableName);
@@ -268,7 +268,7 @@ public class WebUrlCode_Product_WuJin
 				{
 		    		//  更新 - 删除再添加
 					Dao.delete("delete from product where id="+pm.getId());
-					ProductModel fresh = WebModel_Product_WuJin.getDetailPage_WuJinShangJi(companyName);
+					ProductModel fresh = WebModel_Product_WuJin.getDetailPage_WuJinShangJi(cpid);
 					if (fresh != null) pm = fresh;
 					Dao.insertProduct(pm, "product");
 				}
@@ -283,17 +283,17 @@ public class WebUrlCode_Product_WuJin
 			List list=new ArrayList();
 			list.add(pm);
 			
-			final JSONArray jsonArray2=JSONArray.fromObject(list);
+			final JSONArray jsonArray=JSONArray.fromObject(list);
 			
-			final int trn=totalResultNum;
+			final int totalNum=totalResultNum;
 			
 			if (pm != null)
 			SwingUtilities.invokeLater(new Runnable()
 			{
 				public void run()
 				{
-					MainFrame.jwb.executeJavascript("updateNum("+trn+","+SearchEngine_Product.startIndex+")");
-					MainFrame.jwb.executeJavascript("addData('"+escapeJsString("{\"d\":"+jsonArray2.toString()+"}")+"')");
+					MainFrame.jwb.executeJavascript("updateNum("+totalNum+","+SearchEngine_Product.startIndex+")");
+					MainFrame.jwb.executeJavascript("addData('"+escapeJsString("{\"d\":"+jsonArray.toString()+"}")+"')");
 				}
 			});
 			

@@ -7,32 +7,28 @@ import mainpanel.frame.MainFrame;
 import net.sf.json.JSONArray;
 
 /**
- * Updates the page counter with a fixed total and the live startIndex, then appends one JSON
- * batch. It is meant for the UI thread.
+ * Page update task: the total is fixed at construction, startIndex is read at run time, and the
+ * JSON batch is appended through addData.
  */
-final class ScriptUpdateE implements Runnable {
-	private final int trn;
+final class ScriptUpdateF implements Runnable {
+	private final int estimateNum;
 	private final JSONArray jsonArray;
 	
-	ScriptUpdateE(int estimateNum, JSONArray jsonArray2) {
-		trn = estimateNum;
-		jsonArray = jsonArray2;
+	ScriptUpdateF(int estimateNum, JSONArray jsonArray) {
+		this.estimateNum = estimateNum;
+		this.jsonArray = jsonArray;
 	}
 	
 	
 	public void run() {
 		
 		MainFrame.jwb
-				.executeJavascript("updateNum(" + trn + "," + SearchEngine_Company.startIndex + ")");
+				.executeJavascript("updateNum(" + estimateNum + "," + SearchEngine_Company.startIndex + ")");
 		MainFrame.jwb
 				.executeJavascript("addData('" + jsString("{\"d\":" + jsonArray.toString()
 						+ "}") + "')");
 	}
 	
-	/**
-	 * Output must sit inside single quotes in addData('...'), so quotes, backslashes and
-	 * JavaScript line terminators are escaped.
-	 */
 	private static String jsString(String s) {
 		StringBuilder sb = new StringBuilder(s.length() + 16);
 		for (int i = 0; i < s.length(); i++) {

@@ -7,30 +7,31 @@ import mainpanel.frame.MainFrame;
 import net.sf.json.JSONArray;
 
 /**
- * UI-thread task that pushes a fixed total and one JSON batch to the page and echoes the JSON to
- * the console. startIndex is read when run() executes, not when the task was built.
+ * Updates the page counter with a fixed total and the live startIndex, then appends one JSON
+ * batch. It is meant for the UI thread.
  */
-final class ScriptUpdateA implements Runnable {
+final class ScriptUpdateE implements Runnable {
+	private final int estimateNum;
 	private final JSONArray jsonArray;
-	private final int trn;
 	
-	ScriptUpdateA(JSONArray jsonArray2, int estimateNum) {
-		jsonArray = jsonArray2;
-		trn = estimateNum;
+	ScriptUpdateE(int estimateNum, JSONArray jsonArray) {
+		this.estimateNum = estimateNum;
+		this.jsonArray = jsonArray;
 	}
+	
 	
 	public void run() {
 		
-		System.out.println(jsonArray.toString());
 		MainFrame.jwb
-				.executeJavascript("updateNum(" + trn + "," + SearchEngine_Company.startIndex + ")");
+				.executeJavascript("updateNum(" + estimateNum + "," + SearchEngine_Company.startIndex + ")");
 		MainFrame.jwb
 				.executeJavascript("addData('" + jsString("{\"d\":" + jsonArray.toString()
 						+ "}") + "')");
 	}
 	
 	/**
-	 * Same escaping as the other jsString copies, for the single-quoted addData argument.
+	 * Output must sit inside single quotes in addData('...'), so quotes, backslashes and
+	 * JavaScript line terminators are escaped.
 	 */
 	private static String jsString(String s) {
 		StringBuilder sb = new StringBuilder(s.length() + 16);

@@ -7,31 +7,31 @@ import mainpanel.frame.MainFrame;
 import net.sf.json.JSONArray;
 
 /**
- * UI-thread task that sends a fixed total and one JSON batch to the page. startIndex is read at
- * run time, so it may exceed its value when the task was queued.
+ * Pushes a fixed total and one JSON batch to the embedded page. It must run on the UI thread, and
+ * startIndex is read when run() executes.
  */
-final class ScriptUpdateB implements Runnable {
-	private final int trn;
+final class ScriptUpdateC implements Runnable {
+	private final int estimateNum;
 	private final JSONArray jsonArray;
 	
-	ScriptUpdateB(int estimateNum, JSONArray jsonArray2) {
-		trn = estimateNum;
-		jsonArray = jsonArray2;
+	ScriptUpdateC(int estimateNum, JSONArray jsonArray) {
+		this.estimateNum = estimateNum;
+		this.jsonArray = jsonArray;
 	}
 	
 	
 	public void run() {
 		
 		MainFrame.jwb
-				.executeJavascript("updateNum(" + trn + "," + SearchEngine_Company.startIndex + ")");
+				.executeJavascript("updateNum(" + estimateNum + "," + SearchEngine_Company.startIndex + ")");
 		MainFrame.jwb
 				.executeJavascript("addData('" + jsString("{\"d\":" + jsonArray.toString()
 						+ "}") + "')");
 	}
 	
 	/**
-	 * Escapes quotes, backslashes, control chars, U+2028/U+2029 and angle brackets so the JSON
-	 * fits inside addData('...').
+	 * Escapes quotes, backslashes, control chars, U+2028/U+2029 and angle brackets for the
+	 * single-quoted addData argument.
 	 */
 	private static String jsString(String s) {
 		StringBuilder sb = new StringBuilder(s.length() + 16);

@@ -7,28 +7,31 @@ import mainpanel.frame.MainFrame;
 import net.sf.json.JSONArray;
 
 /**
- * Page update task: the total is fixed at construction, startIndex is read at run time, and the
- * JSON batch is appended through addData.
+ * UI-thread task that pushes a fixed total and one JSON batch to the page and echoes the JSON to
+ * the console. startIndex is read when run() executes, not when the task was built.
  */
-final class ScriptUpdateF implements Runnable {
-	private final int trn;
+final class ScriptUpdateA implements Runnable {
 	private final JSONArray jsonArray;
+	private final int estimateNum;
 	
-	ScriptUpdateF(int estimateNum, JSONArray jsonArray2) {
-		trn = estimateNum;
-		jsonArray = jsonArray2;
+	ScriptUpdateA(JSONArray jsonArray, int estimateNum) {
+		this.jsonArray = jsonArray;
+		this.estimateNum = estimateNum;
 	}
-	
 	
 	public void run() {
 		
+		System.out.println(jsonArray.toString());
 		MainFrame.jwb
-				.executeJavascript("updateNum(" + trn + "," + SearchEngine_Company.startIndex + ")");
+				.executeJavascript("updateNum(" + estimateNum + "," + SearchEngine_Company.startIndex + ")");
 		MainFrame.jwb
 				.executeJavascript("addData('" + jsString("{\"d\":" + jsonArray.toString()
 						+ "}") + "')");
 	}
 	
+	/**
+	 * Same escaping as the other jsString copies, for the single-quoted addData argument.
+	 */
 	private static String jsString(String s) {
 		StringBuilder sb = new StringBuilder(s.length() + 16);
 		for (int i = 0; i < s.length(); i++) {
