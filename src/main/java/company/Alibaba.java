@@ -144,12 +144,12 @@ public class Alibaba extends Thread{
 				List list = new ArrayList();
 				list.add(cm);
 				final JSONArray jsonArray2 = JSONArray.fromObject(list);
-				final int trn = totalResultNum;
+				final int totalNum = totalResultNum;
 				final boolean hasData = cm != null;
 				SwingUtilities.invokeLater(new Runnable() {
 					public void run() {
 						System.out.println(jsonArray2.toString());
-						MainFrame.jwb.executeJavascript("updateNum(" + trn
+						MainFrame.jwb.executeJavascript("updateNum(" + totalNum
 								+ "," + Alibaba.startIndex + ")");
 						if (hasData) {
 							// 转义后放入单引号括起的JS字符串

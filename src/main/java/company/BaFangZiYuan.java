@@ -114,12 +114,12 @@ public class BaFangZiYuan extends Thread{
 				List list = new ArrayList();
 				list.add(cm);
 				final JSONArray jsonArray2 = JSONArray.fromObject(list);
-				final int trn=totalResultNum;
+				final int totalNum=totalResultNum;
 				final boolean hasData=cm!=null;
 				SwingUtilities.invokeLater(new  Runnable(){
 					public void run(){
 						System.out.println(jsonArray2.toString());
-						MainFrame.jwb.executeJavascript("updateNum("+trn+","+startIndex+")");
+						MainFrame.jwb.executeJavascript("updateNum("+totalNum+","+startIndex+")");
 						if(hasData){
 							// 转义反斜杠和单引号，避免破坏JavaScript字符串
 							String jsonText=jsonArray2.toString().replace("\\", "\\\\").replace("'", "\\'");

@@ -138,13 +138,13 @@ public class HuiCong extends Thread {
 				list.add(cm);
 				JSONArray jsonArray2 = JSONArray.fromObject(list);
 
-				int trn = totalResultNum;
+				int totalNum = totalResultNum;
 				boolean hasData = cm != null;
 				SwingUtilities.invokeLater(new Runnable() {
 
 					public void run() {
 						System.out.println(jsonArray2.toString());
-						MainFrame.jwb.executeJavascript("updateNum(" + trn + "," + startIndex + ")");
+						MainFrame.jwb.executeJavascript("updateNum(" + totalNum + "," + startIndex + ")");
 						if (hasData) {
 							// 转义反斜杠和单引号，避免破坏JavaScript字符串
 							MainFrame.jwb.executeJavascript("addData('{\"d\":"

@@ -123,12 +123,12 @@ public class ShangHu extends Thread{
 					List list = new ArrayList();
 					list.add(cm);
 					final JSONArray jsonArray = JSONArray.fromObject(list);
-					final int trn = totalResultNum;
+					final int totalNum = totalResultNum;
 					if (cm != null) SwingUtilities.invokeLater(new Runnable() {
 						@Override
 						public void run() {
 							System.out.println(jsonArray.toString());
-							MainFrame.jwb.executeJavascript("updateNum("+trn+","+startIndex+")");
+							MainFrame.jwb.executeJavascript("updateNum("+totalNum+","+startIndex+")");
 							// 转义后放入单引号字符串
 							MainFrame.jwb.executeJavascript("addData('{\"d\":"+jsonArray.toString().replace("\\", "\\\\").replace("'", "\\'")+"}')");
 						}

@@ -155,7 +155,7 @@ public class YiBiDuo extends Thread
 				final List list = new ArrayList();
 				list.add(cm);
 				final JSONArray jsonArray2 = JSONArray.fromObject(list);
-				final int trn = totalResultNum;
+				final int totalNum = totalResultNum;
 				if (cm != null) SwingUtilities.invokeLater(new Runnable()
 				{
 
@@ -164,7 +164,7 @@ public class YiBiDuo extends Thread
 					{
 
 						System.out.println(jsonArray2.toString());
-						MainFrame.jwb.executeJavascript("updateNum(" + trn + "," + startIndex + ")");
+						MainFrame.jwb.executeJavascript("updateNum(" + totalNum + "," + startIndex + ")");
 						// JSON放进单引号的JS字符串前转义反斜杠和单引号
 						MainFrame.jwb.executeJavascript("addData('{\"d\":" + jsonArray2.toString().replace("\\", "\\\\").replace("'", "\\'") + "}')");
 

@@ -118,11 +118,11 @@ public class ZhongGuoFuWu extends Thread{
 				List list = new ArrayList();
 				list.add(cm);
 				final JSONArray jsonArray2 = JSONArray.fromObject(list);
-				final int trn = totalResultNum;
+				final int totalNum = totalResultNum;
 				if(cm != null) SwingUtilities.invokeLater(new Runnable() {
 					public void run() {
 						System.out.println(jsonArray2.toString());
-						MainFrame.jwb.executeJavascript("updateNum("+trn+","+startIndex+")");
+						MainFrame.jwb.executeJavascript("updateNum("+totalNum+","+startIndex+")");
 						// escape for embedding inside a single-quoted JavaScript string
 						String jsSafeJson = jsonArray2.toString().replace("\\", "\\\\").replace("'", "\\'");
 						MainFrame.jwb.executeJavascript("addData('{\"d\":" + jsSafeJson + "}')");

@@ -118,11 +118,11 @@ public class ZhongGuoGongYingShang extends Thread {
 				List<CompanyModel> list = new ArrayList<>();
 				list.add(cm);
 				final JSONArray jsonArray2 = JSONArray.fromObject(list);
-				final int trn = totalResultNum;
+				final int totalNum = totalResultNum;
 				if (cm != null) SwingUtilities.invokeLater(new Runnable() {
 					public void run() {
 						System.out.println(jsonArray2.toString());
-						MainFrame.jwb.executeJavascript("updateNum(" + trn + "," + startIndex + ")");
+						MainFrame.jwb.executeJavascript("updateNum(" + totalNum + "," + startIndex + ")");
 						MainFrame.jwb.executeJavascript("addData('" + escapeJsString("{\"d\":" + jsonArray2.toString() + "}") + "')");
 					}
 				});

@@ -131,7 +131,7 @@ public class Alibaba_Product extends Thread {
 				Dao.update("update searchTask set totalNum='" + totalResultNum
 						+ "',finishedNum='" + startIndex + "' where tableName='"
 						+ MainFrame.taskTableName + "'");
-				final int trn = totalResultNum;
+				final int totalNum = totalResultNum;
 				
 				List list = new ArrayList();
 				if (pm != null) {
@@ -142,7 +142,7 @@ public class Alibaba_Product extends Thread {
 				SwingUtilities.invokeLater(new Runnable() {
 					public void run() {
 						 System.out.println(jsonArray2.toString());
-						 MainFrame.jwb.executeJavascript("updateNum("+trn+","+startIndex+")");
+						 MainFrame.jwb.executeJavascript("updateNum("+totalNum+","+startIndex+")");
 						 MainFrame.jwb.executeJavascript("addData('" + escapeJsString("{\"d\":"+ jsonArray2.toString()+"}") + "')");
 					}
 				});

@@ -161,14 +161,14 @@ public class ShiPinShangWu_ShiPinCanYin extends Thread{
                 JSONArray jsonArray2 = JSONArray.fromObject(list);
                 // The anonymous class needs a final copy. startIndex is read when the runnable
                 // executes, so it may already be higher.
-                final int trn = totalResultNum;
+                final int totalNum = totalResultNum;
 	            SwingUtilities.invokeLater(  
 	                	new Runnable(){  
 							@Override
 							public void run() {
 								MainFrame.jwb.executeJavascript("canclemsg()");
 								System.out.println(jsonArray2.toString());
-								MainFrame.jwb.executeJavascript("updateNum("+trn+","+startIndex+")");
+								MainFrame.jwb.executeJavascript("updateNum("+totalNum+","+startIndex+")");
 								MainFrame.jwb.executeJavascript("addData('"+escapeJsString("{\"d\":"+jsonArray2.toString()+"}")+"')");
 							}  
 	                	});  

@@ -197,13 +197,13 @@ public class WuJinShangJi_WuJin extends Thread {
 				
 				// Copied so the Runnable gets this item's total. startIndex is read later on the
 				// event thread and may already be larger.
-				int trn = totalResultNum;
+				int totalNum = totalResultNum;
 				SwingUtilities.invokeLater(new Runnable() {
 					@Override
 					public void run() {
 						MainFrame.jwb.executeJavascript("canclemsg()");
 						System.out.println(jsonArray2.toString());
-						MainFrame.jwb.executeJavascript("updateNum("+trn+"," + startIndex+")");//加载进度条
+						MainFrame.jwb.executeJavascript("updateNum("+totalNum+"," + startIndex+")");//加载进度条
 						// The JSON sits inside a single-quoted JavaScript literal, so it is
 						// escaped first.
 						MainFrame.jwb.executeJavascript("addData(" + "'" + toJsStringContent("{\"d\":" + jsonArray2.toString() + "}") + "')");//添加数据行

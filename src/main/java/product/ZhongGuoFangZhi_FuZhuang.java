@@ -131,13 +131,13 @@ public class ZhongGuoFangZhi_FuZhuang extends Thread{
 					list.add(pm);
 				}
 				JSONArray jsonArray2 = JSONArray.fromObject(list);
-				final int trn = totalResultNum;
+				final int totalNum = totalResultNum;
 				SwingUtilities.invokeLater(new Runnable() {
 					@Override
 					public void run() {
 						MainFrame.jwb.executeJavascript("canclemsg()");
 						System.out.println(jsonArray2.toString());
-						MainFrame.jwb.executeJavascript("updateNum(" + trn + "," + startIndex + ")");
+						MainFrame.jwb.executeJavascript("updateNum(" + totalNum + "," + startIndex + ")");
 						// 转义反斜杠和单引号，避免破坏脚本字符串
 						MainFrame.jwb.executeJavascript("addData('{\"d\":"
 								+ jsonArray2.toString().replace("\\", "\\\\").replace("'", "\\'") + "}')");

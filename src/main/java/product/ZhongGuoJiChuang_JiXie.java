@@ -181,13 +181,13 @@ public class ZhongGuoJiChuang_JiXie extends Thread {
 				JSONArray jsonArray2 = JSONArray.fromObject(list);
 				// This copy exists for the runnable. startIndex is read only when the runnable
 				// runs, so the number shown can already be higher.
-				final int trn = totalResultNum;
+				final int totalNum = totalResultNum;
 
 				SwingUtilities.invokeLater(new Runnable() {
 
 					public void run() {
 						System.out.println(jsonArray2.toString());
-						MainFrame.jwb.executeJavascript("updateNum(" + trn + "," + startIndex + ")");
+						MainFrame.jwb.executeJavascript("updateNum(" + totalNum + "," + startIndex + ")");
 						// The JSON goes inside a single-quoted JavaScript literal, so it is
 						// escaped first.
 						MainFrame.jwb.executeJavascript("addData('" + escapeJsString("{\"d\":" + jsonArray2.toString() + "}") + "')");

@@ -177,7 +177,7 @@ public class ZhongGuoJianCai_JianZhu extends Thread {
 				JSONArray jsonArray2 = JSONArray.fromObject(list);
 				// startIndex is read only when the runnable runs, so the number shown can already
 				// be higher.
-				final int trn = totalResultNum;
+				final int totalNum = totalResultNum;
 
 				SwingUtilities.invokeLater(new Runnable() {
 
@@ -185,7 +185,7 @@ public class ZhongGuoJianCai_JianZhu extends Thread {
 						// Clears the loading notice once results arrive.
 						MainFrame.jwb.executeJavascript("canclemsg()");
 						System.out.println(jsonArray2.toString());
-						MainFrame.jwb.executeJavascript("updateNum(" + trn + "," + startIndex + ")");
+						MainFrame.jwb.executeJavascript("updateNum(" + totalNum + "," + startIndex + ")");
 						// The JSON sits inside a single-quoted JavaScript literal, so it is
 						// escaped first.
 						MainFrame.jwb.executeJavascript("addData('" + escapeJsString("{\"d\":" + jsonArray2.toString() + "}") + "')");

@@ -180,14 +180,14 @@ public class ZhongGuoLaoBao_ShengHuoJiaJu extends Thread {
 				final JSONArray jsonArray2 = JSONArray.fromObject(list);
 				// Copied into a final local because the anonymous runnable cannot capture the
 				// total, which changes from page to page.
-				final int trn = totalResultNum;
+				final int totalNum = totalResultNum;
 				SwingUtilities.invokeLater(new Runnable() {
 					public void run() {
 						MainFrame.jwb.executeJavascript("canclemsg()");
 						System.out.println(jsonArray2.toString());
 						// startIndex is read when the runnable runs, so the shown count may
 						// already include later items.
-						MainFrame.jwb.executeJavascript("updateNum(" + trn + "," + startIndex + ")");
+						MainFrame.jwb.executeJavascript("updateNum(" + totalNum + "," + startIndex + ")");
 						MainFrame.jwb.executeJavascript("addData('" + escapeJsString("{\"d\":" + jsonArray2.toString() + "}") + "')");
 					}
 				});

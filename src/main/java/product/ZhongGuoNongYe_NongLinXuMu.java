@@ -167,14 +167,14 @@ public class ZhongGuoNongYe_NongLinXuMu extends Thread {
 					list.add(pm);
 				final JSONArray jsonArray2 = JSONArray.fromObject(list);
 				// A final copy of the total, which changes per page, for the runnable.
-				final int trn = totalResultNum;
+				final int totalNum = totalResultNum;
 				SwingUtilities.invokeLater(new Runnable() {
 					public void run() {
 						MainFrame.jwb.executeJavascript("canclemsg()");
 						System.out.println(jsonArray2.toString());
 						// startIndex is read when the runnable runs, so the shown count may
 						// include later items.
-						MainFrame.jwb.executeJavascript("updateNum(" + trn + "," + startIndex + ")");
+						MainFrame.jwb.executeJavascript("updateNum(" + totalNum + "," + startIndex + ")");
 						// The JSON goes inside a single-quoted script literal, hence the escaping.
 						MainFrame.jwb.executeJavascript("addData('" + escapeJsString("{\"d\":" + jsonArray2.toString() + "}") + "')");
 					}

@@ -125,12 +125,12 @@ public class ZhongGuoSheBei_JiXie extends Thread {
 					list.add(pm);
 				}
 				final JSONArray jsonArray2 = JSONArray.fromObject(list);
-				final int trn = totalResultNum;
+				final int totalNum = totalResultNum;
 				SwingUtilities.invokeLater(new Runnable() {
 					public void run() {
 						System.out.println(jsonArray2.toString());
 						MainFrame.jwb.executeJavascript("updateNum("
-								+ trn + "," + startIndex + ")");
+								+ totalNum + "," + startIndex + ")");
 						MainFrame.jwb.executeJavascript("addData('{\"d\":"
 								+ escapeJsString(jsonArray2.toString()) + "}')");
 					}

@@ -113,12 +113,12 @@ public class ZhaoPin_51job extends Thread {
 				List list = new ArrayList();
 				list.add(cm);
 				JSONArray jsonArray2 = JSONArray.fromObject(list);
-				final int trn = totalResultNum;
+				final int totalNum = totalResultNum;
 				if (cm != null) {
 					SwingUtilities.invokeLater(new Runnable() {
 						public void run() {
 							System.out.println(jsonArray2.toString());
-							MainFrame.jwb.executeJavascript("updateNum(" + trn + "," + startIndex + ")");
+							MainFrame.jwb.executeJavascript("updateNum(" + totalNum + "," + startIndex + ")");
 							// escape single quotes so scraped data cannot break out of the JS string literal
 							MainFrame.jwb.executeJavascript("addData('{\"d\":" + jsonArray2.toString().replace("'", "\\'") + "}')");
 

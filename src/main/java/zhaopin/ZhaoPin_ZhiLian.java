@@ -106,13 +106,13 @@ public class ZhaoPin_ZhiLian extends Thread{
 				list.add(cm);
 				JSONArray jsonArray2 = JSONArray.fromObject(list);
 				String jsData = escapeJsString("{\"d\":"+jsonArray2.toString()+"}");
-				int trn = totalResultNum;
+				int totalNum = totalResultNum;
 				//在Swing事件线程中调用js更新前端页面数据
 				SwingUtilities.invokeLater(new Runnable() {
 					@Override
 					public void run() {    
 						System.out.println(jsonArray2.toString());					
-						MainFrame.jwb.executeJavascript("updateNum("+trn+","+startIndex+")");	//调用js更新页面									
+						MainFrame.jwb.executeJavascript("updateNum("+totalNum+","+startIndex+")");	//调用js更新页面									
 						MainFrame.jwb.executeJavascript("addData('"+jsData+"')");
 					}
 				});
