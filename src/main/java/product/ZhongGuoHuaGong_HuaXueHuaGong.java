@@ -202,7 +202,7 @@ public class ZhongGuoHuaGong_HuaXueHuaGong extends Thread{
 		return content;
 	}
 
-	public ProductModel getDetailPage(String cpid, String fabuDate2) {
+	public ProductModel getDetailPage(String cpid, String fabuDate) {
 		ProductModel pm = new ProductModel();
 		try {
 			String productUrl = "http://china.chemnet.com/trade/detail--" + cpid + ".html";
@@ -237,7 +237,7 @@ public class ZhongGuoHuaGong_HuaXueHuaGong extends Thread{
 			
 			pm.setProductCategory("化学化工");
 
-			pm.setPublishDate(fabuDate2 == null ? null : removeTagString(fabuDate2));
+			pm.setPublishDate(fabuDate == null ? null : removeTagString(fabuDate));
 
 			// 产品说明
 			String productDetail = subString("详细说明：</li>", "</ul>", content);
